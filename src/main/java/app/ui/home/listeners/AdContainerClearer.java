@@ -1,0 +1,33 @@
+package app.ui.home.listeners;
+
+import android.view.View;
+
+import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
+
+import d.e.a.c.b_2.b_3;
+
+/**
+ * Empties the fragment's native ad container and hides the fragment's root view; the value passed
+ * to accept is ignored.
+ */
+public final class AdContainerClearer implements b_3 {
+    public final SmallNativeAdFragment fragment;
+
+    public AdContainerClearer(SmallNativeAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        SmallNativeAdFragment smallNativeAdFragment = this.fragment;
+        // Views are removed before hiding so nothing stale remains if the view is later shown
+        // again.
+        smallNativeAdFragment.mAdNativeContainer.removeAllViews();
+        View v = smallNativeAdFragment.getView();
+        // getView() is null before the fragment's view exists or after it is destroyed, so hiding
+        // is skipped then.
+        if (v != null) {
+            v.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.home.listeners;
+
+import com.dradatro.app.anyvpn.ui.home.ConnectModeFragment;
+
+import app.common.lib.event.EventChannel;
+
+/**
+ * Turns the mode group off for states 1, 2 and 3 and back on for state 0.
+ */
+public final class ConnectModeObserver implements EventChannel.Observer {
+    public final ConnectModeFragment fragment;
+    public ConnectModeObserver(ConnectModeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        int state = (Integer) value;
+        ConnectModeDelegate delegate = fragment.delegate;
+        if (delegate != null) {
+            ConnectModeDelegateImpl impl = (ConnectModeDelegateImpl) delegate;
+            // Any value outside 0 to 3 leaves the mode group as it is.
+            if (state != 1 && state != 2 && state != 3) {
+                if (state == 0) {
+                    impl.modeGroup.setAllEnable(true);
+                }
+            } else {
+                impl.modeGroup.setAllEnable(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.home.listeners;
+
+import android.view.View;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.home.TestConnectionFragment;
+
+import f.a.o.e_2;
+
+import java.util.Objects;
+
+/**
+ * Shows a connection-test failure message and restores the button and spinner; the error value
+ * itself is not read.
+ */
+public final class ConnectionFailureHandler implements e_2 {
+    public final TestConnectionFragment connectionFragment;
+
+    public ConnectionFailureHandler(TestConnectionFragment fragment) {
+        this.connectionFragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object error) {
+        TestConnectionFragment frag = this.connectionFragment;
+        Objects.requireNonNull(frag);
+
+        // Any exception while updating the views is swallowed, so a failure here leaves the screen
+        // unchanged instead of crashing.
+        try {
+            String msg = "fail to connect www.google.com";
+            // The fixed host message is inserted into the localized R.string.d_ template.
+            msg = String.format(frag.getString(R.string.d_), msg);
+            frag.tvCheckTitle.setText(msg);
+            frag.tvCheckBtn.setVisibility(View.VISIBLE);
+            frag.progressBar.setVisibility(View.GONE);
+        } catch (Exception ignored) {
+        }
+    }
+}

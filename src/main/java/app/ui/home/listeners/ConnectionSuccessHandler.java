@@ -1,0 +1,41 @@
+package app.ui.home.listeners;
+
+import android.view.View;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.home.TestConnectionFragment;
+
+import f.a.o.e_2;
+
+import java.util.Objects;
+
+/**
+ * Shows the measured round-trip time of a connection test, using the start timestamp captured when
+ * the test began.
+ */
+public final class ConnectionSuccessHandler implements e_2 {
+    public final TestConnectionFragment connectionFragment;
+    public final long latency;
+
+    /**
+     * startTime is a System.currentTimeMillis() value; it is stored in the field named latency.
+     */
+    public ConnectionSuccessHandler(TestConnectionFragment fragment, long startTime) {
+        this.connectionFragment = fragment;
+        this.latency = startTime;
+    }
+
+    @Override
+    public final void accept(Object content) {
+        TestConnectionFragment frag = this.connectionFragment;
+        long startTime = this.latency;
+        Objects.requireNonNull(frag);
+        // A fixed 50 ms is subtracted from the elapsed time; e.g. start 1000, now 1300 gives 250.
+        long latency = System.currentTimeMillis() - startTime - 50L;
+        String responseInfo = String.format(frag.getString(R.string.d9), latency);
+        frag.tvCheckTitle.setText(responseInfo);
+        // The button is shown again and the spinner hidden, ending the in-progress state.
+        frag.tvCheckBtn.setVisibility(View.VISIBLE);
+        frag.progressBar.setVisibility(View.GONE);
+    }
+}

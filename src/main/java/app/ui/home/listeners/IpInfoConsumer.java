@@ -1,0 +1,28 @@
+package app.ui.home.listeners;
+
+import app.vpn.server.GeoLocation;
+import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
+
+import d.e.a.c.b_2.b_3;
+
+import java.util.Objects;
+
+/**
+ * Passes a GeoLocation, possibly null, straight to the fragment's showLocation.
+ */
+public final class IpInfoConsumer implements b_3 {
+    public final WhatsIPFragment ipFragment;
+
+    public IpInfoConsumer(WhatsIPFragment fragment) {
+        this.ipFragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        WhatsIPFragment ipFrag = this.ipFragment;
+        Objects.requireNonNull(ipFrag);
+        // A value that is not a GeoLocation throws ClassCastException here.
+        GeoLocation geoLocation = (GeoLocation) value;
+        ipFrag.showLocation(geoLocation);
+    }
+}

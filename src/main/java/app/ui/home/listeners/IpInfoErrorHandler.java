@@ -1,0 +1,33 @@
+package app.ui.home.listeners;
+
+import app.vpn.server.GeoLocation;
+import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
+
+import f.a.o.e_2;
+
+/**
+ * On lookup failure, logs the error and shows an empty location by passing null to showLocation.
+ */
+public final class IpInfoErrorHandler implements e_2 {
+    public final IpInfoView view;
+
+    public IpInfoErrorHandler(IpInfoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        IpInfoView view = this.view;
+        Throwable error = (Throwable) value;
+        WhatsIPFragment ipFragment = (WhatsIPFragment) view;
+        if (error != null) {
+            error.printStackTrace();
+        }
+
+        try {
+            // Exceptions thrown while showing the null location are swallowed.
+            ipFragment.showLocation((GeoLocation) null);
+        } catch (Exception ignored) {
+        }
+    }
+}

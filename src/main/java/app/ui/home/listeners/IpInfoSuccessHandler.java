@@ -1,0 +1,33 @@
+package app.ui.home.listeners;
+
+import app.vpn.manager.VpnManager;
+import app.vpn.server.GeoLocation;
+import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
+
+import f.a.o.e_2;
+
+/**
+ * Receives the device's geolocation and shows it; the view passed in must be a WhatsIPFragment or
+ * the cast throws.
+ */
+public final class IpInfoSuccessHandler implements e_2 {
+    public final IpInfoView view;
+
+    public IpInfoSuccessHandler(IpInfoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        IpInfoView view = this.view;
+        GeoLocation location = (GeoLocation) value;
+        WhatsIPFragment ipFragment = (WhatsIPFragment) view;
+        // A lowercased country containing "cn" turns off connectAllowed before the location is
+        // shown; location.country must be non-null.
+        if (location.country.toLowerCase().contains("cn")) {
+            VpnManager.instance.connectAllowed = false;
+        }
+
+        ipFragment.showLocation(location);
+    }
+}

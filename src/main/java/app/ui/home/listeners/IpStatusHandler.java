@@ -1,0 +1,32 @@
+package app.ui.home.listeners;
+
+import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
+
+import d.e.a.c.b_2.b_3;
+
+import java.util.Objects;
+
+/**
+ * Reloads IP info when the status value is 0 or 1; any other status does nothing.
+ */
+public final class IpStatusHandler implements b_3 {
+    public final WhatsIPFragment ipFragment;
+
+    public IpStatusHandler(WhatsIPFragment fragment) {
+        this.ipFragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        WhatsIPFragment ipFrag = this.ipFragment;
+        Objects.requireNonNull(ipFrag);
+        int status;
+        // value must be a non-null Integer or unboxing throws.
+        boolean shouldLoad = (status = (Integer) value) == 1 || status == 0;
+
+        if (shouldLoad) {
+            ipFrag.loadIpInfo(ipFrag);
+        }
+
+    }
+}

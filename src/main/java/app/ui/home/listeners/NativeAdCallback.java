@@ -1,0 +1,27 @@
+package app.ui.home.listeners;
+
+import app.ads.listener.AdStateListener;
+import app.ads.loader.BaseAd;
+import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
+
+/**
+ * Forwards a loaded native ad to the small native ad fragment; a null ad is dropped without
+ * touching the fragment.
+ */
+public final class NativeAdCallback implements AdStateListener {
+    public final SmallNativeAdFragment fragment;
+
+    public NativeAdCallback(SmallNativeAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onAdLoaded(BaseAd ad) {
+        SmallNativeAdFragment fragment = this.fragment;
+        // Only a non-null ad reaches showNativeAd.
+        if (ad != null) {
+            fragment.showNativeAd(ad);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.home.listeners;
+
+import com.dradatro.app.anyvpn.ui.home.NetworkSpeedFragment;
+
+import app.common.lib.event.EventChannel;
+
+/**
+ * Passes each connect-state value on to the speed fragment; a null value throws when it is
+ * unboxed.
+ */
+public final class NetworkSpeedObserver implements EventChannel.Observer {
+    public final NetworkSpeedFragment fragment;
+    public NetworkSpeedObserver(NetworkSpeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        fragment.onConnectStateChanged((Integer) value);
+    }
+}

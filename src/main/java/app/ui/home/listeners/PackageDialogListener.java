@@ -1,0 +1,44 @@
+package app.ui.home.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.home.MainActivity;
+
+import app.base.util.AppUtils;
+import app.vpn.main.core.server.PackageConfig;
+import d.l.a.b.l.dialog.CustomDialog;
+import d.l.a.b.l.dialog.MessageDialog;
+
+/**
+ * Handles the package dialog's buttons: b3 only dismisses, bc opens the store page and dismisses,
+ * and any other id does nothing.
+ */
+public final class PackageDialogListener implements MessageDialog.ButtonListener {
+    public final MainActivity activity;
+    public final PackageConfig serverInfo;
+    public PackageDialogListener(MainActivity activity, PackageConfig serverInfo) {
+        this.activity = activity;
+        this.serverInfo = serverInfo;
+    }
+
+    @Override
+    public final void onDialogButton(int whichButton, DialogInterface dialog) {
+        Activity activity = this.activity;
+        if (whichButton != R.id.b3) {
+            if (whichButton == R.id.bc) {
+                // An empty package name opens this app's own store page.
+                if (TextUtils.isEmpty(serverInfo.pkg)) {
+                    AppUtils.openAppStore(activity, activity.getPackageName());
+                } else {
+                    AppUtils.openAppStore(activity, serverInfo.pkg);
+                }
+                ((CustomDialog) dialog).dismiss();
+            }
+        } else {
+            ((CustomDialog) dialog).dismiss();
+        }
+    }
+}

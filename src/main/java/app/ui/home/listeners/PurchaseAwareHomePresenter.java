@@ -1,0 +1,42 @@
+package app.ui.home.listeners;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.billing.BillingManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableJust;
+
+/**
+ * Presenter that gets purchase results from BillingManager and applies them on the main thread.
+ */
+public class PurchaseAwareHomePresenter extends PurchasePresenterBase<PremiumView> implements BillingManager.Callback {
+    public BillingManager billingClient;
+
+    public PurchaseAwareHomePresenter(Activity activity) {
+        billingClient = new BillingManager(activity, this);
+    }
+
+    @Override
+    public void onPurchasesReady(List<String> skuList, List<Purchase> purchases, boolean premium) {
+        ArrayList<Disposable> disposables = this.disposables;
+        // Checked here because ObservableJust does not accept null; the message is the one
+        // RxJava's Observable.just uses.
+        Objects.requireNonNull(skuList, "item is null");
+        // The subscription is added to disposables so that detaching the view can dispose of it.
+        disposables.add(new ObservableJust<>(skuList).d(AndroidSchedulers.mainThread())
+                .subscribe(new SubscriptionResultHandler(this, premium), Functions.d_5, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER));
+    }
+
+    @Override
+    public void onPurchaseCompleted(String accountId, boolean premium) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.vpn.ikev2.control;
+
+/**
+ * Posted to the main handler so the presenter sees the connected state on the UI thread; records 2
+ * as the last state before reporting it.
+ */
+public final class ReportConnectedTask implements Runnable {
+    public final Ikev2VpnController controller;
+
+    public ReportConnectedTask(Ikev2VpnController controller) {
+        this.controller = controller;
+    }
+
+    public final void run() {
+        Ikev2VpnController controller = this.controller;
+        controller.lastState = 2;
+        controller.listener.updateState(2);
+    }
+}

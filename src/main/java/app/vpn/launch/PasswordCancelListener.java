@@ -1,0 +1,29 @@
+package app.vpn.launch;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.app.any.vpn.R;
+import com.blinkt.openvpn.LaunchVPN;
+import com.blinkt.openvpn.core.ConnectionStatus;
+import com.blinkt.openvpn.core.VpnStatus;
+
+/**
+ * Runs when password entry is declined. It records a not-connected status before closing.
+ */
+public final class PasswordCancelListener implements DialogInterface.OnClickListener {
+    public final LaunchVPN activity;
+
+    public PasswordCancelListener(LaunchVPN activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Activity activity = this.activity;
+        // Reports the status first so listeners see the cancellation before the activity goes
+        // away.
+        VpnStatus.v("USER_VPN_PASSWORD_CANCELLED", "", R.string.nb, ConnectionStatus.LEVEL_NOTCONNECTED);
+        activity.finish();
+    }
+}

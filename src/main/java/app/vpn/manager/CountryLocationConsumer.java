@@ -1,0 +1,51 @@
+package app.vpn.manager;
+
+import com.dradatro.app.anyvpn.data.LocationInfo;
+
+import app.vpn.server.GeoLocation;
+
+import app.common.util.AppUtils;
+import app.storage.io.ObjectFileWriter;
+
+import java.io.OutputStream;
+import java.util.Objects;
+
+/**
+ * Same role as LocationInfoConsumer but for a GeoLocation, converted before being saved.
+ */
+public final class CountryLocationConsumer implements f.a.o.e_2 {
+    public final NetworkWatcher state;
+
+    public CountryLocationConsumer(NetworkWatcher vpnStateService) {
+        this.state = vpnStateService;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        NetworkWatcher state = this.state;
+        GeoLocation location = (GeoLocation) obj;
+        Objects.requireNonNull(state);
+        try {
+            String lowerCountry = location.country.toLowerCase();
+            if (!AppUtils.isCountryOverridden()) {
+
+                AppUtils.putString("app.local.country",lowerCountry);
+            }
+            // Unlike the LocationInfo path, "china" is not matched here.
+            if (lowerCountry.contains("cn")) {
+                VpnManager.instance.connectAllowed = false;
+            }
+            // Set before the file write, so a failed save still counts as loaded.
+            state.locationLoaded = true;
+            LocationInfo locationInfo = LocationInfo.transform(location);
+            try {
+                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", 0);
+                ObjectFileWriter.writeObject(outputStream, locationInfo, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.vpn.manager;
+
+import com.dradatro.app.anyvpn.data.LocationInfo;
+
+import app.common.util.AppUtils;
+import app.storage.io.ObjectFileWriter;
+
+import java.io.OutputStream;
+import java.util.Objects;
+
+/**
+ * Receives a LocationInfo, records its country code as the local country unless one is overridden,
+ * and blocks connecting when the code matches "cn" or "china".
+ */
+public final class LocationInfoConsumer implements f.a.o.e_2 {
+    public final NetworkWatcher state;
+
+    public LocationInfoConsumer(NetworkWatcher vpnStateService) {
+        this.state = vpnStateService;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        NetworkWatcher state = this.state;
+        LocationInfo locationInfo = (LocationInfo) obj;
+        Objects.requireNonNull(state);
+        try {
+            String lowerCountry = locationInfo.getCountryCode();
+            if (!AppUtils.isCountryOverridden()) {
+                AppUtils.putString("app.local.country",lowerCountry);
+            }
+            // The substring test catches any lowercased code containing "cn", not only an exact
+            // match.
+            String simCountryIso = lowerCountry.toLowerCase();
+            if (simCountryIso.contains("cn") || simCountryIso.equals("china")) {
+                VpnManager.instance.connectAllowed = false;
+            }
+            try {
+                // Mode 0 opens the private file and replaces any earlier content.
+                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", 0);
+                ObjectFileWriter.writeObject(outputStream, locationInfo, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Set only if nothing above threw; any failure leaves the flag unchanged and is
+            // swallowed.
+            state.locationLoaded = true;
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.vpn.manager;
+
+import android.os.SystemClock;
+
+import app.io.ObjectFileWriter;
+import app.vpn.network.CertInfo;
+import f.a.o.e_2;
+
+import java.io.FileOutputStream;
+import java.util.Objects;
+
+/**
+ * Saves a pulled CertInfo to the vpn_cfg file, then hands it to the main thread together with the
+ * callback.
+ */
+public final class VpnCfgSaver implements e_2 {
+
+    public final VpnManager manager;
+
+    public final VpnManager.ConnectCallback callback;
+
+    public VpnCfgSaver(VpnManager vpnManager, VpnManager.ConnectCallback connectCallback) {
+        this.manager = vpnManager;
+        this.callback = connectCallback;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        VpnManager vpnManager = this.manager;
+        VpnManager.ConnectCallback connectCallback = this.callback;
+        CertInfo certInfo = (CertInfo) o;
+        Objects.requireNonNull(vpnManager);
+        try {
+            // Mode 0 is MODE_PRIVATE, so each save replaces the previous file.
+            FileOutputStream outputStream = vpnManager.appContext.openFileOutput("vpn_cfg", 0);
+            ObjectFileWriter.writeObject(outputStream, certInfo, true);
+            // Posted only after the write succeeds; a failed write posts a ResetTask instead.
+            vpnManager.mainHandler.post(new CertUpdateTask(vpnManager, certInfo, connectCallback));
+            // pendingTime is updated only when the response holds at least one server.
+            if (certInfo != null && certInfo.getServers() != null && certInfo.getServers().size() > 0) {
+                vpnManager.pendingTime = SystemClock.elapsedRealtime();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            vpnManager.mainHandler.post(new ResetTask(vpnManager, connectCallback));
+        }
+    }
+}

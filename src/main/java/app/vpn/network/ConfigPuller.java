@@ -1,0 +1,82 @@
+package app.vpn.network;
+
+import app.json.JsonUtils;
+import app.util.AppUtils;
+import app.vpn.server.ConfigRequest;
+import f.a.f_2;
+import f.a.g_2;
+
+import java.nio.charset.Charset;
+
+import okhttp3.CacheControl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Tries each URL in turn and emits the first CertInfo that parses, or an error when none do.
+ */
+public final class ConfigPuller implements g_2 {
+
+    public final String[] urls;
+
+    public ConfigPuller(String[] urls) {
+        this.urls = urls;
+    }
+
+    @Override
+    public final void a(f_2 emitter) {
+        String[] urls = this.urls;
+        // A null or empty array fails at once, without any network call.
+        if (urls == null || urls.length <= 0) {
+            f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
+            target.b(new IllegalArgumentException("url cannot be empty !!"));
+            target.a();
+            return;
+        }
+        OkHttpClient okHttpClient = AppUtils.httpClient;
+        // Declared outside the loop, so if the JSON comes out null the request built for the
+        // previous URL is sent again.
+        Request request = null;
+        for (String url : urls) {
+            try {
+                String trimmedUrl = url.trim();
+                ConfigRequest configRequest = new ConfigRequest();
+                String json = JsonUtils.toJson(configRequest);
+                if (json != null) {
+                    byte[] bytes = json.getBytes(Charset.forName("UTF-8"));
+                    // FORCE_NETWORK skips the HTTP cache so every pull reaches a server.
+                    Request.Builder cacheControl = new Request.Builder().post(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).cacheControl(CacheControl.FORCE_NETWORK);
+                    cacheControl.url(trimmedUrl);
+                    request = cacheControl.build();
+                }
+                if (request != null) {
+                    Response response = okHttpClient.newCall(request).execute();
+                    // A non-success status, a missing body or a body that parses to null logs
+                    // failed and moves on to the next URL.
+                    if (response != null && response.isSuccessful() && response.body() != null) {
+                        // Decoded with the platform default charset.
+                        String body = new String(response.body().bytes());
+                        CertInfo certInfo = JsonUtils.fromJson(body, CertInfo.class);
+                        if (certInfo != null) {
+                            ConnectionLogger.logResult(url, "success");
+                            f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
+                            target.c(certInfo);
+                            target.a();
+                            return;
+                        }
+                    }
+                    ConnectionLogger.logResult(url, "failed");
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+        // Reached only when every URL failed.
+        Exception exc = new Exception("cannot pull data !!");
+        f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
+        target.b(exc);
+        target.a();
+    }
+}

@@ -1,0 +1,26 @@
+package app.vpn.ui.listener;
+
+import com.dradatro.app.anyvpn.ui.SplashActivity;
+import com.dradatro.app.anyvpn.ui.home.MainActivity;
+
+import app.util.common.AppUtils;
+import app.vpn.core.feature.ads.callback.AdListener2;
+
+/**
+ * Splash ad listener: closing the ad opens the main screen from the app context.
+ */
+public class MainAdListener implements AdListener2 {
+
+    public MainAdListener(SplashActivity splashActivity) {
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onAdClosed() {
+        AppUtils.openActivity(AppUtils.appContext, MainActivity.class);
+    }
+}

@@ -1,0 +1,216 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
+
+import app.event.bus.rx.MessageBus;
+import app.mvp.base.contract.PresenterProvider;
+import app.vpn.manager.ServerManager;
+import app.vpn.manager.VpnManager;
+import app.vpn.network.ServerInfo;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import d.l.a.b.l.mvp.BasePresenter;
+import app.vpn.lib.core.ui.home.BaseConnectFragmentDelegate;
+import app.ui.home.listeners.ConnectPresenterBase;
+import app.ui.home.listeners.ConnectView;
+import app.vpn.lib.core.ui.home.ConnectViewDefaults;
+import app.ui.home.listeners.ServerSelectedListener;
+import app.vpn.lib.core.ui.home.VpnStateObserver;
+
+import f.a.m.b_2;
+
+/**
+ * Home connect screen. Most view work is done through a delegate created in onCreateView, so calls
+ * before that point find it null.
+ */
+public class ConnectFragment extends BaseMvpFragment implements ConnectView {
+    public BaseConnectFragmentDelegate delegate;
+    public b_2 serverSubscription;
+
+    @Override
+    public int getLayoutId() {
+        return delegate.getLayoutId();
+    }
+
+    @Override
+    public void setupViews() {
+        // Drops any earlier subscription so repeated setup does not register duplicate
+        // server-update listeners.
+        if (serverSubscription != null) {
+            //取消之前的订阅
+            MessageBus.INSTANCE.unsubscribe(serverSubscription);
+        }
+        //订阅服务器更新
+        serverSubscription = MessageBus.INSTANCE.subscribe("update_server", new ServerSelectedListener(this));
+    }
+
+    @Override
+    public ConnectPresenterBase getPresenter() {
+        ConnectPresenterBase presenterBase = null;
+        BasePresenter<?> presenter = getBasePresenter();
+        if (presenter instanceof ConnectPresenterBase) {
+            presenterBase = (ConnectPresenterBase) presenter;
+        }
+        return presenterBase;
+    }
+
+    /**
+     * 显示提示弹窗
+     */
+    @Override
+    public void showLockedDialog() {
+        SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
+        dialog.listener = new ConnectFragment$DialogListener(this, dialog);
+        dialog.show();
+    }
+
+    public void connectOrPrepareVpn() {
+        // When connecting is not allowed and no connection is up, the locked dialog is shown
+        // instead of starting a connection.
+        if (!VpnManager.instance.connectAllowed && !VpnManager.instance.isConnected()) {
+            SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
+            dialog.listener = new ConnectFragment$DialogListener(this, dialog);
+            dialog.show();
+        } else {
+            Context context = getContext();
+            if (context == null) {
+                return;
+            }
+            // A non-null intent means the system still needs VPN consent. The result comes back in
+            // onActivityResult with request code 45632.
+            Intent intent = VpnService.prepare(context);
+            if (intent != null) {
+                startActivityForResult(intent, 45632);
+            } else {
+                //已授权,直接连接
+                ConnectPresenterBase presenter = getPresenter();
+                // Assumes the presenter is a ConnectPresenterBase. A null presenter here would
+                // throw.
+                presenter.connect();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 45632) {
+            if (resultCode == Activity.RESULT_OK) {
+                //已授权则进行连接
+                ConnectPresenterBase presenter = getPresenter();
+                presenter.connect();
+            }
+        } else {
+            //其他事件结果分发
+            if (delegate != null) {
+                FreeConnectFragmentDelegate freeDelegate = (FreeConnectFragmentDelegate) delegate;
+                // Request code 256 is the server list opened by the delegate. The chosen country
+                // flag picks the server whose country is shown, and lookup errors are ignored.
+                if (requestCode == 256 && resultCode == Activity.RESULT_OK && data != null) {
+                    try {
+                        int countryFlag = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
+                        ServerInfo server = ServerManager.instance.findByCountryFlag(countryFlag);
+                        if (server != null) {
+                            freeDelegate.updateCountry(server);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public PresenterProvider createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (delegate != null) {
+            // The delegate keeps the activity only while attached. onDetach clears it, and the
+            // click handlers do nothing while it is null.
+            delegate.activity = activity;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        delegate = new FreeConnectFragmentDelegate(this);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        //Bind view
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (delegate != null) {
+            //清除Activity
+            delegate.activity = null;
+        }
+        // The server-update subscription lives from setupViews until detach.
+        if (serverSubscription != null) {
+            //取消订阅服务器更新
+            MessageBus.INSTANCE.unsubscribe(serverSubscription);
+            serverSubscription = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (delegate != null) {
+            // Refreshes the shown country each time the screen resumes, in case the current server
+            // changed elsewhere.
+            ServerInfo server = ServerManager.instance.getCurrentServer();
+            if (server != null) {
+                FreeConnectFragmentDelegate.class.cast(delegate).updateCountry(server);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (delegate != null) {
+            FreeConnectFragmentDelegate freeDelegate = FreeConnectFragmentDelegate.class.cast(delegate);
+            ButterKnife.bind(freeDelegate, view);
+            // The delegate's views are bound before it subscribes to VPN state, so state updates
+            // find their views.
+            MessageBus.INSTANCE.subscribe("vpn_state", new VpnStateObserver(freeDelegate));
+        }
+    }
+
+    @Override
+    public void onConnectingChanged(boolean s) {
+        ConnectViewDefaults.onConnectingChanged(this, s);
+    }
+
+    @Override
+    public void onFlagsChanged(int flags) {
+        ConnectViewDefaults.onFlagsChanged(this, flags);
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        ConnectViewDefaults.onStateChanged(this, state);
+    }
+
+    @Override
+    public void onConnectionInfo(String ip, String time) {
+        ConnectViewDefaults.onConnectionInfo(this, ip, time);
+    }
+}

@@ -1,0 +1,123 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
+
+import app.event.bus.rx.MessageBus;
+import app.mvp.base.contract.PresenterProvider;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import d.l.a.b.l.mvp.BasePresenter;
+import app.ui.home.listeners.ConnectModeFragmentDelegate;
+import app.ui.home.listeners.ConnectModeObserver;
+import app.ui.home.listeners.ConnectPresenterBase;
+import app.ui.home.listeners.ConnectView;
+import app.vpn.lib.core.ui.home.ConnectViewDefaults;
+import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
+import app.vpn.lib.core.ui.home.ModeSelectionListener;
+
+/**
+ * Screen for choosing the connect mode. The delegate is created in onCreateView, so getLayoutId
+ * depends on it existing first.
+ */
+public class ConnectModeFragment extends BaseMvpFragment implements ConnectView {
+    public ConnectModeFragmentDelegate modeDelegate;
+
+    @Override
+    public int getLayoutId() {
+        return modeDelegate.getLayoutId();
+    }
+
+    @Override
+    public void setupViews() {
+
+    }
+
+    @Override
+    public ConnectPresenterBase getPresenter() {
+        ConnectPresenterBase presenterBase = null;
+        BasePresenter<?> presenter = getBasePresenter();
+        if (presenter instanceof ConnectPresenterBase) {
+            presenterBase = (ConnectPresenterBase) presenter;
+        }
+        return presenterBase;
+    }
+
+    @Override
+    public PresenterProvider createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (modeDelegate != null) {
+            modeDelegate.activity = activity;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        modeDelegate = new DefaultConnectModeFragmentDelegate(this);
+        View view = inflater.inflate(getLayoutId(), container, false);
+        //Bind view
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Clears the activity on detach so the delegate does not hold it after the fragment
+        // leaves.
+        if (modeDelegate != null) {
+            //清除Activity
+            modeDelegate.activity = null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (modeDelegate != null) {
+            //直接进行绑定
+            DefaultConnectModeFragmentDelegate delegate = DefaultConnectModeFragmentDelegate.class.cast(modeDelegate);
+            (delegate.modeView = (ConnectModeView) view.findViewById(R.id.et))
+                    .setOnModeSelection(new ModeSelectionListener(delegate));
+        }
+        // Subscribes to VPN state on every view creation with no matching unsubscribe.
+        MessageBus.INSTANCE.subscribe("vpn_state", new ConnectModeObserver(this));
+    }
+
+    @Override
+    public void onConnectingChanged(boolean s) {
+        ConnectViewDefaults.onConnectingChanged(this, s);
+    }
+
+    @Override
+    public void onFlagsChanged(int flags) {
+        ConnectViewDefaults.onFlagsChanged(this, flags);
+    }
+
+    @Override
+    public void showLockedDialog() {
+        ConnectViewDefaults.showLockedDialog(this);
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        ConnectViewDefaults.onStateChanged(this, state);
+    }
+
+    @Override
+    public void onConnectionInfo(String ip, String time) {
+        ConnectViewDefaults.onConnectionInfo(this, ip, time);
+    }
+}

@@ -1,0 +1,83 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.app.any.vpn.R;
+
+import app.util.common.AppUtils;
+import app.mvp.base.contract.PresenterProvider;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import d.l.a.b.l.mvp.BasePresenter;
+import app.ui.home.listeners.ConnectPresenterBase;
+import app.ui.home.listeners.ConnectView;
+import app.vpn.lib.core.ui.home.ConnectViewDefaults;
+
+/**
+ * 联系我们
+ */
+public class ContactUsFragment extends BaseMvpFragment implements ConnectView {
+    @BindView(R.id.r9)
+    public TextView tvFeedbackBtn;
+
+    @OnClick({R.id.r9})
+    public void onViewClicked() {
+        String subject = "Feedback";
+        // Blank lines leave room for the user's message above the device info appended at the end.
+        String text = "\n\n\nYou can send the problems or suggestions to us.\n" + AppUtils.getDeviceInfo();
+        AppUtils.sendEmail("support@mail.example", subject, text);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.bz;
+    }
+
+    @Override
+    public void setupViews() {
+
+    }
+
+    @Override
+    public PresenterProvider getPresenter() {
+        // Returns null unless the presenter is a ConnectPresenterBase.
+        PresenterProvider presenterBase = null;
+        BasePresenter<?> presenter = getBasePresenter();
+        if (presenter instanceof ConnectPresenterBase) {
+            presenterBase = (ConnectPresenterBase) presenter;
+        }
+        return presenterBase;
+    }
+
+    @Override
+    public PresenterProvider createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void onConnectingChanged(boolean s) {
+        ConnectViewDefaults.onConnectingChanged(this, s);
+    }
+
+    @Override
+    public void onFlagsChanged(int flags) {
+        ConnectViewDefaults.onFlagsChanged(this, flags);
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        ConnectViewDefaults.onStateChanged(this, state);
+    }
+
+    @Override
+    public void onConnectionInfo(String ip, String time) {
+        ConnectViewDefaults.onConnectionInfo(this, ip, time);
+    }
+
+    @Override
+    public void showLockedDialog() {
+        ConnectViewDefaults.showLockedDialog(this);
+    }
+}

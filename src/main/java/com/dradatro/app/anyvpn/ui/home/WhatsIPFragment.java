@@ -1,0 +1,122 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.location.LocationActivity;
+
+import app.ui.home.listeners.IpInfoConsumer;
+import app.ui.home.listeners.IpInfoErrorHandler;
+import app.ui.home.listeners.IpInfoSuccessHandler;
+import vpn.client.app.core.ui.listeners.IpInfoView;
+import app.ui.home.listeners.IpStatusHandler;
+import app.vpn.manager.ServerManager;
+import app.vpn.network.ConnectionLogger;
+import app.vpn.server.GeoLocation;
+import d.b.a.h_2;
+import d.i.a.a.c_2;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import d.l.a.b.l.mvp.BasePresenter;
+
+import f.a.m.b_2;
+
+import java.util.Locale;
+
+/**
+ * Shows the country of the current IP address and opens the location screen on tap.
+ */
+public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
+
+    public static final int DEFAULT_STATE = 0;
+
+    @BindView(R.id.ib)
+    public RelativeLayout ipInfoLayout;
+
+    @BindView(R.id.ra)
+    public TextView tvLocationBtn;
+
+    @BindView(R.id.rb)
+    public TextView tvLocationTitle;
+
+    public b_2 vpnStateSubscription;
+
+    public b_2 ipInfoSubscription;
+
+    public BasePresenter presenter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.c6;
+    }
+
+    @Override
+    public c_2 createPresenter() {
+        return presenter = new BasePresenter();
+    }
+
+    @Override
+    public c_2 getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void setupViews() {
+        new Handler();
+
+        // Both bus subscriptions are released in onDestroyView, so they last only while the view
+        // exists.
+        ipInfoSubscription = d.e.a.c.b_2.a.b("ip_info", new IpInfoConsumer(this));
+        vpnStateSubscription = d.e.a.c.b_2.a.b("vpn_state", new IpStatusHandler(this));
+
+        // Fetches the IP info once on setup; later updates arrive through the "ip_info" and
+        // "vpn_state" subscriptions.
+        loadIpInfo(this);
+    }
+
+    public void loadIpInfo(IpInfoView fragment) {
+        ConnectionLogger.fetchIpInfo()
+                .d(f.a.l.a.a_2.a())
+                .f(new IpInfoSuccessHandler(fragment),
+                        new IpInfoErrorHandler(fragment),
+                        f.a.p.b.a_2.b,
+                        f.a.p.b.a_2.c);
+
+    }
+
+    public void showLocation(GeoLocation location) {
+        // A null location or a detached fragment leaves the title unchanged.
+        if (isDetached() || location == null) {
+            return;
+        }
+
+        Locale.getDefault().getDisplayCountry();
+        String countryCode = location.country;
+        String countryName = ServerManager.instance.countryNames.get(countryCode);
+        // Countries missing from the server manager's name map leave the previous title in place.
+        if (!TextUtils.isEmpty(countryName)) {
+            // The country name is inserted into the formatted string resource.
+            String title = String.format(getString(R.string.h1), countryName);
+            tvLocationTitle.setText(title);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        d.e.a.c.b_2.a.c(vpnStateSubscription);
+        d.e.a.c.b_2.a.c(ipInfoSubscription);
+
+        super.onDestroyView();
+    }
+
+    @OnClick(2131362126)
+    public void onViewClicked(View view) {
+        h_2.z(getContext(), LocationActivity.class);
+    }
+}

@@ -1,0 +1,169 @@
+package com.dradatro.app.anyvpn.ui.proxyapps;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.app.any.vpn.R;
+
+import app.base.util.AppUtils;
+import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppListLoader;
+import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppsLoadErrorHandler;
+import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppsListConsumer;
+import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppInfo;
+import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppListAdapter;
+import app.vpn.ui.listener.BaseMvpActivity;
+import d.l.a.b.storage.MmkvPreferences;
+import app.vpn.client.core.storage.Preferences;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lets the user pick which installed apps go through the VPN, or allow all of them, and reports
+ * RESULT_OK to the caller when the stored choice changes.
+ */
+public class AppsManagerActivity extends BaseMvpActivity implements View.OnClickListener {
+
+    public static final int requestCode = 0;
+
+    @BindView(R.id.mk) public RecyclerView recyclerView;
+    @BindView(R.id.e2) public CheckBox checkAllApp;
+    public List<AppInfo> appList;
+    public AppListAdapter appAdapter;
+
+    public boolean allAllowed;
+
+    /**
+     * Both toolbar back and the system back button save before leaving, so the selection is
+     * written on every exit path.
+     */
+    @Override public void initData() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                saveSelection();
+                finish();
+            }
+        });
+        appList = new ArrayList<>();
+        appAdapter = new AppListAdapter(R.layout.ei, (ArrayList<AppInfo>) appList);
+        appAdapter.packageManager = getPackageManager();
+
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        LinearLayoutManager layout = new LinearLayoutManager(AppUtils.context, LinearLayoutManager.VERTICAL, false);
+
+        recyclerView.setLayoutManager(layout);
+        recyclerView.setAdapter(appAdapter);
+        recyclerView.addOnItemTouchListener(new ItemListener());
+
+        checkAllApp.setOnClickListener(this);
+
+        // A missing flag reads as true, so by default all apps are allowed.
+        allAllowed = AppUtils.getBoolean("app.allowed.apps.flag", Boolean.TRUE);
+        checkAllApp.setChecked(allAllowed);
+
+        showLoading();
+        // The app list is built on a background scheduler and handed to the consumer on the main
+        // thread.
+        new f.a.p.e.c.e_2<>(new AppListLoader(this))
+                .h(f.a.r.a_2.d_5)
+                .d(AndroidSchedulers.mainThread()).f(new AppsListConsumer(this),
+                new AppsLoadErrorHandler(this),
+                f.a.p.b.a_2.b,
+                f.a.p.b.a_2.c);
+    }
+
+    /**
+     * RESULT_OK is set when the allow-all flag flips, a newly selected package was absent before,
+     * or the count of selected packages differs from the stored set.
+     */
+    public final void saveSelection() {
+        Boolean old = AppUtils.getBoolean("app.allowed.apps.flag", Boolean.TRUE);
+        boolean change = old != allAllowed;
+        if (change) {
+            setResult(Activity.RESULT_OK);
+        }
+        AppUtils.putBoolean("app.allowed.apps.flag", allAllowed);
+
+        // With all apps allowed the stored list is removed and the screen closes; finish() is also
+        // called again by the callers.
+        if(allAllowed) {
+            try {
+                ((MmkvPreferences.PrefsEditor) b.t.a_2.o(AppUtils.context).edit()).editor.remove("app_list").apply();
+            } catch (Throwable ignored) {
+            }
+            finish();
+            return;
+        }
+
+        Set<String> old_pkgs = b.t.a_2.i(AppUtils.context);
+
+        Set<String> pkglist = new HashSet<>();
+        for (AppInfo app : appList) {
+            if (app.selected) {
+                pkglist.add(app.applicationInfo.packageName);
+                if (!old_pkgs.contains(app.applicationInfo.packageName)) {
+                    setResult(Activity.RESULT_OK);
+                }
+            }
+        }
+        // Catches deselections that the loop above cannot see, for example going from three stored
+        // packages to two selected.
+        if (old_pkgs.size() != pkglist.size()) {
+            setResult(Activity.RESULT_OK);
+        }
+
+        // an empty selection falls back to this app itself
+        if (pkglist.isEmpty()) {
+            // The stored list is never empty, because it always holds at least this app's own
+            // package.
+            pkglist.add(getPackageName());
+        }
+        try {
+            Preferences.Editor editor = b.t.a_2.o(AppUtils.context).edit();
+            ((MmkvPreferences.PrefsEditor) editor).editor.putStringSet("app_list", pkglist);
+            ((MmkvPreferences.PrefsEditor) editor).editor.apply();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override public int getTitleResId() { return R.string.m6; }
+
+    @Override public void onBackPressed() {
+        saveSelection();
+        super.onBackPressed();
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); ButterKnife.bind(this); }
+
+    @Override public int getLayoutId() { return R.layout.a8; }
+
+    /**
+     * The "all apps" box selects or clears every row and sets the allow-all flag to match.
+     */
+    @Override
+    public void onClick(View v) {
+        final boolean isChecked = this.checkAllApp.isChecked();
+        for (AppInfo app : appList) {
+            app.selected = isChecked;
+        }
+        allAllowed = isChecked;
+        appAdapter.notifyDataSetChanged();
+    }
+
+    public class ItemListener extends d.d.a.b.a.g.a_2 {
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.dradatro.app.anyvpn.ui.proxyapps.loader;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.dradatro.app.anyvpn.ui.proxyapps.AppsManagerActivity;
+
+import vpn.common.util.AppFilter;
+import vpn.common.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * Builds the list of installed apps shown for per-app proxy selection; returns an empty list,
+ * never null, when the package query fails.
+ */
+public final class AppListLoader implements Callable {
+    public final AppsManagerActivity activity;
+
+    @Override
+    public final Object call() {
+        AppsManagerActivity activity = this.activity;
+        Objects.requireNonNull(activity);
+        // Package names already chosen; consulted only when the activity is not in all-allowed
+        // mode.
+        Set<String> ALLOWED = b.t.a_2.i(AppUtils.context);
+        PackageManager pm = activity.getPackageManager();
+        PackageManager pkm = AppUtils.context.getPackageManager();
+        List<PackageInfo> packages = null;
+        try {
+            // Flag 8192 is PackageManager.GET_DISABLED_COMPONENTS in the platform constants, so
+            // disabled packages are listed too.
+            packages = pkm.getInstalledPackages(8192);
+        } catch (Exception exception) {
+            // the list stays null and no apps are returned
+        }
+        List<AppInfo> apps = new ArrayList<AppInfo>();
+        if (packages != null) {
+            for (PackageInfo pi : packages) {
+                String pkg = pi.packageName;
+                // Skips packages in the shared exclusion set and this app itself, so the VPN app
+                // can never be picked to route through its own tunnel.
+                if (AppFilter.excludedPackages.contains(pkg)) continue;
+                if (TextUtils.equals(pi.packageName, activity.getPackageName()))
+                    continue;
+                // Apps without an icon resource are left out of the picker.
+                if (pi.applicationInfo.icon <= 0) continue;
+                AppInfo info = new AppInfo();
+                info.packageInfo = pi;
+                info.label = new StringBuilder("").append(pi.applicationInfo.loadLabel(pm)).toString();
+                // All-allowed mode marks every listed app selected regardless of the saved set.
+                if (activity.allAllowed) {
+                    info.selected = true;
+                } else {
+                    info.selected = ALLOWED.contains(pi.packageName);
+                }
+                apps.add(info);
+            }
+        }
+        return apps;
+    }
+
+    public AppListLoader(AppsManagerActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dradatro.app.anyvpn.ui.proxyapps.loader;
+
+import com.dradatro.app.anyvpn.ui.proxyapps.AppsManagerActivity;
+
+/**
+ * Error path of the app-list load: hides the loading indicator and leaves the current list
+ * untouched.
+ */
+public final class AppsLoadErrorHandler implements f.a.o.e_2 {
+    public final AppsManagerActivity activity;
+
+    @Override
+    public final void accept(Object e) {
+        AppsManagerActivity activity = this.activity;
+        Object throwable = e;
+        Throwable error = (Throwable) throwable;
+        activity.dismissLoading();
+    }
+
+    public AppsLoadErrorHandler(AppsManagerActivity activity) {
+        this.activity = activity;
+    }
+}

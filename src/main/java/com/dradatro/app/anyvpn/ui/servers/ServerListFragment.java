@@ -1,0 +1,261 @@
+package com.dradatro.app.anyvpn.ui.servers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
+import com.dradatro.app.anyvpn.ui.sub.SubActivity;
+
+import core.common.util.AppUtils;
+import core.event.bus.rx.RxBus;
+import app.vpn.manager.ServerManager;
+import core.vpn.client.app.manager.VpnController;
+import app.vpn.network.ConfigStore;
+import app.vpn.network.ServerInfo;
+import d.l.a.b.l.dialog.CustomDialog;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerCountChecker;
+import core.vpn.client.app.ui.servers.ServerListLoader;
+import core.vpn.client.app.ui.servers.ServerListPresenterImpl;
+import core.vpn.client.app.ui.servers.ServerListView;
+import core.vpn.client.app.ui.servers.ServerRefreshListener;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerRefreshStopper;
+import core.vpn.client.app.ui.servers.adapter.ServerAdapter;
+import core.vpn.client.app.ui.servers.model.ServerGroup;
+import core.vpn.client.app.ui.servers.model.ServerItem;
+
+import d.d.a.b.a.f.c_2;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器列表界面，按国家分组显示服务器
+ */
+public class ServerListFragment extends BaseMvpFragment implements ServerListView, ServerAdapter.OnServerClickListener {
+
+    @BindView(R.id.ox)
+    public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.jk)
+    public RecyclerView lvServerList;
+    @BindView(R.id.nl)
+    public View serverMsgView;
+
+    /**
+     * Backing list shared with the adapter; showServers clears and refills this same instance, so
+     * it must not be reassigned after setupViews.
+     */
+    public List<c_2> serverList;
+    public ServerAdapter adapter;
+
+    public static final int defaultFlag = 0;
+    public Disposable serverRefreshSubscription;
+    public Disposable updateServerSubscription;
+
+    @Override
+    public void setupViews() {
+        serverList = new ArrayList<>();
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        lvServerList.setLayoutManager(manager);
+
+        DefaultItemAnimator animator = new DefaultItemAnimator();
+        lvServerList.setItemAnimator(animator);
+
+        // The second argument is true only when getServerType() returns 1; here it returns 2, so a
+        // subclass must override getServerType to change it.
+        adapter = new ServerAdapter(serverList, getServerType() == 1);
+        lvServerList.setAdapter(adapter);
+        adapter.clickListener = this;
+
+        FrameLayout parent = new FrameLayout(getContext());
+        View emptyCert = LayoutInflater.from(getContext()).inflate(R.layout.f3, parent);
+        // The two headers are added in this order, so the R.layout.f3 view sits above the
+        // R.layout.cb view.
+        adapter.addHeaderView(emptyCert);
+
+        parent = new FrameLayout(getContext());
+        View emptyServer = LayoutInflater.from(getContext()).inflate(R.layout.cb, parent);
+        adapter.addHeaderView(emptyServer);
+
+        // The tip is offered only in filter mode 0, and only until the user dismisses it, which
+        // stores the flag in onViewClicked.
+        if (getFilterMode() == 0) {
+            boolean gotIt = AppUtils.getBoolean("server.list.tip.got.it", false);
+            serverMsgView.setVisibility(gotIt ? View.GONE : View.VISIBLE);
+        } else {
+            serverMsgView.setVisibility(View.GONE);
+        }
+
+        swipeRefreshLayout.setOnRefreshListener(new ServerRefreshListener(this));
+
+        // Starts in the refreshing state if a server update was already pending before this view
+        // was created.
+        setLoadingState(VpnController.instance.serverUpdatePending);
+
+        serverRefreshSubscription = RxBus.instance.subscribe("server_refresh", new ServerCountChecker(this));
+        updateServerSubscription = RxBus.instance.subscribe("update_server", new ServerRefreshStopper(this));
+    }
+
+    @Override
+    public d.i.a.a.c_2 createPresenter() {
+        return new ServerListPresenterImpl();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ad;
+    }
+
+    public int getServerType() {
+        return 2;
+    }
+
+    public int getFilterMode() {
+        return 0;
+    }
+
+    /**
+     * Returns the chosen country to the caller as COUNTRY_FLAG_EXTRA with RESULT_OK. Nothing
+     * happens if the fragment is no longer attached to an activity.
+     */
+    public final void finishWithCountry(int countryCode) {
+        if (getLifecycleActivity() != null) {
+            Intent data = new Intent();
+            data.putExtra("COUNTRY_FLAG_EXTRA", countryCode);
+            getLifecycleActivity().setResult(Activity.RESULT_OK, data);
+
+            getLifecycleActivity().finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Both bus subscriptions are released here, so callbacks stop reaching this fragment once
+        // it is destroyed.
+        RxBus.instance.unsubscribe(serverRefreshSubscription);
+        RxBus.instance.unsubscribe(updateServerSubscription);
+    }
+
+    @OnClick(2131361947)
+    public void onViewClicked() {
+        serverMsgView.setVisibility(View.GONE);
+        AppUtils.putBoolean("server.list.tip.got.it", true);
+    }
+
+    @Override
+    public void showServers(List<ServerItem> serverInfoList) {
+        if (serverInfoList != null) {
+
+            ServerInfo serverInfo = ServerManager.instance.getCurrentServer();
+            Map<String, ServerGroup> serverMap = new LinkedHashMap<>();
+
+            for (ServerItem item : serverInfoList) {
+                // With no current server, every item is reset to not connected. With a current
+                // server, only the matching id is set, so earlier flags on other items are left as
+                // they are.
+                if (serverInfo != null) {
+                    if (item.serverId == serverInfo.id) {
+                        item.connected = true;
+                    }
+                } else {
+                    item.connected = false;
+                }
+
+                ServerGroup group = serverMap.get(item.country);
+                if (group == null) {
+                    // The group is built from the first item of its country, and that item's time
+                    // and level are the starting minimums.
+                    group = new ServerGroup(item);
+                    serverMap.put(item.country, group);
+                }
+
+                // Once any item makes the group connected, later unconnected items cannot clear
+                // the flag.
+                if (!group.connected && serverInfo != null) {
+                    group.connected = item.connected;
+                }
+
+                // Keeps the smallest value seen. For example, times 300, 120 and 500 give a
+                // minTime of 120.
+                group.minTime = group.minTime > item.time ? item.time : group.minTime;
+                group.minLevel = group.minLevel > item.level ? item.level : group.minLevel;
+                if (group.items == null) {
+                    group.items = new ArrayList<>();
+                }
+                group.items.add(item);
+            }
+
+            serverList.clear();
+            serverList.addAll(serverMap.values());
+            adapter.notifyDataSetChanged();
+        }
+
+        // The spinner stays on while a server update is still pending, so it does not stop before
+        // the update finishes.
+        if (!VpnController.instance.serverUpdatePending) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    public final void setLoadingState(boolean updatingList) {
+        swipeRefreshLayout.setRefreshing(updatingList);
+        ((ServerListLoader) presenter).updateLoading(serverList.isEmpty(), updatingList, getServerType());
+    }
+
+    @Override
+    public final void connectServer(int countryCode, long time, boolean pro) {
+            if (pro && !ConfigStore.isInappPro()) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                SubActivity.start(getLifecycleActivity(), "server");
+                return;
+            }
+
+            if (getLifecycleActivity() != null) {
+                // For a time of 1000 or more, the user must confirm in a dialog before the
+                // selection is returned. Cancelling only refreshes the list.
+                if (time >= 1000) {
+                    final SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ih);
+                    dialog.listener = new CustomDialog.OnDialogClickListener() {
+                        @Override
+                        public void onConfirm() {
+                            dialog.dismiss();
+                            finishWithCountry(countryCode);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            dialog.dismiss();
+                            try {
+                                adapter.notifyDataSetChanged();
+                            } catch (Throwable e) {
+                            }
+                        }
+                    };
+                    dialog.show();
+                } else {
+                    finishWithCountry(countryCode);
+                }
+            }
+    }
+
+}

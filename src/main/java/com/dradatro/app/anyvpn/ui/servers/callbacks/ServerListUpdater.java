@@ -1,0 +1,28 @@
+package com.dradatro.app.anyvpn.ui.servers.callbacks;
+
+import d.l.a.b.l.mvp.MvpView;
+
+import java.util.List;
+
+/**
+ * Pushes a server list to the view only while the presenter has one attached.
+ */
+public final class ServerListUpdater implements f.a.o.e_2 {
+    public final ServerListPresenter presenter;
+
+    @Override
+    public final void accept(Object value) {
+        ServerListPresenter presenter = this.presenter;
+        Object o = value;
+        List servers = (List) o;
+        MvpView view = presenter.view;
+        // The view is null once detached; results arriving then are dropped.
+        if (view != null) {
+            ((ServerListView) view).showServers(servers);
+        }
+    }
+
+    public ServerListUpdater(ServerListPresenter presenter) {
+        this.presenter = presenter;
+    }
+}

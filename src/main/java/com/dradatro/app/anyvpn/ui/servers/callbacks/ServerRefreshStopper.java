@@ -1,0 +1,19 @@
+package com.dradatro.app.anyvpn.ui.servers.callbacks;
+
+import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
+
+/**
+ * Turns the fragment's loading state off whenever any event arrives.
+ */
+public final class ServerRefreshStopper implements d.e.a.c.b_2.b_3 {
+    public final ServerListFragment fragment;
+
+    @Override
+    public final void accept(Object value) {
+        fragment.setLoadingState(false);
+    }
+
+    public ServerRefreshStopper(ServerListFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,57 @@
+package com.dradatro.app.anyvpn.ui.servers.click;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
+
+import java.util.Objects;
+
+/**
+ * Toggles a server group open or closed; any failure during the toggle is swallowed so a stale
+ * holder cannot crash the click.
+ */
+public final class ExpandItemClickListener implements View.OnClickListener {
+    public final ServerListAdapter adapter;
+    public final d.d.a.b.a.d_2 viewHolder;
+    public final ServerGroup node;
+
+    @Override
+    public final void onClick(View v) {
+        ServerListAdapter adapter = this.adapter;
+        RecyclerView.a0 holder = this.viewHolder;
+        ServerGroup item = this.node;
+        Objects.requireNonNull(adapter);
+        try {
+            int pos = holder.e();
+            // -1 means the holder is no longer bound to an adapter position.
+            if (pos != -1 && pos < adapter.a()) {
+                if (item.a) {
+                    // collapse the expanded group and remove its children from the list
+                    pos -= adapter.p();
+                    d.d.a.b.a.f.b_2 expandItem = adapter.o(pos);
+                    if (expandItem != null) {
+                        // Read the child count before collapsing, because it is needed afterwards
+                        // to remove those rows.
+                        int subItemCount = adapter.v(pos);
+                        expandItem.c(false);
+                        pos += adapter.p();
+                        adapter.d(pos);
+                        // Children sit directly below the group row, hence removal starts at pos +
+                        // 1.
+                        adapter.a.e(pos + 1, subItemCount);
+                    }
+                } else adapter.m(pos);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public ExpandItemClickListener(ServerListAdapter adapter, d.d.a.b.a.d_2 viewHolder,
+        ServerGroup node) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+        this.node = node;
+    }
+}

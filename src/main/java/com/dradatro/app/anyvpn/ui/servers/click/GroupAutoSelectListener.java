@@ -1,0 +1,57 @@
+package com.dradatro.app.anyvpn.ui.servers.click;
+
+import android.view.View;
+
+import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
+
+import app.vpn.manager.ServerManager;
+import app.vpn.network.ServerInfo;
+
+import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
+import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets ServerManager pick one server from the group's known servers and connects to it as an
+ * automatic, not user, choice.
+ */
+public final class GroupAutoSelectListener implements View.OnClickListener {
+    public final ServerListAdapter adapter;
+    public final ServerGroup group;
+
+    @Override
+    public final void onClick(View v) {
+        ServerListAdapter adapter = this.adapter;
+        ServerGroup group = this.group;
+        ServerListAdapter.Listener listener = adapter.listener;
+        if (listener != null) {
+            ServerListFragment fragment = (ServerListFragment) listener;
+            List items = group.b;
+            List serverList = new ArrayList();
+            for (Object o : items) {
+                ServerItem item = (ServerItem) o;
+                ServerInfo node = ServerManager.instance.findServerById(
+                    item.serverId);
+                // Ids no longer known to ServerManager are skipped; an all-unknown group connects
+                // nothing.
+                if (node != null) serverList.add(node);
+            }
+            if (!serverList.isEmpty()) {
+                ServerInfo node = ServerManager.instance.selectServer(
+                    serverList, true);
+                if (node != null) {
+                    node.isUserSelect = false;
+                    fragment.connectServer(node.id, node.pingTime, node.isPro);
+                }
+            }
+        }
+    }
+
+    public GroupAutoSelectListener(ServerListAdapter adapter,
+        ServerGroup group) {
+        this.adapter = adapter;
+        this.group = group;
+    }
+}

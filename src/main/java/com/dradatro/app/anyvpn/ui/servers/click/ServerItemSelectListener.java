@@ -1,0 +1,45 @@
+package com.dradatro.app.anyvpn.ui.servers.click;
+
+import android.view.View;
+
+import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
+
+import app.vpn.manager.ServerManager;
+import app.vpn.network.ServerInfo;
+
+import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
+
+/**
+ * Connects to the tapped server, marking it a user choice so it is distinguished from automatic
+ * selection.
+ */
+public final class ServerItemSelectListener implements View.OnClickListener {
+    public final ServerListAdapter adapter;
+    public final ServerItem item;
+
+    @Override
+    public final void onClick(View v) {
+        ServerListAdapter adapter = this.adapter;
+        ServerItem item = this.item;
+        ServerListAdapter.Listener listener = adapter.listener;
+        // No listener, no item or an unknown server id makes the click do nothing.
+        if (listener != null) {
+            ServerListFragment fragment = (ServerListFragment) listener;
+            if (item != null) {
+                ServerInfo node = ServerManager.instance.findServerById(
+                    item.serverId);
+                if (node != null) {
+                    // Set before connecting so the connection sees the node as user-selected.
+                    node.isUserSelect = true;
+                    fragment.connectServer(node.id, node.pingTime, node.isPro);
+                }
+            }
+        }
+    }
+
+    public ServerItemSelectListener(ServerListAdapter adapter,
+        ServerItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+}

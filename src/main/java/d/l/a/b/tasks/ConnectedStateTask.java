@@ -1,0 +1,29 @@
+package d.l.a.b.tasks;
+
+import com.blinkt.openvpn.core.VpnStatus;
+
+import app.ui.home.listeners.ConnectPresenterBase;
+
+/**
+ * Marks the connection connected on the main thread and notifies the listener.
+ */
+public final class ConnectedStateTask implements Runnable {
+    public final VpnConnection owner;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        VpnConnection owner = this.owner;
+        owner.previousState = 2;
+        ConnectPresenterBase listener = owner.listener;
+        if (listener != null) {
+            listener.onVpnStateChanged(2);
+        }
+        // Both VpnStatus calls run even without a listener.
+        VpnStatus.r(owner);
+        VpnStatus.a(owner);
+    }
+
+    public ConnectedStateTask(VpnConnection owner) {
+        this.owner= owner;
+    }
+}

@@ -1,0 +1,21 @@
+package d.l.a.b.tasks;
+
+import android.widget.Toast;
+
+import com.app.any.vpn.R;
+
+/**
+ * Shows a short toast on the main thread; the same text as WarningToastTask.
+ */
+public final class ErrorToastTask implements Runnable {
+    public final VpnConnection owner;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Toast.makeText(this.owner.context, R.string.l9, 0).show();
+    }
+
+    public ErrorToastTask(VpnConnection owner) {
+        this.owner= owner;
+    }
+}

@@ -1,0 +1,34 @@
+package d.l.a.b.tasks;
+
+import app.ui.home.listeners.ConnectPresenterBase;
+
+/**
+ * Reports the state captured at posting time; nothing happens when connected is false.
+ */
+public final class StateChangeTask implements Runnable {
+    public final VpnConnection owner;
+    public final boolean connected;
+    public final int state;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.connected) {
+            ConnectPresenterBase listener = this.owner.listener;
+            if (listener != null) {
+                listener.onVpnStateChanged(this.state);
+                // A connection attempt that ended in the disconnected state failed
+                if (this.owner.manualStop && this.state == 0) {
+                    this.owner.listener.onConnectFailed(this.owner.server.id);
+                    // Cleared so the same failure is reported only once.
+                    this.owner.manualStop = false;
+                }
+            }
+        }
+    }
+
+    public StateChangeTask(VpnConnection owner, boolean connected, int state) {
+        this.owner= owner;
+        this.connected = connected;
+        this.state = state;
+    }
+}

@@ -1,0 +1,21 @@
+package d.l.a.b.tasks;
+
+import android.widget.Toast;
+
+import com.app.any.vpn.R;
+
+/**
+ * Shows a short toast on the main thread.
+ */
+public final class WarningToastTask implements Runnable {
+    public final VpnConnection owner;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Toast.makeText(this.owner.context, R.string.l9, 0).show();
+    }
+
+    public WarningToastTask(VpnConnection owner) {
+        this.owner= owner;
+    }
+}
