@@ -79,6 +79,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         void onPurchaseCompleted(String sku, boolean acked);
     }
 
+    /**
+     * Asks the store for the details of the given SKUs; they reach onSkuDetailsLoaded.
+     */
+    public void querySkuDetails(List<String> skus, String skuType) {
+        whenConnected(new SkuDetailsQueryTask(this, skus, skuType));
+    }
+
     public void queryPurchases(final List<String> list, final String skuType) {
         whenConnected(new PurchaseQueryTask(this, skuType, list));
     }

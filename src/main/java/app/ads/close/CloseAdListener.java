@@ -7,7 +7,6 @@ import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
 import app.util.common.AppUtils;
 import app.vpn.client.core.ads.callback.AdListener2;
-import app.vpn.client.core.ads.callback.AdUtils;
 
 /**
  * Listener that, once an ad closes, opens targetClass from the given activity; defaults to
@@ -46,6 +45,6 @@ public class CloseAdListener implements AdListener2 {
 
     @Override
     public void onAdClicked() {
-        AdUtils.handleClick(this);
+        AdListener2.super.onAdClicked();
     }
 }

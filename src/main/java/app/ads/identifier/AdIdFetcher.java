@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import d.b.a.h_2;
+import app.util.common.AppUtils;
 
 /**
- * Reads the advertising ID into h_2.h; call it off the main thread, since the Play Services client
+ * Reads the advertising ID into AppUtils.advertisingId; call it off the main thread, since the Play Services client
  * blocks.
  */
 public final class AdIdFetcher implements Runnable {
@@ -22,8 +22,8 @@ public final class AdIdFetcher implements Runnable {
         Context context = this.context;
 
         try {
-            // Any failure, such as Play Services being unavailable, leaves h_2.h unchanged.
-            h_2.h = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            // Any failure, such as Play Services being unavailable, leaves AppUtils.advertisingId unchanged.
+            AppUtils.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (Throwable ignored) {
         }
     }

@@ -13,11 +13,11 @@ import com.dradatro.app.anyvpn.data.LocationInfo;
 import app.common.os.bundle.BundleHelper;
 import app.util.common.AppUtils;
 import app.vpn.client.core.ads.callback.AdListener2;
-import app.vpn.client.core.ads.callback.AdStateListener;
-import app.vpn.client.core.analytics.AnalyticsHelper;
+import app.vpn.lib.core.ads.listener.AdStateListener;
+import app.vpn.analytics.AnalyticsHelper;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
-import app.vpn.client.core.model.AdConfig;
+import app.vpn.server.AdConfig;
 import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
 
@@ -95,6 +95,10 @@ public abstract class BaseAd<T> {
      */
     public boolean isFresh() {
         return System.currentTimeMillis() - loadTime < 3000000L && valid;
+    }
+
+    public boolean isReady() {
+        return isFresh();
     }
 
     /**

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.vpn.client.core.ads.manager.AdManager;
-import app.vpn.client.core.model.AdConfig;
+import base.vpn.app.module.ads.manager.AdManager;
+import app.vpn.server.AdConfig;
 import app.vpn.network.ConfigStore;
 
 /**

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.dradatro.app.anyvpn.ui.AdvancedNativeAdActivity;
 
-import app.vpn.client.core.model.AdConfig;
+import app.vpn.server.AdConfig;
 import app.vpn.network.ConfigStore;
 
 /**

@@ -4,8 +4,8 @@ import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.vpn.server.GeoLocation;
 
-import app.common.util.AppUtils;
-import app.storage.io.ObjectFileWriter;
+import app.util.common.AppUtils;
+import app.io.ObjectFileWriter;
 
 import java.io.OutputStream;
 import java.util.Objects;
@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Same role as LocationInfoConsumer but for a GeoLocation, converted before being saved.
  */
-public final class CountryLocationConsumer implements f.a.o.e_2 {
+public final class CountryLocationConsumer implements io.reactivex.functions.Consumer {
     public final NetworkWatcher state;
 
     public CountryLocationConsumer(NetworkWatcher vpnStateService) {

@@ -26,7 +26,7 @@ public final class CountryNamesLoader implements Runnable {
             Locale[] availableLocales = Locale.getAvailableLocales();
             // A fresh map replaces the old one before filling, so a failure midway leaves a
             // partial map.
-            state.countryNames = new HashMap<String, String>();
+            state.countryNames = ServerManager.instance.countryNames = new HashMap<String, String>();
             for (Locale locale : availableLocales) {
                 String mcc = locale.getCountry();
                 String cname = locale.getDisplayCountry(aDefault);

@@ -2,8 +2,8 @@ package app.vpn.manager;
 
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
-import app.common.util.AppUtils;
-import app.storage.io.ObjectFileWriter;
+import app.util.common.AppUtils;
+import app.io.ObjectFileWriter;
 
 import java.io.OutputStream;
 import java.util.Objects;
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Receives a LocationInfo, records its country code as the local country unless one is overridden,
  * and blocks connecting when the code matches "cn" or "china".
  */
-public final class LocationInfoConsumer implements f.a.o.e_2 {
+public final class LocationInfoConsumer implements io.reactivex.functions.Consumer {
     public final NetworkWatcher state;
 
     public LocationInfoConsumer(NetworkWatcher vpnStateService) {

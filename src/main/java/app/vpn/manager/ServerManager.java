@@ -6,7 +6,7 @@ import app.vpn.network.CertInfo;
 import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
 
-import app.common.util.AppUtils;
+import app.util.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public final class ServerManager {
             double bestPingTime = (double) items.get(0).pingTime;
             Double.isNaN(bestPingTime);
             Double.isNaN(bestPingTime);
-            if (pingTime <= bestPingTime * 1.2d) {
+            if (pingTime <= bestPingTime * 1.2d || pingTime == bestPingTime) {
                 nearBest.add(server);
             }
         }
@@ -189,6 +189,10 @@ public final class ServerManager {
         }
         return filteredServers;
     }
+
+    public ArrayList<ServerInfo> getServers(int serverType) { return filterByTier(serverType); }
+
+    public ServerInfo findByCountryFlag(int id) { return findServerById(id); }
 
     /**
      * When the id is unknown this falls back to a pro server for in-app pro users, otherwise to a

@@ -1,6 +1,6 @@
 package app.vpn.manager;
 
-import app.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.network.ConfigStore;
 
 import java.util.Objects;

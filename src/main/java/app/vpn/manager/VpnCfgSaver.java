@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.io.ObjectFileWriter;
 import app.vpn.network.CertInfo;
-import f.a.o.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileOutputStream;
 import java.util.Objects;
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Saves a pulled CertInfo to the vpn_cfg file, then hands it to the main thread together with the
  * callback.
  */
-public final class VpnCfgSaver implements e_2 {
+public final class VpnCfgSaver implements Consumer {
 
     public final VpnManager manager;
 

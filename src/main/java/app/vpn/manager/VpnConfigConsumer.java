@@ -6,7 +6,7 @@ import com.dradatro.app.anyvpn.ads.misc.NativeAdClickLimit;
 import com.dradatro.app.anyvpn.ads.provider.OpenAdProvider;
 
 import app.json.JsonUtils;
-import app.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.ads.cache.AdCache;
 import app.vpn.network.ConfigStore;
 import app.vpn.server.AdConfig;
@@ -15,7 +15,7 @@ import app.vpn.server.ConnectMode;
 import app.vpn.server.OpenAdConfig;
 import app.vpn.server.UpdateConfig;
 import app.vpn.server.VipConfig;
-import f.a.o.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Applies a pulled ConfigResponse to local preferences, caches and files; only responses with
  * status 1 are used.
  */
-public final class VpnConfigConsumer implements e_2 {
+public final class VpnConfigConsumer implements Consumer {
 
     public final VpnManager manager;
 

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import com.dradatro.app.anyvpn.core.PlaceHolderService;
 
-import b.i.c.a_2;
-
 import java.util.List;
 
 /**
@@ -52,7 +50,6 @@ public final class VpnServiceKeeper implements Runnable {
             }
             if (!found) {
                 Intent intent = new Intent(context, PlaceHolderService.class);
-                Object service = a_2.a;
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 26 background starts must go through startForegroundService, and the
                 // started service must then call startForeground in time or the system stops it.

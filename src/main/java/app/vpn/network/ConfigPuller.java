@@ -1,10 +1,10 @@
 package app.vpn.network;
 
 import app.json.JsonUtils;
-import app.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.server.ConfigRequest;
-import f.a.f_2;
-import f.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.nio.charset.Charset;
 
@@ -18,7 +18,7 @@ import okhttp3.Response;
 /**
  * Tries each URL in turn and emits the first CertInfo that parses, or an error when none do.
  */
-public final class ConfigPuller implements g_2 {
+public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
 
     public final String[] urls;
 
@@ -27,13 +27,13 @@ public final class ConfigPuller implements g_2 {
     }
 
     @Override
-    public final void a(f_2 emitter) {
+    public final void subscribe(ObservableEmitter<CertInfo> emitter) {
         String[] urls = this.urls;
         // A null or empty array fails at once, without any network call.
         if (urls == null || urls.length <= 0) {
-            f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
-            target.b(new IllegalArgumentException("url cannot be empty !!"));
-            target.a();
+            ObservableEmitter<CertInfo> target = emitter;
+            target.onError(new IllegalArgumentException("url cannot be empty !!"));
+            target.onComplete();
             return;
         }
         OkHttpClient okHttpClient = AppUtils.httpClient;
@@ -62,9 +62,9 @@ public final class ConfigPuller implements g_2 {
                         CertInfo certInfo = JsonUtils.fromJson(body, CertInfo.class);
                         if (certInfo != null) {
                             ConnectionLogger.logResult(url, "success");
-                            f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
-                            target.c(certInfo);
-                            target.a();
+                            ObservableEmitter<CertInfo> target = emitter;
+                            target.onNext(certInfo);
+                            target.onComplete();
                             return;
                         }
                     }
@@ -75,8 +75,8 @@ public final class ConfigPuller implements g_2 {
         }
         // Reached only when every URL failed.
         Exception exc = new Exception("cannot pull data !!");
-        f.a.p.e.c.b_2.a_2 target = (f.a.p.e.c.b_2.a_2) emitter;
-        target.b(exc);
-        target.a();
+        ObservableEmitter<CertInfo> target = emitter;
+        target.onError(exc);
+        target.onComplete();
     }
 }

@@ -8,7 +8,7 @@ import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.io.ObjectFileWriter;
 import app.json.JsonUtils;
-import app.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.manager.ServerManager;
 import app.vpn.server.AdConfig;
 import app.vpn.server.VipConfig;
@@ -128,6 +128,13 @@ public final class ConfigStore {
         return AppUtils.get(AppUtils.context, "inapp_pro_conf", "inapp_pro", Boolean.FALSE).booleanValue();
     }
 
+    /**
+     * Pro users get no ads.
+     */
+    public static boolean isAdFree() {
+        return isInappPro();
+    }
+
     public static void setInappPro(boolean pro) {
         AppUtils.save(AppUtils.context, "inapp_pro_conf", "inapp_pro", pro);
     }
@@ -142,6 +149,10 @@ public final class ConfigStore {
             AppUtils.save(AppUtils.context, "inapp_pro_conf", "inapp_sku_id", str);
         }
     }
+
+    public static void setSubscribedSku(String str) { setSkuId(str); }
+
+    public static void setSubscribed(boolean pro) { setInappPro(pro); }
 
     /**
      * An empty stored id comes back as null.

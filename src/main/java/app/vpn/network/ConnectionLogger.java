@@ -12,9 +12,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dradatro.app.anyvpn.crypt.Utils;
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
-import app.core.AppUtils;
-import app.common.ByteEncoder;
-import app.common.json.JsonMapper;
+import app.util.common.AppUtils;
+import app.codec.text.ByteEncoder;
+import app.json.JsonUtils;
 import app.vpn.analytics.AnalyticsHelper;
 import app.ads.identifier.EncryptionHelper;
 import app.ads.identifier.JsonRequest;
@@ -101,6 +101,12 @@ public class ConnectionLogger {
 
     }
 
+    public static void logConnectResult(String ip, String status, String useType, long begine) { sendConnectStatus(ip, status, useType, begine); }
+
+    public static void logConnection(String ip, String status, String useType, long begine) { sendConnectStatus(ip, status, useType, begine); }
+
+    public static void logResult(String apiName, String status) { sendApiStatus(apiName, status); }
+
     public static void sendApiStatus( String apiName, String status)  {
         try {
             Bundle bundle = new Bundle();
@@ -120,7 +126,7 @@ public class ConnectionLogger {
      */
     public static void saveLocalCert(Context context, VpnProfileConfig cert){
         try {
-            String msg = JsonMapper.toJson(cert);
+            String msg = JsonUtils.toJson(cert);
 
             EncryptionHelper helper = AppUtils.encryptionHelper;
             byte[] bytes = msg.getBytes(StandardCharsets.UTF_8);
@@ -148,7 +154,7 @@ public class ConnectionLogger {
             Objects.requireNonNull(AppUtils.encryptionHelper);
             byte[] decoded = NativeUtils.decryptData(encrypt);
             String json = new String(decoded, StandardCharsets.UTF_8);
-            VpnProfileConfig config = JsonMapper.fromJson(json, VpnProfileConfig.class);
+            VpnProfileConfig config = JsonUtils.fromJson(json, VpnProfileConfig.class);
 
             return config;
         }catch(Throwable e) { }
@@ -207,6 +213,10 @@ public class ConnectionLogger {
         return false;
     }
 
+    public static boolean verify(String base64PublicKey, String signedData, String signature) throws IOException { return verifySignature(base64PublicKey, signedData, signature); }
+
+    public static Single<GeoLocation> lookupLocation() { return fetchIpInfo(); }
+
     public static Single<GeoLocation> fetchIpInfo(){
         JsonRequest request = new JsonRequest("http://api.example/util/ipJson", GeoLocation.class);
         // Single.create is cold, so each subscription sends a new request on the io scheduler. The
@@ -226,7 +236,7 @@ public class ConnectionLogger {
             open = context.getAssets().open("cert.da");
             byte[] bytes = Utils.readBytes(open);
             String s = new String(bytes, StandardCharsets.UTF_8);
-            VpnProfileConfig info = JsonMapper.fromJson(s, VpnProfileConfig.class);
+            VpnProfileConfig info = JsonUtils.fromJson(s, VpnProfileConfig.class);
             return info;
         }  catch (Exception e){
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.ui.home.listeners;
 
-import app.vpn.main.core.ads.listener.AdListener2;
+import app.vpn.client.core.ads.callback.AdListener2;
 
 /**
  * Opens the connect report once the connect ad has been closed.

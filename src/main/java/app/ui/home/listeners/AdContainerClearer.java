@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
 
-import d.e.a.c.b_2.b_3;
+import base.common.util.event.EventCenter;
 
 /**
  * Empties the fragment's native ad container and hides the fragment's root view; the value passed
  * to accept is ignored.
  */
-public final class AdContainerClearer implements b_3 {
+public final class AdContainerClearer implements EventCenter.Observer {
     public final SmallNativeAdFragment fragment;
 
     public AdContainerClearer(SmallNativeAdFragment fragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.TestConnectionFragment;
 
-import f.a.o.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Shows a connection-test failure message and restores the button and spinner; the error value
  * itself is not read.
  */
-public final class ConnectionFailureHandler implements e_2 {
+public final class ConnectionFailureHandler implements Consumer {
     public final TestConnectionFragment connectionFragment;
 
     public ConnectionFailureHandler(TestConnectionFragment fragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.TestConnectionFragment;
 
-import f.a.o.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Shows the measured round-trip time of a connection test, using the start timestamp captured when
  * the test began.
  */
-public final class ConnectionSuccessHandler implements e_2 {
+public final class ConnectionSuccessHandler implements Consumer {
     public final TestConnectionFragment connectionFragment;
     public final long latency;
 

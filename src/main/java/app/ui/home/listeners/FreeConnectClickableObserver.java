@@ -2,13 +2,13 @@ package app.ui.home.listeners;
 
 import com.dradatro.app.anyvpn.ui.home.FreeConnectFragmentDelegate;
 
-import app.common.lib.event.EventChannel;
+import base.common.util.event.EventCenter;
 
 /**
  * States 0 and 1 make the proxy-app and region layouts clickable and states 2 and 3 lock them;
  * other values change nothing.
  */
-public final class FreeConnectClickableObserver implements EventChannel.Observer {
+public final class FreeConnectClickableObserver implements EventCenter.Observer {
     public final FreeConnectFragmentDelegate delegate;
     public FreeConnectClickableObserver(FreeConnectFragmentDelegate delegate) {
         this.delegate = delegate;

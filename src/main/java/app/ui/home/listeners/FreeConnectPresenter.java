@@ -15,16 +15,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 
-import app.base.util.AppUtils;
+import app.util.common.AppUtils;
 import app.base.util.ConnectionHistory;
 import app.common.util.model.ConnectionRecord;
-import app.common.lib.json.JsonMapper;
+import app.json.JsonUtils;
 import app.ads.loader.BaseAd;
-import app.vpn.main.core.ads.manager.AdManager;
-import app.vpn.main.core.backend.VpnBackend;
+import base.vpn.app.module.ads.manager.AdManager;
+import base.vpn.app.module.backend.VpnBackend;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ConfigStore;
@@ -188,7 +189,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         // An id of 0 skips the reset and the removal but still reloads and notifies the view.
         if(id != 0) {
             AppUtils.writeInt(AppUtils.context, "myvp", "my_vpn", 0);
-            List<ServerInfo> list = ServerManager.instance.servers;
+            Set<ServerInfo> list = ServerManager.instance.servers;
             Iterator<ServerInfo> it = list.iterator();
             while(it.hasNext()) {
                 ServerInfo c = it.next();
@@ -202,7 +203,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         loadServerList();
         ConnectView view = this.view;
         if (view != null) {
-            view.onServerRemoved(id);
+            view.showServerSwitchDialog(id);
         }
     }
 
@@ -243,7 +244,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         } else {
             if(!vpnManager.connectAllowed) {
                 if (view != null) {
-                    view.showVpnNotReady();
+                    view.showExitDialog();
                 }
                 return;
             }
@@ -281,7 +282,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                     try {
                         JSONArray jsonArray = new JSONArray(configJson);
                         // A parse error is ignored and leads to the default tasks below.
-                        taskGroups = (List<AutoConnectGroup>) JsonMapper.parse(List.class, AutoConnectGroup.class.getName(), jsonArray, null);
+                        taskGroups = (List<AutoConnectGroup>) JsonUtils.parse(List.class, AutoConnectGroup.class.getName(), jsonArray, null);
                     } catch (Exception ex) {
 
                     }
@@ -416,14 +417,14 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         List<ConnectionRecord> records = ConnectionHistory.records;
         for(ConnectionRecord r : records) {
             ClientSession session = new ClientSession();
-            String name = r.name;
+            String name = r.serverName;
             clientSessions.add(session);
         }
         ConfigStore.getVpnMode(0);
         // Fire-and-forget request on a background scheduler; errors are only printed.
         AppUtils.post("client/useserver", new UseServerRequest(), UseServerResponse.class)
-                .d(Schedulers.c)
-                .subscribe(UseServerConsumer.INSTANCE, Throwable::printStackTrace, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+                .subscribeOn(Schedulers.io())
+                .subscribe(UseServerConsumer.INSTANCE, Throwable::printStackTrace, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     //展示广告，并且生成报告
@@ -441,7 +442,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         // No ad is shown when the session that just ended never connected.
         if(connectState == 0) {
             VpnBackend backend = vpnManager.activeConnection;
-            if(backend != null && !backend.hasConnected()) {
+            if(backend != null && !backend.canReconnect()) {
                 showAd = false;
             }
         }
@@ -450,7 +451,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             BaseAd ad = holder.getAd("AD_CONNECT");
             Activity activity = this.activity;
             if(ad != null && ad.isReady() && activity != null) {
-                ad.closeListener = new AdCloseListener(this);
+                ad.callback = new AdCloseListener(this);
                 ad.show(activity, null);
             } else {
                 // When no ad is ready, the report opens right away and ads are preloaded for next

@@ -3,14 +3,14 @@ package app.ui.home.listeners;
 import app.vpn.server.GeoLocation;
 import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
 
-import d.e.a.c.b_2.b_3;
+import base.common.util.event.EventCenter;
 
 import java.util.Objects;
 
 /**
  * Passes a GeoLocation, possibly null, straight to the fragment's showLocation.
  */
-public final class IpInfoConsumer implements b_3 {
+public final class IpInfoConsumer implements EventCenter.Observer {
     public final WhatsIPFragment ipFragment;
 
     public IpInfoConsumer(WhatsIPFragment fragment) {

@@ -3,12 +3,13 @@ package app.ui.home.listeners;
 import app.vpn.server.GeoLocation;
 import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
 
-import f.a.o.e_2;
+import vpn.client.app.core.ui.listeners.IpInfoView;
+import io.reactivex.functions.Consumer;
 
 /**
  * On lookup failure, logs the error and shows an empty location by passing null to showLocation.
  */
-public final class IpInfoErrorHandler implements e_2 {
+public final class IpInfoErrorHandler implements Consumer {
     public final IpInfoView view;
 
     public IpInfoErrorHandler(IpInfoView view) {

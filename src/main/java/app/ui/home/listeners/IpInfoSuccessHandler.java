@@ -4,13 +4,14 @@ import app.vpn.manager.VpnManager;
 import app.vpn.server.GeoLocation;
 import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
 
-import f.a.o.e_2;
+import vpn.client.app.core.ui.listeners.IpInfoView;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the device's geolocation and shows it; the view passed in must be a WhatsIPFragment or
  * the cast throws.
  */
-public final class IpInfoSuccessHandler implements e_2 {
+public final class IpInfoSuccessHandler implements Consumer {
     public final IpInfoView view;
 
     public IpInfoSuccessHandler(IpInfoView view) {

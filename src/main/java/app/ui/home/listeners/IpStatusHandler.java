@@ -2,14 +2,14 @@ package app.ui.home.listeners;
 
 import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
 
-import d.e.a.c.b_2.b_3;
+import base.common.util.event.EventCenter;
 
 import java.util.Objects;
 
 /**
  * Reloads IP info when the status value is 0 or 1; any other status does nothing.
  */
-public final class IpStatusHandler implements b_3 {
+public final class IpStatusHandler implements EventCenter.Observer {
     public final WhatsIPFragment ipFragment;
 
     public IpStatusHandler(WhatsIPFragment fragment) {

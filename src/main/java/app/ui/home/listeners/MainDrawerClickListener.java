@@ -16,6 +16,6 @@ public final class MainDrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.drawer.s(Gravity.START);
+        activity.drawer.openDrawer(Gravity.START);
     }
 }

@@ -2,13 +2,12 @@ package app.ui.home.listeners;
 
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
-import app.common.lib.event.EventChannel;
-import app.vpn.ui.listener.BaseMvpActivity;
+import base.common.util.event.EventCenter;
 
 /**
  * Refreshes the account state on any login event; the Boolean value itself is not used.
  */
-public final class MainLoginObserver implements EventChannel.Observer {
+public final class MainLoginObserver implements EventCenter.Observer {
     public final MainActivity activity;
     public MainLoginObserver(MainActivity activity) {
         this.activity = activity;
@@ -16,7 +15,7 @@ public final class MainLoginObserver implements EventChannel.Observer {
 
     @Override
     public final void accept(Object value) {
-        BaseMvpActivity activity = this.activity;
+        MainActivity activity = this.activity;
         Boolean loggedIn = (Boolean) value;
         activity.updateAccountState();
     }

@@ -1,6 +1,6 @@
 package app.ui.home.listeners;
 
-import app.ads.listener.AdStateListener;
+import app.vpn.lib.core.ads.listener.AdStateListener;
 import app.ads.loader.BaseAd;
 import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
 
@@ -20,7 +20,7 @@ public final class NativeAdCallback implements AdStateListener {
         SmallNativeAdFragment fragment = this.fragment;
         // Only a non-null ad reaches showNativeAd.
         if (ad != null) {
-            fragment.showNativeAd(ad);
+            fragment.populateNativeAd(ad);
         }
 
     }

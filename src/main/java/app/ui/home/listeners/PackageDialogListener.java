@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
-import app.base.util.AppUtils;
-import app.vpn.main.core.server.PackageConfig;
+import app.util.common.AppUtils;
+import base.vpn.app.module.entity.VersionInfo;
 import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.dialog.MessageDialog;
 
@@ -18,8 +18,8 @@ import d.l.a.b.l.dialog.MessageDialog;
  */
 public final class PackageDialogListener implements MessageDialog.ButtonListener {
     public final MainActivity activity;
-    public final PackageConfig serverInfo;
-    public PackageDialogListener(MainActivity activity, PackageConfig serverInfo) {
+    public final VersionInfo serverInfo;
+    public PackageDialogListener(MainActivity activity, VersionInfo serverInfo) {
         this.activity = activity;
         this.serverInfo = serverInfo;
     }

@@ -17,11 +17,16 @@ import io.reactivex.internal.operators.observable.ObservableJust;
 /**
  * Presenter that gets purchase results from BillingManager and applies them on the main thread.
  */
-public class PurchaseAwareHomePresenter extends PurchasePresenterBase<PremiumView> implements BillingManager.Callback {
+public class PurchaseAwareHomePresenter extends PurchasePresenterBase<PremiumView> implements BillingManager.BillingCallback {
     public BillingManager billingClient;
 
     public PurchaseAwareHomePresenter(Activity activity) {
         billingClient = new BillingManager(activity, this);
+    }
+
+    @Override
+    public BillingManager getBillingManager() {
+        return billingClient;
     }
 
     @Override
@@ -31,8 +36,8 @@ public class PurchaseAwareHomePresenter extends PurchasePresenterBase<PremiumVie
         // RxJava's Observable.just uses.
         Objects.requireNonNull(skuList, "item is null");
         // The subscription is added to disposables so that detaching the view can dispose of it.
-        disposables.add(new ObservableJust<>(skuList).d(AndroidSchedulers.mainThread())
-                .subscribe(new SubscriptionResultHandler(this, premium), Functions.d_5, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER));
+        disposables.add(new ObservableJust<>(skuList).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SubscriptionResultHandler(this, premium), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     @Override

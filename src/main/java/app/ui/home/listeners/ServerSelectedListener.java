@@ -3,14 +3,15 @@ package app.ui.home.listeners;
 import com.dradatro.app.anyvpn.ui.home.ConnectFragment;
 import com.dradatro.app.anyvpn.ui.home.FreeConnectFragmentDelegate;
 
-import app.common.lib.event.EventChannel;
+import base.common.util.event.EventCenter;
 import app.vpn.network.ServerInfo;
+import app.vpn.lib.core.ui.home.BaseConnectFragmentDelegate;
 
 /**
  * Forwards a newly selected server to the fragment's delegate; null servers and a missing delegate
  * are ignored.
  */
-public final class ServerSelectedListener implements EventChannel.Observer {
+public final class ServerSelectedListener implements EventCenter.Observer {
     public final ConnectFragment fragment;
     public ServerSelectedListener(ConnectFragment fragment) {
         this.fragment = fragment;
@@ -20,9 +21,9 @@ public final class ServerSelectedListener implements EventChannel.Observer {
     public final void accept(Object value) {
         ServerInfo server = (ServerInfo) value;
         if (server != null) {
-            ConnectFragmentDelegate delegate = fragment.delegate;
+            BaseConnectFragmentDelegate delegate = fragment.delegate;
             if (delegate != null) {
-                ((FreeConnectFragmentDelegate) delegate).onServerChanged(server);
+                ((FreeConnectFragmentDelegate) delegate).updateCountry(server);
             }
         }
     }

@@ -6,8 +6,8 @@ import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 
-import app.arch.mvp.base.BaseActivity;
-import app.base.util.AppUtils;
+import app.mvp.base.core.BaseActivity;
+import app.util.common.AppUtils;
 import app.vpn.network.ServerInfo;
 import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.dialog.MessageDialog;

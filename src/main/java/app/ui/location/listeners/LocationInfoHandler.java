@@ -1,5 +1,7 @@
 package app.ui.location.listeners;
 
+import base.common.util.event.EventCenter;
+
 import android.text.TextUtils;
 
 import com.app.any.vpn.R;
@@ -9,9 +11,9 @@ import app.vpn.server.GeoLocation;
 import com.dradatro.app.anyvpn.ui.location.LocationActivity;
 import com.squareup.picasso.Picasso;
 
-import d.n.a.v;
+import com.squareup.picasso.RequestCreator;
 
-import f.a.o.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -19,7 +21,7 @@ import java.util.Locale;
  * Fills the location screen with IP, flag, city, country, region and coordinates from a
  * GeoLocation; null or IP-less input only stores the location.
  */
-public final class LocationInfoHandler implements e_2 {
+public final class LocationInfoHandler implements Consumer {
     public final LocationActivity activity;
 
     public LocationInfoHandler(LocationActivity activity) {
@@ -48,15 +50,15 @@ public final class LocationInfoHandler implements e_2 {
                 }
 
                 try {
-                    d.e.a.c.b_2.a.a("ip_info", location);
+                    EventCenter.instance.post("ip_info", location);
                 } catch (Exception ignored) {
                 }
             }
 
             activity.tvIP.setText(location.ip);
-            v request = Picasso.d().e(imageUrl);
-            request.c(R.drawable.ku);
-            request.b(activity.ivCountryFlag, null);
+            RequestCreator request = Picasso.get().load(imageUrl);
+            request.placeholder(R.drawable.ku);
+            request.into(activity.ivCountryFlag, null);
             activity.tvCity.setText(location.city);
             // Spaces are stripped so multi-word names compare as one word, e.g. "Hong Kong"
             // becomes "HongKong".

@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.app.any.vpn.R;
 import com.base.vpn.IVPN;
 
-import app.stats.ConnectionStats;
-import app.stats.TrafficMonitor;
+import app.base.util.ConnectionHistory;
+import base.android.utils.TrafficMonitor;
 import app.common.util.model.ConnectionRecord;
-import app.vpn.backend.VpnBackend;
+import base.vpn.app.module.backend.VpnBackend;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.vpn.launch.VpnServiceBridge;
 import app.vpn.manager.ServerManager;
@@ -189,7 +189,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
     }
 
     @Override
-    public void setStateListener(VpnBackend.ConnectionListener connectionListener) {
+    public void setCallback(VpnBackend.ConnectionListener connectionListener) {
         this.stateListener = connectionListener;
     }
 
@@ -216,7 +216,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
     }
 
     @Override
-    public int getLastState() {
+    public int getPreviousState() {
         return this.lastState;
     }
 
@@ -226,11 +226,11 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
     }
 
     @Override
-    public void onLogMessage(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onVpnStateChanged(IVPN.VPNState vPNState) {
+    public void onStateChanged(IVPN.VPNState vPNState) {
         // While disconnecting, intermediate states are ignored so only the final DISCONNECTED is
         // processed.
         if (this.state != 3 || vPNState == IVPN.VPNState.DISCONNECTED) {
@@ -256,7 +256,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                                 if (service != null) {
                                     service.disconnect();
                                 } else {
-                                    onVpnStateChanged(IVPN.VPNState.DISCONNECTED);
+                                    onStateChanged(IVPN.VPNState.DISCONNECTED);
                                 }
                             }
                         }
@@ -275,7 +275,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                         VpnBackend.ConnectionListener connectionListener = this.stateListener;
                         if (connectionListener != null && currentServer != null) {
                             VpnManager manager = (VpnManager) connectionListener;
-                            ScheduledFuture<?> scheduledFuture = manager.vipTask;
+                            ScheduledFuture<?> scheduledFuture = manager.vipCheckFuture;
                             if (scheduledFuture != null) {
                                 ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = manager.vipExecutor;
                                 if (scheduledThreadPoolExecutor != null) {
@@ -293,9 +293,9 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                         }
                         // Retry happens once, only in mode 0 with a target; retrying is cleared
                         // first so a second failure is reported instead of looping.
-                        if (this.retrying && this.listener != null && ConfigStore.getVpnMode(0) == 0 && this.listener.getRetryTarget() != null) {
+                        if (this.retrying && this.listener != null && ConfigStore.getVpnMode(0) == 0 && this.listener.nextAutoConnectTask() != null) {
                             this.retrying = false;
-                            this.listener.retryConnect();
+                            this.listener.reconnect();
                             return;
                         }
                         shouldReport = true;
@@ -329,7 +329,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
     }
 
     @Override
-    public boolean isNotRetrying() {
+    public boolean canReconnect() {
         return !this.retrying;
     }
 
@@ -375,7 +375,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
         if (vpnProfile != null) {
             // Recorded with the remote id and port as text; 3 is passed as the record's type
             // value.
-            ConnectionStats.records.add(new ConnectionRecord(vpnProfile.getRemoteId(), String.valueOf(vpnProfile.getPort()), success, duration, 3));
+            ConnectionHistory.records.add(new ConnectionRecord(vpnProfile.getRemoteId(), String.valueOf(vpnProfile.getPort()), success, duration, 3));
         }
     }
 

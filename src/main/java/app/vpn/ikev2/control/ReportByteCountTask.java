@@ -26,7 +26,7 @@ public final class ReportByteCountTask implements Runnable {
         if (presenter != null) {
             // The label field holds the formatted download figure and value holds the upload
             // figure, as built in updateByteCount.
-            presenter.updateTraffic(label, value);
+            presenter.onTrafficUpdate(label, value);
         }
     }
 }

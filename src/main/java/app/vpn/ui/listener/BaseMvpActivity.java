@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -21,7 +22,7 @@ import app.mvp.base.core.BaseActivity;
 import app.mvp.base.core.PresenterProvider;
 import app.ads.close.CloseAdListener;
 import app.ads.loader.BaseAd;
-import app.vpn.core.feature.ads.manager.AdManager;
+import base.vpn.app.module.ads.manager.AdManager;
 import d.l.a.b.l.dialog.StyledProgressDialog;
 import d.l.a.b.l.mvp.BasePresenter;
 import d.l.a.b.l.mvp.MvpView;
@@ -78,7 +79,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
     }
 
     public Drawable getWindowBackground() {
-        return b.i.c.a_2.b(this, R.color.hf);
+        return ContextCompat.getDrawable(this, R.color.hf);
     }
 
     public void beforeContentView() {
@@ -112,21 +113,21 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
         setContentView(getLayoutId());
         toolbar = findViewById(R.id.q0);
 
-        if (v() != null) {
-            v().f();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         if (toolbar != null) {
             // Only positive resource ids set a title; 0 keeps the default.
             if (getTitleResId() > 0)
                 toolbar.setTitle(getTitleResId());
-            u().y(toolbar);
+            getDelegate().setSupportActionBar(toolbar);
 
             toolbar.setNavigationOnClickListener(new BackPressListener(this));
         }
-        if (v() != null) {
-            v().n(true);
-            v().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             int navigationColor = getResources().getColor(R.color.dm);

@@ -4,7 +4,7 @@ import com.dradatro.app.anyvpn.ui.SplashActivity;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
 import app.util.common.AppUtils;
-import app.vpn.core.feature.ads.callback.AdListener2;
+import app.vpn.client.core.ads.callback.AdListener2;
 
 /**
  * Splash ad listener: closing the ad opens the main screen from the app context.

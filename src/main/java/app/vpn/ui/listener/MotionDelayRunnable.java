@@ -13,7 +13,7 @@ public final class MotionDelayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        layout.D((Integer) pair.first);
+        layout.transitionToState((Integer) pair.first);
     }
 
     public MotionDelayRunnable(MotionLayout layout, Pair pair) {

@@ -3,6 +3,7 @@ package app.vpn.ui.listener;
 import android.util.Pair;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
 
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.ConnectReportActivity;
@@ -10,7 +11,7 @@ import com.dradatro.app.anyvpn.ui.ConnectReportActivity;
 /**
  * Cycles the rate view through three states, waiting each pair's delay in ms before the next.
  */
-public class RateViewTransitionListener extends b.g.a.b.v {
+public class RateViewTransitionListener extends TransitionAdapter {
 
     public Pair<Integer, Integer>[] transitionPairs;
     public int index;
@@ -25,7 +26,7 @@ public class RateViewTransitionListener extends b.g.a.b.v {
     }
 
     @Override
-    public void d(MotionLayout motionLayout, int i) {
+    public void onTransitionCompleted(MotionLayout motionLayout, int i) {
         // Index wraps from the last pair to 0; starting at 0, the first completion goes to n1,
         // then k1, then k0 after 500 ms.
         if (index == transitionPairs.length - 1) {

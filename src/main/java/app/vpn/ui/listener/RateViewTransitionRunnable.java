@@ -13,7 +13,7 @@ final public class RateViewTransitionRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.rateView != null)
-            activity.rateView.D(R.id.k0);
+            activity.rateView.transitionToState(R.id.k0);
     }
     public RateViewTransitionRunnable(ConnectReportActivity activity) {
         this.activity = activity;

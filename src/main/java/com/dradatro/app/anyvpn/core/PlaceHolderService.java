@@ -38,6 +38,14 @@ public class PlaceHolderService extends Service {
         }
     }
 
+    /**
+     * Called from the main thread at app start: makes the handler and runs the keeper.
+     */
+    public static void start(Context context) {
+        ensureHandler();
+        postStartAction(context);
+    }
+
     public static void postStartAction(Context context) {
         // Half-second delay before the keeper runs.
         handler.postDelayed(new VpnServiceKeeper(context), 500);

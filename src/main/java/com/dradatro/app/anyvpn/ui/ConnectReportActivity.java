@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
-import b.m.b.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -19,7 +20,7 @@ import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
 import com.squareup.picasso.Picasso;
 
-import app.common.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.launch.VpnServiceBridge;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
@@ -30,9 +31,8 @@ import app.vpn.ui.listener.RateBarChangeListener;
 import app.vpn.ui.listener.RateViewTransitionListener;
 import app.vpn.ui.listener.RateViewTransitionRunnable;
 import app.vpn.ui.listener.RunOnUiRunnable;
-import d.n.a.v;
+import com.squareup.picasso.RequestCreator;
 
-import java.util.ArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -102,10 +102,10 @@ public class ConnectReportActivity extends BaseMvpActivity {
         }
         ServerInfo serverInfo = ServerManager.instance.getCurrentServer();
         if (serverInfo != null) {
-            v r = Picasso.d().e(
+            RequestCreator r = Picasso.get().load(
                     serverInfo.getCountryFlagAssetsPath());
-            r.c(R.drawable.j2);
-            r.b(ivCountryFlag, null);
+            r.placeholder(R.drawable.j2);
+            r.into(ivCountryFlag, null);
             String country_name = serverInfo.getCountryName();
             String server_ip = serverInfo.getAlisa_name();
             tvCountryName.setText(country_name);
@@ -125,12 +125,7 @@ public class ConnectReportActivity extends BaseMvpActivity {
         if (showRateView && AppUtils.getPreference("rate_view", true)) {
             rateView.setVisibility(View.VISIBLE);
             RateViewTransitionListener transitionListener = new RateViewTransitionListener(this);
-            // The listener list on the motion layout is created lazily, so it may still be null
-            // here.
-            if (rateView.t0 == null) {
-                rateView.t0 = new ArrayList<>();
-            }
-            rateView.t0.add(transitionListener);
+            rateView.addTransitionListener(transitionListener);
             rateView.post(new RateViewTransitionRunnable(this));
             ratingBar.setOnRatingBarChangeListener(new RateBarChangeListener(this));
         }
@@ -141,16 +136,13 @@ public class ConnectReportActivity extends BaseMvpActivity {
         if (!ConfigStore.isInappPro()) {
             Bundle args = new Bundle();
             args.putString("AD_PLACE_ID", "AD_HOME");
-            o fm = getSupportFragmentManager();
-            b.m.b.a_2 ft = new b.m.b.a_2(fm);
-            ft.b_4 = R.anim.a_;
-            ft.c = R.anim.ac;
-            ft.d_5 = 0;
-            ft.e = 0;
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.a_, R.anim.ac, 0, 0);
             SmallNativeAdFragment fragment = new SmallNativeAdFragment();
             fragment.setArguments(args);
-            ft.e(R.id.kn, fragment);
-            ft.c();
+            ft.replace(R.id.kn, fragment);
+            ft.commit();
         }
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.app.any.vpn.R;
 
-import app.common.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.ui.listener.BaseMvpActivity;
 
 /**

@@ -10,10 +10,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 
-import b.t.a_2;
-
 import com.app.any.vpn.R;
 import com.google.android.gms.ads.MobileAds;
+import com.dradatro.app.anyvpn.VPNApplication;
 import com.dradatro.app.anyvpn.ads.provider.OpenAdProvider;
 import com.dradatro.app.anyvpn.bean.AppFilter;
 import com.dradatro.app.anyvpn.core.PlaceHolderService;
@@ -25,11 +24,11 @@ import app.vpn.lib.core.ads.display.OpenAdSession;
 import app.vpn.lib.core.ads.listener.AdStateListener;
 import app.vpn.lib.core.ads.loader.AdLoader;
 import app.ads.loader.BaseAd;
-import app.vpn.lib.core.ads.manager.AdConfigRepository;
-import app.vpn.lib.core.ads.manager.AdManager;
-import app.vpn.lib.core.config.AdPlacementConfig;
+import app.vpn.ads.cache.AdCache;
+import base.vpn.app.module.ads.manager.AdManager;
+import app.vpn.server.AdConfig;
 import app.vpn.lib.core.config.AppFilterParser;
-import app.vpn.lib.core.config.OpenAdConfig;
+import app.vpn.server.OpenAdConfig;
 import app.vpn.manager.BlackListConsumer;
 import app.vpn.lib.core.connection.BlackListErrorConsumer;
 import app.vpn.manager.NetworkWatcher;
@@ -43,6 +42,9 @@ import app.vpn.lib.core.ui.ServerListCallback;
 import app.vpn.ui.listener.SplashDelayRunnable;
 import app.vpn.ui.listener.SplashSlideRunnable;
 import app.vpn.ui.listener.SplashStartupRunnable;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -85,6 +87,8 @@ public final class SplashActivity extends Activity {
             AppUtils.putInt("app.ver.code", AppUtils.getVersionCode());
         }
         AppSession session = AppSession.Holder.INSTANCE;
+        // The app config of this run: MainActivity opened without it goes back to the splash.
+        ((VPNApplication) getApplication()).appConfig.put("session", session);
         if (Build.VERSION.SDK_INT >= 21) {
             try {
                 findViewById(android.R.id.content).setSystemUiVisibility(
@@ -135,15 +139,15 @@ public final class SplashActivity extends Activity {
         if (lastUpdateTime == -1L || SystemClock.elapsedRealtime() - VpnManager.instance.lastServerUpdateTime > 600000L
                 || ServerManager.instance.getServers(4).size() == 0) {
             VpnManager manager = VpnManager.instance;
-            long blackListUpdateTime = ((MmkvPreferences) a_2.o(manager.preferences)).store
+            long blackListUpdateTime = manager.preferences.store
                     .getLong("app_black_list_update_time", -1L);
             // The app filter list is refetched at most once a day (86400000 ms of wall-clock
             // time), or when no update time is stored (negative).
             if (blackListUpdateTime < 0L || System.currentTimeMillis() > blackListUpdateTime + 86400000L) {
                 //更新ApplicationFilter
                 AppUtils.requestJson("https://vpn.filter.example/pkg/list", new AppFilterParser(), AppFilter.class)
-                        .h(f.a.r.a_2.d_5)
-                        .f(new BlackListConsumer(manager), BlackListErrorConsumer.INSTANCE, f.a.p.b.a_2.b, f.a.p.b.a_2.c);
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new BlackListConsumer(manager), BlackListErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             }
             //更新所有VPN服务器列表
             VpnManager.instance.fetchServers(ServerListCallback.INSTANCE);
@@ -164,11 +168,11 @@ public final class SplashActivity extends Activity {
         }
 
         OpenAdProvider provider = OpenAdProvider.SingletonHolder.instance;
-        OpenAdConfig tempConfig = provider.adConfig;
+        OpenAdConfig tempConfig = provider.openAdConfig;
         // Without an active open-ad config, the "AD_START" placement decides. It uses a 10-second
         // wait by default when no placement config exists.
         if (tempConfig == null || !tempConfig.isAdStatus()) {
-            AdPlacementConfig params = AdConfigRepository.Holder.INSTANCE.getConfig("AD_START");
+            AdConfig params = AdCache.Holder.INSTANCE.getConfig("AD_START");
             //广告显示时间Limit
             int limit = 10;
             if (params != null) {
@@ -299,9 +303,10 @@ public final class SplashActivity extends Activity {
         public boolean running;
         public boolean updatesStopped;
         public OpenAdConfig adConfig;
+        public final SplashActivity activity = SplashActivity.this;
 
         AdAnimationListener() {
-            adConfig = OpenAdProvider.SingletonHolder.instance.adConfig;
+            adConfig = OpenAdProvider.SingletonHolder.instance.openAdConfig;
         }
 
         @Override

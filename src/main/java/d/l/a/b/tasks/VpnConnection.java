@@ -23,7 +23,7 @@ import com.dradatro.app.anyvpn.ui.home.AutoConnectTask;
 
 import app.vpn.launch.VpnServiceBridge;
 import app.core.launch.profiles.VpnProfileManager;
-import app.main.vpn.client.backend.VpnBackend;
+import base.vpn.app.module.backend.VpnBackend;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ConfigStore;
@@ -352,9 +352,9 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 
 			// A failed attempt in automatic mode moves on to the next server
 			if ((manualStop) && (listener != null) && (ConfigStore.getVpnMode(0) == 0) &&
-					(listener.getNextServer() != null)) {
+					(listener.nextAutoConnectTask() != null)) {
 				manualStop = false;
-				listener.connectNextServer();
+				listener.reconnect();
 				return;
 			}
 			resetServerInterface = true;
@@ -470,7 +470,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				switch (vpnMode) {
 				default:
 					if (listener != null) {
-						connections = buildRuleConnections(listener.getAutoConnectTask(),
+						connections = buildRuleConnections(listener.currentAutoConnectTask(),
 								server.getIp(), server.getUdpPorts(),
 								server.getTcpPorts());
 					}

@@ -13,9 +13,10 @@ import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
+import d.l.a.b.l.dialog.CustomDialog;
 
-import app.event.bus.rx.MessageBus;
-import app.mvp.base.contract.PresenterProvider;
+import base.common.util.event.EventCenter;
+import app.mvp.base.core.PresenterProvider;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ServerInfo;
@@ -26,9 +27,9 @@ import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectView;
 import app.vpn.lib.core.ui.home.ConnectViewDefaults;
 import app.ui.home.listeners.ServerSelectedListener;
-import app.vpn.lib.core.ui.home.VpnStateObserver;
+import app.ui.home.listeners.FreeConnectClickableObserver;
 
-import f.a.m.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Home connect screen. Most view work is done through a delegate created in onCreateView, so calls
@@ -36,7 +37,7 @@ import f.a.m.b_2;
  */
 public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     public BaseConnectFragmentDelegate delegate;
-    public b_2 serverSubscription;
+    public Disposable serverSubscription;
 
     @Override
     public int getLayoutId() {
@@ -49,10 +50,10 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // server-update listeners.
         if (serverSubscription != null) {
             //取消之前的订阅
-            MessageBus.INSTANCE.unsubscribe(serverSubscription);
+            EventCenter.instance.unsubscribe(serverSubscription);
         }
         //订阅服务器更新
-        serverSubscription = MessageBus.INSTANCE.subscribe("update_server", new ServerSelectedListener(this));
+        serverSubscription = EventCenter.instance.subscribe("update_server", new ServerSelectedListener(this));
     }
 
     @Override
@@ -71,7 +72,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     @Override
     public void showLockedDialog() {
         SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
-        dialog.listener = new ConnectFragment$DialogListener(this, dialog);
+        dialog.listener = new DialogListener(this, dialog);
         dialog.show();
     }
 
@@ -80,7 +81,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // instead of starting a connection.
         if (!VpnManager.instance.connectAllowed && !VpnManager.instance.isConnected()) {
             SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
-            dialog.listener = new ConnectFragment$DialogListener(this, dialog);
+            dialog.listener = new DialogListener(this, dialog);
             dialog.show();
         } else {
             Context context = getContext();
@@ -164,7 +165,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // The server-update subscription lives from setupViews until detach.
         if (serverSubscription != null) {
             //取消订阅服务器更新
-            MessageBus.INSTANCE.unsubscribe(serverSubscription);
+            EventCenter.instance.unsubscribe(serverSubscription);
             serverSubscription = null;
         }
     }
@@ -190,7 +191,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
             ButterKnife.bind(freeDelegate, view);
             // The delegate's views are bound before it subscribes to VPN state, so state updates
             // find their views.
-            MessageBus.INSTANCE.subscribe("vpn_state", new VpnStateObserver(freeDelegate));
+            EventCenter.instance.subscribe("vpn_state", new FreeConnectClickableObserver(freeDelegate));
         }
     }
 
@@ -212,5 +213,31 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     @Override
     public void onConnectionInfo(String ip, String time) {
         ConnectViewDefaults.onConnectionInfo(this, ip, time);
+    }
+
+    /**
+     * The locked dialog: confirming closes the app, cancelling only the dialog.
+     */
+    public static final class DialogListener implements CustomDialog.Listener {
+        public final ConnectFragment fragment;
+        public final SingleRoundDialog dialog;
+
+        public DialogListener(ConnectFragment fragment, SingleRoundDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onConfirm() {
+            dialog.dismiss();
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            dialog.dismiss();
+        }
     }
 }

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
 
-import app.event.bus.rx.MessageBus;
-import app.mvp.base.contract.PresenterProvider;
+import base.common.util.event.EventCenter;
+import app.mvp.base.core.PresenterProvider;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 import app.ui.home.listeners.ConnectModeFragmentDelegate;
@@ -93,7 +93,7 @@ public class ConnectModeFragment extends BaseMvpFragment implements ConnectView 
                     .setOnModeSelection(new ModeSelectionListener(delegate));
         }
         // Subscribes to VPN state on every view creation with no matching unsubscribe.
-        MessageBus.INSTANCE.subscribe("vpn_state", new ConnectModeObserver(this));
+        EventCenter.instance.subscribe("vpn_state", new ConnectModeObserver(this));
     }
 
     @Override

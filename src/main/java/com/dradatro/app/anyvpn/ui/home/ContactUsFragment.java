@@ -8,7 +8,7 @@ import butterknife.OnClick;
 import com.app.any.vpn.R;
 
 import app.util.common.AppUtils;
-import app.mvp.base.contract.PresenterProvider;
+import app.mvp.base.core.PresenterProvider;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 import app.ui.home.listeners.ConnectPresenterBase;

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import app.util.common.AppUtils;
 import app.vpn.network.ServerInfo;
 import app.vpn.lib.core.ui.home.BaseConnectFragmentDelegate;
-import d.n.a.v;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * View holder for the free connect layout. The fragment binds its fields after the view is
@@ -65,9 +65,9 @@ public class FreeConnectFragmentDelegate extends BaseConnectFragmentDelegate {
             if (fragment == null || !fragment.isAdded()) return;
             //Flag
             if (countryFlag != null) {
-                v request = Picasso.d().e(item.getCountryFlagAssetsPath());
-                request.c(R.drawable.j2);
-                request.b(countryFlag, null);
+                RequestCreator request = Picasso.get().load(item.getCountryFlagAssetsPath());
+                request.placeholder(R.drawable.j2);
+                request.into(countryFlag, null);
             }
             //Name
             if (countryName != null && !TextUtils.isEmpty(item.getCountryName())) {

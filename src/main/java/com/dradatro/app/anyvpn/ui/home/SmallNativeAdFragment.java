@@ -1,5 +1,7 @@
 package com.dradatro.app.anyvpn.ui.home;
 
+import base.common.util.event.EventCenter;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,11 +25,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import vpn.client.app.core.ads.VideoCallback;
-import vpn.client.app.core.ads.loader.AdLoader;
+import app.vpn.lib.core.ads.loader.AdLoader;
 import app.ads.loader.BaseAd;
-import vpn.client.app.core.ads.manager.AdManager;
-import vpn.client.app.core.ads.manager.AdPlaceManager;
-import vpn.client.app.core.model.AdPlace;
+import base.vpn.app.module.ads.manager.AdManager;
+import app.vpn.ads.cache.AdCache;
+import app.vpn.server.AdConfig;
 import app.vpn.network.ConfigStore;
 import app.ui.home.listeners.AdContainerClearer;
 import vpn.client.app.core.ui.listeners.AdListenerImpl;
@@ -53,7 +55,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     public String adPlaceId;
 
-    public AdPlace adPlace;
+    public AdConfig adPlace;
 
     public AdLoader adLoader;
 
@@ -70,7 +72,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     public AdCallback adListener;
 
-    public f.a.m.b_2 removeAdSubscription;
+    public io.reactivex.disposables.Disposable removeAdSubscription;
 
     public interface AdCallback {
 
@@ -83,12 +85,12 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
     public long lastAdShowTime;
 
     @Override
-    public d.i.a.a.c_2 createPresenter() {
+    public app.mvp.base.core.PresenterProvider createPresenter() {
         return presenter = new BasePresenter();
     }
 
     @Override
-    public d.i.a.a.c_2 getPresenter() {
+    public app.mvp.base.core.PresenterProvider getPresenter() {
         return presenter;
     }
 
@@ -108,7 +110,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         if (TextUtils.isEmpty(adPlaceId)) {
             return;
         }
-        adPlace = AdPlaceManager.Holder.INSTANCE.getAdPlace(adPlaceId);
+        adPlace = AdCache.Holder.INSTANCE.getAdPlace(adPlaceId);
         if (adPlace != null) {
             // The skeleton is skipped for pro users and when native ads are blocked, but a loader
             // is still created below if the place is enabled.
@@ -118,7 +120,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                     builder.b_4 = R.layout.dj;
                     builder.e = 1000;
                     builder.c = true;
-                    builder.d = b.i.c.a_2.a(mAdNativeContainer.getContext(), R.color.pd);
+                    builder.d = androidx.core.content.ContextCompat.getColor(mAdNativeContainer.getContext(), R.color.pd);
                     builder.f = 30;
                     c_2 skeleton = new c_2(builder, null);
 
@@ -148,7 +150,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                             }
                             shimmerLayout.addView(content);
                             shimmerLayout.addOnAttachStateChangeListener(new d.f.a.b_2(skeleton, shimmerLayout));
-                            shimmerLayout.c();
+                            shimmerLayout.startShimmerAnimation();
                         } else {
                             skeletonView = LayoutInflater.from(skeleton.c.getContext())
                                     .inflate(skeleton.d, group, false);
@@ -203,7 +205,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         }
 
         // Listens for "REMOVE_AD_NOW" on the bus; the subscription is released in onDestroy.
-        removeAdSubscription = d.e.a.c.b_2.a.b("REMOVE_AD_NOW", new AdContainerClearer(this));
+        removeAdSubscription = EventCenter.instance.subscribe("REMOVE_AD_NOW", new AdContainerClearer(this));
     }
 
     /**
@@ -357,7 +359,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
             if (skeleton != null) {
                 View skeletonView = skeleton.b_4.c;
                 if (skeletonView instanceof ShimmerLayout) {
-                    ((ShimmerLayout) skeletonView).d();
+                    ((ShimmerLayout) skeletonView).stopShimmerAnimation();
                 }
                 d.f.a.a_2 replacer = skeleton.b_4;
                 ViewGroup sourceParent = replacer.e;
@@ -395,7 +397,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
             adLoader.destroy();
         }
         if (removeAdSubscription != null) {
-            d.e.a.c.b_2.a.c(removeAdSubscription);
+            EventCenter.instance.unsubscribe(removeAdSubscription);
         }
         super.onDestroy();
     }

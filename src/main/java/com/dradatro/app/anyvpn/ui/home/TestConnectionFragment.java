@@ -12,13 +12,18 @@ import butterknife.OnClick;
 import com.app.any.vpn.R;
 
 import vpn.client.app.core.request.PingRequest;
-import vpn.client.app.core.ui.listeners.ConnectFailureHandler;
+import app.ui.home.listeners.ConnectionFailureHandler;
 import app.ui.home.listeners.ConnectPresenterBase;
-import vpn.client.app.core.ui.listeners.ConnectSuccessHandler;
+import app.ui.home.listeners.ConnectionSuccessHandler;
 import app.ui.home.listeners.ConnectView;
-import d.i.a.a.c_2;
+import app.mvp.base.core.PresenterProvider;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a timed request to a fixed URL when the check button or title is tapped, showing progress
@@ -47,7 +52,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
     }
 
     @Override
-    public c_2 createPresenter() {
+    public PresenterProvider createPresenter() {
         BasePresenter presenter = new BasePresenter();
         return presenter;
     }
@@ -56,7 +61,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
      * Returns null unless the base presenter is a ConnectPresenterBase.
      */
     @Override
-    public c_2 getPresenter() {
+    public PresenterProvider getPresenter() {
         BasePresenter presenter = getBasePresenter();
         if (presenter instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter;
@@ -84,15 +89,15 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
 
                 String url = "https://www.google.com";
                 PingRequest request = new PingRequest(url, null);
-                f.a.p.e.c.b_2 observable = new f.a.p.e.c.b_2<>(request);
+                Observable observable = Observable.create(request);
 
                 // The request runs on a background scheduler and results are delivered on another,
                 // passed to the success or failure handler.
-                observable.h(f.a.r.a_2.c)
-                        .d(f.a.l.a.a_2.a())
-                        .f(new ConnectSuccessHandler(this, startTime), new ConnectFailureHandler(this),
-                                f.a.p.b.a_2.b,
-                                f.a.p.b.a_2.c);
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ConnectionSuccessHandler(this, startTime), new ConnectionFailureHandler(this),
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer());
 
                 break;
         }

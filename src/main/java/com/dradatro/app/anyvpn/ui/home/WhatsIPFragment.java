@@ -1,5 +1,7 @@
 package com.dradatro.app.anyvpn.ui.home;
 
+import base.common.util.event.EventCenter;
+
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,12 +22,13 @@ import app.ui.home.listeners.IpStatusHandler;
 import app.vpn.manager.ServerManager;
 import app.vpn.network.ConnectionLogger;
 import app.vpn.server.GeoLocation;
-import d.b.a.h_2;
-import d.i.a.a.c_2;
+import app.util.common.AppUtils;
+import app.mvp.base.core.PresenterProvider;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 
-import f.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 
@@ -45,9 +48,9 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
     @BindView(R.id.rb)
     public TextView tvLocationTitle;
 
-    public b_2 vpnStateSubscription;
+    public Disposable vpnStateSubscription;
 
-    public b_2 ipInfoSubscription;
+    public Disposable ipInfoSubscription;
 
     public BasePresenter presenter;
 
@@ -57,12 +60,12 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
     }
 
     @Override
-    public c_2 createPresenter() {
+    public PresenterProvider createPresenter() {
         return presenter = new BasePresenter();
     }
 
     @Override
-    public c_2 getPresenter() {
+    public PresenterProvider getPresenter() {
         return presenter;
     }
 
@@ -72,8 +75,8 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
 
         // Both bus subscriptions are released in onDestroyView, so they last only while the view
         // exists.
-        ipInfoSubscription = d.e.a.c.b_2.a.b("ip_info", new IpInfoConsumer(this));
-        vpnStateSubscription = d.e.a.c.b_2.a.b("vpn_state", new IpStatusHandler(this));
+        ipInfoSubscription = EventCenter.instance.subscribe("ip_info", new IpInfoConsumer(this));
+        vpnStateSubscription = EventCenter.instance.subscribe("vpn_state", new IpStatusHandler(this));
 
         // Fetches the IP info once on setup; later updates arrive through the "ip_info" and
         // "vpn_state" subscriptions.
@@ -82,11 +85,9 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
 
     public void loadIpInfo(IpInfoView fragment) {
         ConnectionLogger.fetchIpInfo()
-                .d(f.a.l.a.a_2.a())
-                .f(new IpInfoSuccessHandler(fragment),
-                        new IpInfoErrorHandler(fragment),
-                        f.a.p.b.a_2.b,
-                        f.a.p.b.a_2.c);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new IpInfoSuccessHandler(fragment),
+                        new IpInfoErrorHandler(fragment));
 
     }
 
@@ -109,14 +110,14 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
 
     @Override
     public void onDestroyView() {
-        d.e.a.c.b_2.a.c(vpnStateSubscription);
-        d.e.a.c.b_2.a.c(ipInfoSubscription);
+        EventCenter.instance.unsubscribe(vpnStateSubscription);
+        EventCenter.instance.unsubscribe(ipInfoSubscription);
 
         super.onDestroyView();
     }
 
     @OnClick(2131362126)
     public void onViewClicked(View view) {
-        h_2.z(getContext(), LocationActivity.class);
+        AppUtils.openActivity(getContext(), LocationActivity.class);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -22,7 +23,7 @@ import butterknife.OnClick;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.SmallNativeAdFragment;
 
-import app.base.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.server.GeoLocation;
 import app.vpn.network.ConfigStore;
 import app.vpn.network.ConnectionLogger;
@@ -98,15 +99,12 @@ public class LocationActivity extends BaseMvpActivity {
             Bundle extras = new Bundle();
             extras.putString("AD_PLACE_ID", pid);
             FragmentManager manager = getSupportFragmentManager();
-            b.m.b.a_2 transaction = new b.m.b.a_2(manager);
-            transaction.b_4 = R.anim.a_;
-            transaction.c = R.anim.ac;
-            transaction.d_5 = 0;
-            transaction.e = 0;
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.a_, R.anim.ac, 0, 0);
             SmallNativeAdFragment fragment = new SmallNativeAdFragment();
             fragment.setArguments(extras);
-            transaction.e(R.id.bg, fragment);
-            transaction.c();
+            transaction.replace(R.id.bg, fragment);
+            transaction.commit();
         }
 
         // This runs after the null check above, so a missing WebView throws here.
@@ -137,10 +135,8 @@ public class LocationActivity extends BaseMvpActivity {
      * touch views directly.
      */
     public void loadLocation() {
-        ConnectionLogger.lookupLocation().d(AndroidSchedulers.mainThread()).f(new LocationInfoHandler(this),
-                LocationErrorHandler.INSTANCE,
-                f.a.p.b.a_2.b,
-                f.a.p.b.a_2.c);
+        ConnectionLogger.lookupLocation().observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationInfoHandler(this),
+                LocationErrorHandler.INSTANCE);
     }
 
     @Override public int getTitleResId() { return R.string.e3; }

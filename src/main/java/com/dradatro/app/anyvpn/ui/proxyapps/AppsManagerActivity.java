@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 
-import app.base.util.AppUtils;
+import app.util.common.AppUtils;
 import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppListLoader;
 import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppsLoadErrorHandler;
 import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppsListConsumer;
@@ -22,9 +22,12 @@ import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppInfo;
 import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppListAdapter;
 import app.vpn.ui.listener.BaseMvpActivity;
 import d.l.a.b.storage.MmkvPreferences;
-import app.vpn.client.core.storage.Preferences;
+import d.l.a.b.storage.PrefsEditor;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,12 +80,12 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
         showLoading();
         // The app list is built on a background scheduler and handed to the consumer on the main
         // thread.
-        new f.a.p.e.c.e_2<>(new AppListLoader(this))
-                .h(f.a.r.a_2.d_5)
-                .d(AndroidSchedulers.mainThread()).f(new AppsListConsumer(this),
+        Observable.fromCallable(new AppListLoader(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new AppsListConsumer(this),
                 new AppsLoadErrorHandler(this),
-                f.a.p.b.a_2.b,
-                f.a.p.b.a_2.c);
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer());
     }
 
     /**
@@ -101,14 +104,14 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
         // called again by the callers.
         if(allAllowed) {
             try {
-                ((MmkvPreferences.PrefsEditor) b.t.a_2.o(AppUtils.context).edit()).editor.remove("app_list").apply();
+                ((MmkvPreferences.MmkvEditor) MmkvPreferences.getDefault(AppUtils.context, true).edit()).editor.remove("app_list").apply();
             } catch (Throwable ignored) {
             }
             finish();
             return;
         }
 
-        Set<String> old_pkgs = b.t.a_2.i(AppUtils.context);
+        Set<String> old_pkgs = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
 
         Set<String> pkglist = new HashSet<>();
         for (AppInfo app : appList) {
@@ -132,9 +135,9 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
             pkglist.add(getPackageName());
         }
         try {
-            Preferences.Editor editor = b.t.a_2.o(AppUtils.context).edit();
-            ((MmkvPreferences.PrefsEditor) editor).editor.putStringSet("app_list", pkglist);
-            ((MmkvPreferences.PrefsEditor) editor).editor.apply();
+            PrefsEditor.Editor editor = MmkvPreferences.getDefault(AppUtils.context, true).edit();
+            ((MmkvPreferences.MmkvEditor) editor).editor.putStringSet("app_list", pkglist);
+            ((MmkvPreferences.MmkvEditor) editor).editor.apply();
         } catch (Throwable ignored) {
         }
     }

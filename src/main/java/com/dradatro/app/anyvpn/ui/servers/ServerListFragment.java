@@ -18,23 +18,22 @@ import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 import com.dradatro.app.anyvpn.ui.sub.SubActivity;
 
-import core.common.util.AppUtils;
-import core.event.bus.rx.RxBus;
+import app.util.common.AppUtils;
+import base.common.util.event.EventCenter;
 import app.vpn.manager.ServerManager;
-import core.vpn.client.app.manager.VpnController;
+import app.vpn.manager.VpnManager;
 import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
 import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerCountChecker;
-import core.vpn.client.app.ui.servers.ServerListLoader;
-import core.vpn.client.app.ui.servers.ServerListPresenterImpl;
+import core.vpn.client.app.ui.servers.ServerListPresenter;
 import core.vpn.client.app.ui.servers.ServerListView;
 import core.vpn.client.app.ui.servers.ServerRefreshListener;
 import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerRefreshStopper;
-import core.vpn.client.app.ui.servers.adapter.ServerAdapter;
-import core.vpn.client.app.ui.servers.model.ServerGroup;
-import core.vpn.client.app.ui.servers.model.ServerItem;
+import com.dradatro.app.anyvpn.ui.servers.click.ServerListAdapter;
+import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
+import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
 
 import d.d.a.b.a.f.c_2;
 
@@ -48,7 +47,7 @@ import java.util.Map;
 /**
  * 服务器列表界面，按国家分组显示服务器
  */
-public class ServerListFragment extends BaseMvpFragment implements ServerListView, ServerAdapter.OnServerClickListener {
+public class ServerListFragment extends BaseMvpFragment implements ServerListView, ServerListAdapter.Listener {
 
     @BindView(R.id.ox)
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -62,7 +61,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
      * it must not be reassigned after setupViews.
      */
     public List<c_2> serverList;
-    public ServerAdapter adapter;
+    public ServerListAdapter adapter;
 
     public static final int defaultFlag = 0;
     public Disposable serverRefreshSubscription;
@@ -80,9 +79,9 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
 
         // The second argument is true only when getServerType() returns 1; here it returns 2, so a
         // subclass must override getServerType to change it.
-        adapter = new ServerAdapter(serverList, getServerType() == 1);
+        adapter = new ServerListAdapter(serverList, getServerType() == 1);
         lvServerList.setAdapter(adapter);
-        adapter.clickListener = this;
+        adapter.listener = this;
 
         FrameLayout parent = new FrameLayout(getContext());
         View emptyCert = LayoutInflater.from(getContext()).inflate(R.layout.f3, parent);
@@ -107,15 +106,15 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
 
         // Starts in the refreshing state if a server update was already pending before this view
         // was created.
-        setLoadingState(VpnController.instance.serverUpdatePending);
+        setLoadingState(VpnManager.instance.serverUpdatePending);
 
-        serverRefreshSubscription = RxBus.instance.subscribe("server_refresh", new ServerCountChecker(this));
-        updateServerSubscription = RxBus.instance.subscribe("update_server", new ServerRefreshStopper(this));
+        serverRefreshSubscription = EventCenter.instance.subscribe("server_refresh", new ServerCountChecker(this));
+        updateServerSubscription = EventCenter.instance.subscribe("update_server", new ServerRefreshStopper(this));
     }
 
     @Override
-    public d.i.a.a.c_2 createPresenter() {
-        return new ServerListPresenterImpl();
+    public app.mvp.base.core.PresenterProvider createPresenter() {
+        return new ServerListPresenter();
     }
 
     @Override
@@ -150,8 +149,8 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
         super.onDestroy();
         // Both bus subscriptions are released here, so callbacks stop reaching this fragment once
         // it is destroyed.
-        RxBus.instance.unsubscribe(serverRefreshSubscription);
-        RxBus.instance.unsubscribe(updateServerSubscription);
+        EventCenter.instance.unsubscribe(serverRefreshSubscription);
+        EventCenter.instance.unsubscribe(updateServerSubscription);
     }
 
     @OnClick(2131361947)
@@ -210,14 +209,14 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
 
         // The spinner stays on while a server update is still pending, so it does not stop before
         // the update finishes.
-        if (!VpnController.instance.serverUpdatePending) {
+        if (!VpnManager.instance.serverUpdatePending) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     public final void setLoadingState(boolean updatingList) {
         swipeRefreshLayout.setRefreshing(updatingList);
-        ((ServerListLoader) presenter).updateLoading(serverList.isEmpty(), updatingList, getServerType());
+        ((ServerListPresenter) presenter).updateLoading(serverList.isEmpty(), updatingList, getServerType());
     }
 
     @Override

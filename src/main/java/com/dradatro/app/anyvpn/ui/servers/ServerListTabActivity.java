@@ -16,9 +16,9 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 
-import core.event.bus.rx.RxBus;
+import base.common.util.event.EventCenter;
 import app.vpn.manager.ServerManager;
-import core.vpn.client.app.manager.VpnController;
+import app.vpn.manager.VpnManager;
 import app.vpn.network.ServerInfo;
 import app.vpn.ui.listener.BaseMvpActivity;
 import d.l.a.b.l.dialog.CustomDialog;
@@ -65,8 +65,8 @@ public class ServerListTabActivity extends BaseMvpActivity {
         
         // The certificate download events toggle the tabs. Both subscriptions are disposed
         // together in onDestroy.
-        disposables.c(RxBus.instance.subscribe("download_cert_end", new ServerTabResetListener(this)));
-        disposables.c(RxBus.instance.subscribe("download_cert_start", new ServerTabHideListener(this)));
+        disposables.add(EventCenter.instance.subscribe("download_cert_end", new ServerTabResetListener(this)));
+        disposables.add(EventCenter.instance.subscribe("download_cert_start", new ServerTabHideListener(this)));
     }
 
 
@@ -94,14 +94,14 @@ public class ServerListTabActivity extends BaseMvpActivity {
         // When the VPN is connected, the user must confirm stopping it. Otherwise a refresh is
         // posted for the current tab index, but only if no update is pending.
         if(item.getItemId() == R.id.ml) {
-            if (VpnController.instance.isConnected()) {
+            if (VpnManager.instance.isConnected()) {
                 final SingleRoundDialog dialog = new SingleRoundDialog(this, R.string.dv);
                 // show() is also called again after the listener is set.
                 dialog.show();
                 dialog.listener = new CustomDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
-                        VpnController.instance.stopVpn(false);
+                        VpnManager.instance.stopVpn(false);
                         dialog.dismiss();
                     }
 
@@ -111,8 +111,8 @@ public class ServerListTabActivity extends BaseMvpActivity {
                     }
                 };
                 dialog.show();
-            } else if (!VpnController.instance.serverUpdatePending) {
-                RxBus.instance.post("server_refresh", viewPager.getCurrentItem());
+            } else if (!VpnManager.instance.serverUpdatePending) {
+                EventCenter.instance.post("server_refresh", viewPager.getCurrentItem());
             }
         }
 
@@ -135,7 +135,7 @@ public class ServerListTabActivity extends BaseMvpActivity {
         }
 
         // The loading indicator follows VpnController's initialized flag on every resume.
-        if (VpnController.instance.initialized) {
+        if (VpnManager.instance.serverUpdatePending) {
             showLoading();
         } else {
             dismissLoading();

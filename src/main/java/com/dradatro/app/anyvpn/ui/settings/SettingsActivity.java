@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.AboutActivity;
 
-import core.common.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.ui.listener.BaseMvpActivity;
 
 /**

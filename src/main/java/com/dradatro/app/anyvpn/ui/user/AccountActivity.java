@@ -16,7 +16,9 @@ import app.client.vpn.billing.SkuDetailsHandler;
 import app.vpn.ui.listener.BaseMvpActivity;
 import d.l.a.b.l.account.AccountTextUpdater;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -102,7 +104,7 @@ public class AccountActivity extends BaseMvpActivity implements BillingManager.B
         }
 
         //noinspection unchecked,unchecked
-        e_2.c(dateText).d(f.a.l.a.a_2.a()).f(new AccountTextUpdater(this, stringRes), f.a.p.b.a_2.d_5, f.a.p.b.a_2.b, f.a.p.b.a_2.c);
+        Observable.just(dateText).observeOn(AndroidSchedulers.mainThread()).subscribe(new AccountTextUpdater(this, stringRes), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override

@@ -16,10 +16,10 @@ import butterknife.ButterKnife;
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 
-import app.common.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.network.ConfigStore;
-import app.client.vpn.main.ui.home.ConnectModeSelectionHandler;
-import app.ui.home.listeners.ConnectModeView2;
+import app.vpn.lib.core.ui.home.ModeSelectionListener;
+import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
 import app.client.vpn.main.ui.home.ModeChangeConfirmListener;
 
 /**
@@ -88,13 +88,13 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
         // Read only to unbox the tag. A non-Integer tag throws here.
         int mode = (int) v.getTag();
         if (modeSelectionListener != null) {
-            ConnectModeView2 host = ((ConnectModeSelectionHandler) modeSelectionListener).parent;
+            DefaultConnectModeFragmentDelegate host = ((ModeSelectionListener) modeSelectionListener).parent;
             // While connected, ask for confirmation before switching the mode
             if (host.page.getPresenter().isConnected()) {
                 Activity activity = host.activity;
                 if (activity != null) {
                     SingleRoundDialog dialog = SingleRoundDialog.create(activity, R.string.dw);
-                    dialog.onConfirmListener = new ModeChangeConfirmListener(host, dialog, v);
+                    dialog.listener = new ModeChangeConfirmListener(host, dialog, v);
                     return;
                 }
             }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 
-import app.common.util.AppUtils;
+import app.util.common.AppUtils;
 import app.vpn.network.ConfigStore;
 import app.client.vpn.main.ui.home.PurchaseModeSelectionHandler;
 

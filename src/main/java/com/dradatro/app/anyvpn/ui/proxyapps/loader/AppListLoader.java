@@ -6,10 +6,12 @@ import android.text.TextUtils;
 
 import com.dradatro.app.anyvpn.ui.proxyapps.AppsManagerActivity;
 
-import vpn.common.util.AppFilter;
-import vpn.common.util.AppUtils;
+import com.dradatro.app.anyvpn.bean.AppFilter;
+import app.util.common.AppUtils;
+import d.l.a.b.storage.MmkvPreferences;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -28,7 +30,7 @@ public final class AppListLoader implements Callable {
         Objects.requireNonNull(activity);
         // Package names already chosen; consulted only when the activity is not in all-allowed
         // mode.
-        Set<String> ALLOWED = b.t.a_2.i(AppUtils.context);
+        Set<String> ALLOWED = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
         PackageManager pm = activity.getPackageManager();
         PackageManager pkm = AppUtils.context.getPackageManager();
         List<PackageInfo> packages = null;
@@ -52,6 +54,7 @@ public final class AppListLoader implements Callable {
                 if (pi.applicationInfo.icon <= 0) continue;
                 AppInfo info = new AppInfo();
                 info.packageInfo = pi;
+                info.applicationInfo = pi.applicationInfo;
                 info.label = new StringBuilder("").append(pi.applicationInfo.loadLabel(pm)).toString();
                 // All-allowed mode marks every listed app selected regardless of the saved set.
                 if (activity.allAllowed) {

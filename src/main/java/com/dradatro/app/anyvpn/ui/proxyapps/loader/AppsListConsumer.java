@@ -8,7 +8,7 @@ import java.util.List;
  * Replaces the activity's app list with the loaded result, refreshes the adapter, then hides
  * loading.
  */
-public final class AppsListConsumer implements f.a.o.e_2 {
+public final class AppsListConsumer implements io.reactivex.functions.Consumer {
     public final AppsManagerActivity activity;
 
     @Override
@@ -19,7 +19,7 @@ public final class AppsListConsumer implements f.a.o.e_2 {
         // Clear before addAll so a reload replaces rather than appends entries.
         activity.appList.clear();
         activity.appList.addAll(apps);
-        activity.appAdapter.a.b();
+        activity.appAdapter.notifyDataSetChanged();
         activity.dismissLoading();
     }
 

@@ -6,7 +6,7 @@ import com.dradatro.app.anyvpn.ui.proxyapps.AppsManagerActivity;
  * Error path of the app-list load: hides the loading indicator and leaves the current list
  * untouched.
  */
-public final class AppsLoadErrorHandler implements f.a.o.e_2 {
+public final class AppsLoadErrorHandler implements io.reactivex.functions.Consumer {
     public final AppsManagerActivity activity;
 
     @Override

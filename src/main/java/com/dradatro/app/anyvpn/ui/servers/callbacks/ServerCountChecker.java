@@ -1,5 +1,7 @@
 package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
+import base.common.util.event.EventCenter;
+
 import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
 
 import java.util.Objects;
@@ -8,7 +10,7 @@ import java.util.Objects;
  * Expects an Integer event; equal to the fragment's filter mode shows the loading state, otherwise
  * starts the swipe-refresh spinner.
  */
-public final class ServerCountChecker implements d.e.a.c.b_2.b_3 {
+public final class ServerCountChecker implements EventCenter.Observer {
     public final ServerListFragment fragment;
 
     @Override

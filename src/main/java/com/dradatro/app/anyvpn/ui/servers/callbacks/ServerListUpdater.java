@@ -1,13 +1,16 @@
 package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
+import core.vpn.client.app.ui.servers.ServerListPresenter;
+import core.vpn.client.app.ui.servers.ServerListView;
 import d.l.a.b.l.mvp.MvpView;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
 /**
  * Pushes a server list to the view only while the presenter has one attached.
  */
-public final class ServerListUpdater implements f.a.o.e_2 {
+public final class ServerListUpdater implements Consumer {
     public final ServerListPresenter presenter;
 
     @Override

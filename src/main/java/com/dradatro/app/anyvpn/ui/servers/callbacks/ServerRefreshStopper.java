@@ -1,11 +1,13 @@
 package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
+import base.common.util.event.EventCenter;
+
 import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
 
 /**
  * Turns the fragment's loading state off whenever any event arrives.
  */
-public final class ServerRefreshStopper implements d.e.a.c.b_2.b_3 {
+public final class ServerRefreshStopper implements EventCenter.Observer {
     public final ServerListFragment fragment;
 
     @Override

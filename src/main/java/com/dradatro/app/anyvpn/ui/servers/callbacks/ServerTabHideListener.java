@@ -1,11 +1,13 @@
 package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
+import base.common.util.event.EventCenter;
+
 import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 
 /**
  * Any Boolean event shows the loading indicator; the value itself is ignored.
  */
-public final class ServerTabHideListener implements d.e.a.c.b_2.b_3 {
+public final class ServerTabHideListener implements EventCenter.Observer {
     public final ServerListTabActivity activity;
 
     @Override

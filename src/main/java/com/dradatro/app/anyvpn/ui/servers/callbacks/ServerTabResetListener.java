@@ -1,11 +1,13 @@
 package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
+import base.common.util.event.EventCenter;
+
 import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 
 /**
  * Any Boolean event dismisses the loading indicator; the value itself is ignored.
  */
-public final class ServerTabResetListener implements d.e.a.c.b_2.b_3 {
+public final class ServerTabResetListener implements EventCenter.Observer {
     public final ServerListTabActivity activity;
 
     @Override

@@ -20,13 +20,13 @@ public final class ExpandItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ServerListAdapter adapter = this.adapter;
-        RecyclerView.a0 holder = this.viewHolder;
+        RecyclerView.ViewHolder holder = this.viewHolder;
         ServerGroup item = this.node;
         Objects.requireNonNull(adapter);
         try {
-            int pos = holder.e();
+            int pos = holder.getAdapterPosition();
             // -1 means the holder is no longer bound to an adapter position.
-            if (pos != -1 && pos < adapter.a()) {
+            if (pos != -1 && pos < adapter.getItemCount()) {
                 if (item.a) {
                     // collapse the expanded group and remove its children from the list
                     pos -= adapter.p();
@@ -37,10 +37,10 @@ public final class ExpandItemClickListener implements View.OnClickListener {
                         int subItemCount = adapter.v(pos);
                         expandItem.c(false);
                         pos += adapter.p();
-                        adapter.d(pos);
+                        adapter.notifyItemChanged(pos);
                         // Children sit directly below the group row, hence removal starts at pos +
                         // 1.
-                        adapter.a.e(pos + 1, subItemCount);
+                        adapter.notifyItemRangeRemoved(pos + 1, subItemCount);
                     }
                 } else adapter.m(pos);
             }

@@ -28,7 +28,7 @@ public final class GroupAutoSelectListener implements View.OnClickListener {
         ServerListAdapter.Listener listener = adapter.listener;
         if (listener != null) {
             ServerListFragment fragment = (ServerListFragment) listener;
-            List items = group.b;
+            List items = group.items;
             List serverList = new ArrayList();
             for (Object o : items) {
                 ServerItem item = (ServerItem) o;

@@ -14,12 +14,12 @@ import java.util.Objects;
  * Handles exit-dialog buttons: only the R.id.bc button acts, dismissing the dialog and optionally
  * finishing the activity.
  */
-public final class ExitDialogClickListener implements MessageDialog.OnButtonClickListener {
+public final class ExitDialogClickListener implements MessageDialog.ButtonListener {
     public final SubActivity activity;
     public final boolean finishOnConfirm;
 
     @Override
-    public final void onClick(int which, DialogInterface dialog) {
+    public final void onDialogButton(int which, DialogInterface dialog) {
         SubActivity activity = this.activity;
         boolean finishOnConfirm = this.finishOnConfirm;
         Objects.requireNonNull(activity);

@@ -8,7 +8,7 @@ import java.util.List;
  * Shows the list captured at construction, not the emitted value, and only while a view is
  * attached.
  */
-public final class SubListConsumer implements f.a.o.e_2 {
+public final class SubListConsumer implements io.reactivex.functions.Consumer {
     public final SubPresenter owner;
     public final List list;
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Shows the captured SKU list with its flag, ignoring the emitted list; nothing happens once the
  * view is detached.
  */
-public final class SubListFlagConsumer implements f.a.o.e_2 {
+public final class SubListFlagConsumer implements io.reactivex.functions.Consumer {
     public final SubPresenter owner;
     public final List list;
     public final boolean flag;

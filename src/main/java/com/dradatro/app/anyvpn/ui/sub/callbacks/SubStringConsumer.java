@@ -6,7 +6,7 @@ import d.l.a.b.l.mvp.MvpView;
  * Shows the captured text and flag when any value is emitted; the emitted string is ignored.
  * Skipped when the view is detached.
  */
-public final class SubStringConsumer implements f.a.o.e_2 {
+public final class SubStringConsumer implements io.reactivex.functions.Consumer {
     public final SubPresenter owner;
     public final String text;
     public final boolean flag;

@@ -1,0 +1,11 @@
+package app.vpn.client.core.ads.callback;
+
+/**
+ * What happens when a shown ad is closed or clicked.
+ */
+public interface AdListener2 {
+    void onAdClosed();
+
+    default void onAdClicked() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.vpn.main.core.server;
+
+/**
+ * The backend's answer to "client/useserver".
+ */
+public class UseServerResponse {
+}

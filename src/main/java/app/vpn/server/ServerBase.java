@@ -1,0 +1,7 @@
+package app.vpn.server;
+
+/**
+ * Base type of the server status beans.
+ */
+public class ServerBase {
+}

@@ -1,0 +1,8 @@
+package app.vpn.server;
+
+/**
+ * VIP switch of the config.
+ */
+public class VipConfig {
+    public boolean status;
+}

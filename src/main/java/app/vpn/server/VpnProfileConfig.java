@@ -1,0 +1,7 @@
+package app.vpn.server;
+
+/**
+ * The local VPN profile stored by ConnectionLogger.saveLocalCert.
+ */
+public class VpnProfileConfig {
+}

@@ -1,0 +1,120 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import android.content.res.Resources;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.app.any.vpn.R;
+import com.base.vpn.IVPN;
+
+import base.android.utils.TrafficMonitor;
+import base.common.util.event.EventCenter;
+import app.mvp.base.core.PresenterProvider;
+import app.ui.home.listeners.ConnectPresenterBase;
+import app.ui.home.listeners.ConnectView;
+import app.ui.home.listeners.NetworkSpeedObserver;
+import d.l.a.b.l.mvp.BaseMvpFragment;
+import d.l.a.b.l.mvp.BasePresenter;
+
+import app.vpn.launch.VpnServiceBridge;
+
+/**
+ * 首页网络速度显示
+ */
+public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView,
+        IVPN.ByteCountListener {
+    @BindView(R.id.qs)
+    public TextView tvSpeedDownload;
+    @BindView(R.id.qt)
+    public TextView tvSpeedUpload;
+
+    @Override
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
+        try {
+            // This runs from the traffic monitor callback; a detached fragment must not touch
+            // resources or views.
+            if (isDetached()) {
+                return;
+            }
+
+            Resources res = getResources();
+            String format = getString(R.string.mp);
+            String dbn = String.format(format,
+                    VpnServiceBridge.formatByteCount(diffIn, true, res));
+            String ubn = String.format(format,
+                    VpnServiceBridge.formatByteCount(diffOut, true, res));
+            final String dbnf = dbn;
+            final String ubnf = ubn;
+
+            // Posting moves the text update onto the UI thread that owns the view.
+            tvSpeedDownload.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateSpeed(dbnf, ubnf);
+                }
+            });
+        } catch (Exception e) {
+            // On any failure every traffic listener is dropped, not just this one, which stops all
+            // speed updates.
+            TrafficMonitor.SingletonHolder.instance.listeners.clear();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.c0;
+    }
+
+    @Override
+    public void setupViews() {
+        BasePresenter presenter = getBasePresenter();
+        // 1: 已连接, 0: 未连接
+        if ((presenter instanceof ConnectPresenterBase ? (ConnectPresenterBase) presenter : null)
+                .isConnected()) {
+            startTrafficMonitor(1);
+        } else {
+            startTrafficMonitor(0);
+        }
+
+        EventCenter.instance.subscribe("vpn_state",
+                new NetworkSpeedObserver(this));
+    }
+
+    public final void startTrafficMonitor(int state) {
+        // Only the connected state registers a listener; state 0 adds nothing and removes nothing.
+        if (state == 1) {
+            TrafficMonitor.SingletonHolder.instance.addListener(this);
+        }
+    }
+
+    public void onConnectStateChanged(int state) {
+        startTrafficMonitor(state);
+        // Disconnected: the speed updates stop.
+        if (state == 0) {
+            TrafficMonitor.SingletonHolder.instance.stop(this);
+        }
+    }
+
+    @Override
+    public PresenterProvider getPresenter() {
+        BasePresenter presenter = getBasePresenter();
+        return presenter instanceof ConnectPresenterBase ? (ConnectPresenterBase) presenter : null;
+    }
+
+    @Override
+    public PresenterProvider providePresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void updateSpeed(String down, String up) {
+        if (isDetached()) {
+            return;
+        }
+
+        // Arrows mark direction: ↑ for upload, ↓ for download.
+        tvSpeedUpload.setText("\u2191" + up);
+        tvSpeedDownload.setText("\u2193" + down);
+    }
+}

@@ -1,0 +1,9 @@
+package d.l.a.b.storage;
+
+import android.content.SharedPreferences;
+
+/**
+ * Editor base of the app's preference stores.
+ */
+public abstract class PrefsEditorBuilder implements SharedPreferences.Editor {
+}

@@ -1,0 +1,145 @@
+package com.dradatro.app.anyvpn.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.ui.RateUsActivity;
+import com.dradatro.app.anyvpn.ui.SplashActivity;
+import com.dradatro.app.anyvpn.ui.privacy.PrivacyActivity;
+import com.dradatro.app.anyvpn.ui.questions.FAQActivity;
+import com.dradatro.app.anyvpn.ui.settings.SettingsActivity;
+import com.dradatro.app.anyvpn.ui.sub.SubActivity;
+import com.dradatro.app.anyvpn.ui.user.AccountActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.backend.BackendStandIn;
+import app.util.common.AppUtils;
+import app.vpn.manager.ServerManager;
+import app.vpn.manager.VpnManager;
+import d.l.a.b.storage.MmkvPreferences;
+
+/** Start (privacy, splash, home), the update prompt and the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private Application app;
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // an installed app is signed
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1})};
+        MmkvPreferences.instances.clear();
+        ServerManager.instance = new ServerManager();
+        VpnManager.instance = new VpnManager();
+        VpnManager.instance.init(app);
+        backend = new BackendStandIn(BackendStandIn.DEFAULT_DATA);
+        AppUtils.backendHost = "http://127.0.0.1:" + backend.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        AppUtils.backendHost = "";
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private MainActivity home() {
+        AppUtils.putBoolean("accept_privacy", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void firstLaunchAsksForConsentAndAcceptingLeadsOn() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        Intent intent = next();
+        assertEquals(PrivacyActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+        privacy.findViewById(R.id.privacy_accept).performClick();
+        assertTrue(AppUtils.getBoolean(AppUtils.defaultPrefs, "accept_privacy", false));
+        assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchReachesHome() {
+        AppUtils.putBoolean("accept_privacy", true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
+        Intent intent = null;
+        for (int i = 0; i < 150 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            intent = next();
+        }
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertNotNull(main.connectFragment.delegate);
+        assertNotNull(main.networkSpeedFragment);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AD_HOME"));
+        assertNull(next());
+    }
+
+    private Dialog updatePrompt(int versionOffset) {
+        AppUtils.putString("version_description", "{\"ver\":" + (AppUtils.getVersionCode() + versionOffset)
+                + ",\"type\":1,\"title\":\"New version\",\"message\":\"<b>Fixes</b>\"}");
+        ShadowDialog.reset();
+        home();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedUpdatePromptForNewerVersionOnly() {
+        Dialog dialog = updatePrompt(1);
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.findViewById(R.id.b3).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.bc).getVisibility());
+
+        assertNull(updatePrompt(-1));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        NavigationView nav = home().navView;
+        int[] items = {R.id.nav_sub, R.id.nav_account, R.id.nav_settings, R.id.nav_faq, R.id.nav_rate};
+        Class<?>[] screens = {SubActivity.class, AccountActivity.class, SettingsActivity.class, FAQActivity.class,
+                RateUsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), next().getComponent().getClassName());
+        }
+    }
+}

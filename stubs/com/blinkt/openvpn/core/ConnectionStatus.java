@@ -1,0 +1,6 @@
+// Stand-in for OpenVPN's connection levels, as passed to VpnStatus.v.
+package com.blinkt.openvpn.core;
+
+public enum ConnectionStatus {
+    LEVEL_NOTCONNECTED
+}
