@@ -25,8 +25,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dradatro.app.anyvpn.bean.AppFilter;
+
 import app.backend.BackendStandIn;
 import app.util.common.AppUtils;
+import app.vpn.lib.core.config.AppFilterParser;
 import app.vpn.lib.core.ui.ServerListCallback;
 import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
@@ -166,5 +169,17 @@ public class ServerPullTest {
         assertEquals("DE", ConfigStore.readLocationInfo().getCountryCode());
         assertNotNull(ConfigStore.readLocationInfo().getLocation());
         assertEquals("Germany", ServerManager.instance.countryNames.get("DE"));
+    }
+
+    @Test
+    public void appFilterListIsKeptForTheNextStart() {
+        AppUtils.requestJson("https://vpn.filter.example/pkg/list", new AppFilterParser(), AppFilter.class)
+                .subscribe(new BlackListConsumer(VpnManager.instance));
+        assertTrue(AppFilter.excludedPackages.contains("com.android.vending"));
+        assertTrue(VpnManager.instance.preferences.getLong("app_black_list_update_time", -1L) > 0);
+
+        AppFilter.excludedPackages.clear();
+        new VpnManager().init(RuntimeEnvironment.getApplication());
+        assertEquals(3, AppFilter.excludedPackages.size());
     }
 }

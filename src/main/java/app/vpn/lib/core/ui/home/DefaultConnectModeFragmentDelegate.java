@@ -7,7 +7,8 @@ import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
 import app.ui.home.listeners.ConnectModeFragmentDelegate;
 
 /**
- * The connect mode fragment's delegate: holds the fragment (page) and its mode row.
+ * The connect mode fragment's delegate: holds the fragment (page) and its mode row. It is made in
+ * onCreateView, after onAttach, so it takes the fragment's activity itself.
  */
 public class DefaultConnectModeFragmentDelegate extends ConnectModeFragmentDelegate {
     public final ConnectModeFragment page;
@@ -15,6 +16,7 @@ public class DefaultConnectModeFragmentDelegate extends ConnectModeFragmentDeleg
 
     public DefaultConnectModeFragmentDelegate(ConnectModeFragment page) {
         this.page = page;
+        this.activity = page.getActivity();
     }
 
     @Override

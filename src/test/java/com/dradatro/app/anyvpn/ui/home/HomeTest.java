@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.any.vpn.R;
+import com.dradatro.app.anyvpn.VPNApplication;
 import com.dradatro.app.anyvpn.ui.RateUsActivity;
 import com.dradatro.app.anyvpn.ui.SplashActivity;
 import com.dradatro.app.anyvpn.ui.privacy.PrivacyActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.backend.BackendStandIn;
+import app.util.common.AppSession;
 import app.util.common.AppUtils;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
@@ -73,9 +75,9 @@ public class HomeTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The home screen of a run the splash began. */
     private MainActivity home() {
-        AppUtils.putBoolean("accept_privacy", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ((VPNApplication) app).appConfig.put("session", AppSession.Holder.INSTANCE);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -99,8 +101,8 @@ public class HomeTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertFalse(splash.isFinishing());
         Intent intent = null;
-        for (int i = 0; i < 150 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 15 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             intent = next();
         }
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
