@@ -110,7 +110,10 @@ public class BillingTest {
         idle();
         assertEquals("xx.xx.xxxx", account.validText.getText().toString());
         assertEquals("Free account", account.accountText.getText().toString());
-        assertEquals(View.VISIBLE, banner().removeAdsView.getVisibility());
+        RemoveAdsFragment fragment = banner();
+        assertEquals(View.VISIBLE, fragment.removeAdsView.getVisibility());
+        fragment.removeAdsView.performClick();
+        assertEquals("banner", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringExtra("source"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,7 +96,7 @@ public class ConnectTest {
         ShadowVpnService.setPrepareResult(null); // the user has allowed the VPN
         VpnManager.instance = new VpnManager();
         VpnManager.instance.init(app);
-        ServerManager.instance.servers.clear();
+        ServerManager.instance = new ServerManager();
         ConnectionHistory.records.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new FreeConnectPresenter(activity);
@@ -161,13 +162,14 @@ public class ConnectTest {
     @Test
     public void homeConnectButtonConnectsAndDisconnects() throws Exception {
         select(listening.getLocalPort(), listening.getLocalPort());
-        PlaceHolderService.ensureHandler(); // done by the splash screen
+        PlaceHolderService.ensureHandler(); // the splash screen does these two
+        ServerManager.instance.countryNames = new HashMap<>();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConnectButton button = ((FreeConnectFragmentDelegate) main.connectFragment.delegate).connectButton;
         TextView download = main.networkSpeedFragment.tvSpeedDownload;
         main.findViewById(R.id.es).performClick();
         waitFor(() -> VpnManager.instance.isConnected() && button.ivConnect.isSelected());
-        waitFor(() -> download.getText().toString().startsWith("\u2193"));
+        waitFor(() -> download.getText().toString().contains("bit/s"));
         assertEquals(ConnectReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.es).performClick();

@@ -52,7 +52,6 @@ public class SubActivity extends BaseMvpActivity<SubView, SubPresenter> implemen
     public BillingManager billing;
     public List<SkuDetails> skuList = new ArrayList<>();
     public SkuItem selectedItem;
-    public String source;
 
     /**
      * Opens the subscription page; source names the place it was opened from.
@@ -84,7 +83,6 @@ public class SubActivity extends BaseMvpActivity<SubView, SubPresenter> implemen
 
     @Override
     public void initData() {
-        source = getIntent().getStringExtra("source");
         selectItem(yearItem);
         billing = new BillingManager(this, (SubPresenter) presenter);
         billing.querySkuDetails(SKUS, "subs");
