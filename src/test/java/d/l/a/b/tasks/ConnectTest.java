@@ -204,7 +204,7 @@ public class ConnectTest {
         AutoConnectTask task = new AutoConnectTask();
         task.rules.add(rule("1194", false, 10));
         task.rules.add(rule("9999", true, 2));
-        List<Connection> list = new VpnConnection().buildRuleConnections(task, "10.0.0.1",
+        List<Connection> list = new VpnConnection().buildRuleConnections(task, "127.0.0.1",
                 new String[] {"1194", "53"}, new String[] {"443"});
         assertEquals(2, list.size());
         assertEquals("1194", list.get(0).mServerPort);
@@ -213,7 +213,7 @@ public class ConnectTest {
         assertEquals(10, list.get(0).mConnectTimeout);
         assertEquals("443", list.get(1).mServerPort);
         assertEquals(5, list.get(1).mConnectTimeout);
-        assertEquals(1, new VpnConnection().buildRuleConnections(task, "10.0.0.1", null, new String[] {"80"}).size());
+        assertEquals(1, new VpnConnection().buildRuleConnections(task, "127.0.0.1", null, new String[] {"80"}).size());
     }
 
     static AutoConnectTask.ConnectionRule rule(String port, boolean tcp, int timeout) {

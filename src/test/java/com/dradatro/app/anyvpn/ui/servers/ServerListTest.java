@@ -66,18 +66,18 @@ public class ServerListTest {
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         CertInfo cert = new CertInfo();
-        cert.servers = new ArrayList<>(Arrays.asList(entry("10.0.0.1", "US", false),
-                entry("10.0.0.2", "US", false), entry("10.0.0.3", "DE", false)));
-        cert.pro_servers = new ArrayList<>(Arrays.asList(entry("10.0.0.4", "JP", true)));
+        cert.servers = new ArrayList<>(Arrays.asList(entry("127.0.0.1", "US", false),
+                entry("127.0.0.2", "US", false), entry("127.0.0.3", "DE", false)));
+        cert.pro_servers = new ArrayList<>(Arrays.asList(entry("127.0.0.4", "JP", true)));
         VpnManager.instance = new VpnManager();
         VpnManager.instance.init(RuntimeEnvironment.getApplication());
         ServerManager.instance = new ServerManager();
         ServerManager.instance.updateServers(cert);
         long[] pings = {100, 150, 1200, 80};
         for (ServerInfo s : ServerManager.instance.filterByTier(4)) {
-            s.pingTime = pings[s.ip.charAt(7) - '1'];
+            s.pingTime = pings[s.ip.charAt(8) - '1'];
         }
-        ServerManager.instance.saveSelectedServer(ServerManager.instance.findServerById(id("10.0.0.2")));
+        ServerManager.instance.saveSelectedServer(ServerManager.instance.findServerById(id("127.0.0.2")));
         activity = Robolectric.buildActivity(ServerListTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Object f : activity.getSupportFragmentManager().getFragments()) {
@@ -122,7 +122,7 @@ public class ServerListTest {
         click(2, 0);
         assertEquals(5, fragment.serverList.size());
         click(4, 0);
-        assertEquals(id("10.0.0.2"), resultServer());
+        assertEquals(id("127.0.0.2"), resultServer());
         assertTrue(activity.isFinishing());
     }
 
@@ -140,7 +140,7 @@ public class ServerListTest {
         assertEquals(ServerListTabActivity.class.getName(), open.getComponent().getClassName());
         click(2, R.id.servers_auto);
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        assertEquals(id("10.0.0.1"), ServerManager.instance.getCurrentServer().id);
+        assertEquals(id("127.0.0.1"), ServerManager.instance.getCurrentServer().id);
         assertNotNull(VpnManager.instance.activeConnection);
     }
 
@@ -156,7 +156,7 @@ public class ServerListTest {
     @Test
     public void groupLetsServerManagerPick() {
         click(2, R.id.servers_auto);
-        assertEquals(id("10.0.0.1"), resultServer());
+        assertEquals(id("127.0.0.1"), resultServer());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class ServerListTest {
         assertFalse(activity.isFinishing());
         SingleRoundDialog dialog = (SingleRoundDialog) ShadowDialog.getLatestDialog();
         dialog.listener.onConfirm();
-        assertEquals(id("10.0.0.3"), resultServer());
+        assertEquals(id("127.0.0.3"), resultServer());
     }
 
     @Test
