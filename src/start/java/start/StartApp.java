@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,18 +53,24 @@ public class StartApp {
         try {
             // the launcher activity of the manifest (SplashActivity)
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity last = null;
             while (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-                idle(1500);
-                show(activity);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                Activity activity = controller.create().start().postCreate(null).resume().get();
+                // drawn as it first appears, before its window runs what it posted
+                show(activity, "");
+                controller.visible();
+                last = activity;
                 View accept = activity.findViewById(R.id.privacy_accept);
                 if (accept != null) {
                     accept.performClick();
                 }
                 intent = next(app, 12000);
             }
+            // the screen the run ended on, once what it loads has come in
+            show(last, "-settled");
         } finally {
             backend.stop();
         }
@@ -88,8 +95,12 @@ public class StartApp {
         }
     }
 
-    private void show(Activity activity) throws Exception {
-        String name = activity.getClass().getSimpleName();
+    private void show(Activity activity, String suffix) throws Exception {
+        String name = activity.getClass().getSimpleName() + suffix;
+        if (activity.isFinishing()) {
+            System.out.println("== " + name + " finished at once");
+            return;
+        }
         System.out.println("== screen " + (++screens) + ": " + name);
         View root = activity.getWindow().getDecorView();
         printTexts(root);
