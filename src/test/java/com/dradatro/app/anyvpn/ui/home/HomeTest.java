@@ -114,6 +114,16 @@ public class HomeTest {
         assertNull(next());
     }
 
+    @Test
+    public void connectOnStartSettingAsksForTheVpnAsHomeOpens() {
+        home();
+        assertNull(next());
+        AppUtils.putBoolean("app.start.con.vpn", true);
+        MainActivity main = home();
+        // the system's VPN consent comes first on a device that never allowed this app
+        assertNotNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
     private Dialog updatePrompt(int versionOffset) {
         AppUtils.putString("version_description", "{\"ver\":" + (AppUtils.getVersionCode() + versionOffset)
                 + ",\"type\":1,\"title\":\"New version\",\"message\":\"<b>Fixes</b>\"}");
