@@ -9,7 +9,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 APP_PKG=com.app.any.vpn
 FW=/usr/share/android-framework-res/framework-res.apk
-T=${1:-target}
+T=target
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need aapt + $FW: run ./setup.sh" >&2; exit 1; }
 
 rm -rf "$T/aar" "$T/generated-sources/r"

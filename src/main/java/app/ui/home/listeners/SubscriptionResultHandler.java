@@ -37,16 +37,16 @@ public final class SubscriptionResultHandler implements Consumer {
                                 // expiry, and the stored SKU is cleared.
                                 if (ConfigStore.isInappPro() && !premium) {
                                     view.onSubscriptionExpired(sku);
-                                    ConfigStore.setSkuId(null);
+                                    ConfigStore.setSubscribedSku(null);
                                 }
                             }
                             // Runs even with no view attached, so the stored state follows premium
                             // for every matching SKU.
-                            ConfigStore.setInappPro(premium);
+                            ConfigStore.setSubscribed(premium);
                             if (premium) {
                                 // When several known SKUs are present, the last one in the list is
                                 // the one kept.
-                                ConfigStore.setSkuId(sku);
+                                ConfigStore.setSubscribedSku(sku);
                             }
                             continue;
                         }
