@@ -10,7 +10,7 @@ cd "$(dirname "$0")"
 APP_PKG=com.app.any.vpn
 FW=/usr/share/android-framework-res/framework-res.apk
 T=target
-command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need aapt + $FW: run ./setup.sh" >&2; exit 1; }
+command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need aapt + $FW: run .ci/run" >&2; exit 1; }
 
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"

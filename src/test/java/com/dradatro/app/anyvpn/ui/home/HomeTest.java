@@ -11,14 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.VPNApplication;
+import com.dradatro.app.anyvpn.core.PlaceHolderService;
 import com.dradatro.app.anyvpn.ui.RateUsActivity;
 import com.dradatro.app.anyvpn.ui.SplashActivity;
+import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 import com.dradatro.app.anyvpn.ui.privacy.PrivacyActivity;
 import com.dradatro.app.anyvpn.ui.questions.FAQActivity;
 import com.dradatro.app.anyvpn.ui.settings.SettingsActivity;
@@ -35,13 +39,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.backend.BackendStandIn;
+import app.json.JsonUtils;
 import app.util.common.AppSession;
 import app.util.common.AppUtils;
 import app.vpn.manager.ServerManager;
+import app.vpn.manager.VpnConfigConsumer;
 import app.vpn.manager.VpnManager;
+import app.vpn.network.ConfigStore;
+import app.vpn.network.ServerInfo;
+import app.vpn.server.ConfigResponse;
+import base.vpn.app.module.ads.manager.AdManager;
+import d.l.a.b.tasks.VpnConnection;
 import d.l.a.b.storage.MmkvPreferences;
 
 /** Start (privacy, splash, home), the update prompt and the drawer. */
@@ -78,6 +91,7 @@ public class HomeTest {
     /** The home screen of a run the splash began. */
     private MainActivity home() {
         ((VPNApplication) app).appConfig.put("session", AppSession.Holder.INSTANCE);
+        PlaceHolderService.ensureHandler();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -153,5 +167,47 @@ public class HomeTest {
             nav.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), next().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void headerOpensTheAccountPageAndShowsPremium() {
+        ConfigStore.setInappPro(true);
+        MainActivity main = home();
+        main.updateAccountState();
+        assertEquals(main.getString(R.string.a9), ((TextView) main.findViewById(R.id.home_account)).getText().toString());
+        main.findViewById(R.id.dy).performClick();
+        assertEquals(AccountActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeRowShowsTheServerOnceItIsSaved() {
+        MainActivity main = home();
+        ServerInfo server = new ServerInfo();
+        server.country = "JP";
+        server.countryName = "Japan";
+        ServerManager.instance.saveSelectedServer(server);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Japan", ((FreeConnectFragmentDelegate) main.connectFragment.delegate).countryName.getText().toString());
+    }
+
+    @Test
+    public void adAfterAServerPickBringsTheSameHomeBack() throws Exception {
+        String json = new String(Files.readAllBytes(new File(BackendStandIn.DEFAULT_DATA, "config.json").toPath()));
+        new VpnConfigConsumer(VpnManager.instance).accept(JsonUtils.fromJson(json, ConfigResponse.class));
+        AdManager.Holder.instance.preloadAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = home();
+        VpnConnection connection = new VpnConnection();
+        connection.state = 2;
+        VpnManager.instance.activeConnection = connection;
+        main.onActivityResult(256, Activity.RESULT_OK, new Intent());
+        assertEquals(main.getString(R.string.k4),
+                ((SingleRoundDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = next();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        // one home: the start after the ad returns to the open one instead of stacking a second
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                intent.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
     }
 }
