@@ -1,7 +1,8 @@
 // Stand-in for the tunnel part of the VPN engines (OpenVPN, IKEv2). A device-level tunnel can't run here:
 // connecting opens a plain TCP socket to each of the profile's servers in turn, keeps the first that
 // answers until disconnect, and counts the bytes it reads. States go to the IVPN callbacks on the main
-// looper: CONNECTING, then CONNECTED or the engine's failure state; DISCONNECTED when it ends.
+// looper: CONNECTING (the attempt starts once it is delivered), then CONNECTED or the engine's failure
+// state; DISCONNECTED when it ends.
 package com.base.vpn;
 
 import android.os.Handler;
@@ -85,10 +86,12 @@ public abstract class TcpProbeVPN implements IVPN {
         stop();
         Object attempt = new Object();
         session = attempt;
-        report(attempt, VPNState.CONNECTING, null);
-        Thread thread = new Thread(() -> run(attempt, remotes), "vpn-tunnel");
-        thread.setDaemon(true);
-        thread.start();
+        // as with a real engine, the attempt begins only once CONNECTING has reached the callbacks
+        report(attempt, VPNState.CONNECTING, null, () -> {
+            Thread thread = new Thread(() -> run(attempt, remotes), "vpn-tunnel");
+            thread.setDaemon(true);
+            thread.start();
+        });
     }
 
     private synchronized void stop() {
@@ -158,8 +161,15 @@ public abstract class TcpProbeVPN implements IVPN {
         report(attempt, VPNState.DISCONNECTED, "connection closed");
     }
 
-    /** Delivers on the main looper; an attempt's report is dropped if that attempt has ended meanwhile. */
     private void report(Object attempt, VPNState state, String message) {
+        report(attempt, state, message, null);
+    }
+
+    /**
+     * Delivers on the main looper, then runs next there; an attempt's report (and next) is dropped if that
+     * attempt has ended meanwhile.
+     */
+    private void report(Object attempt, VPNState state, String message, Runnable next) {
         mainHandler.post(() -> {
             if (attempt != null && session != attempt) {
                 return;
@@ -169,6 +179,9 @@ public abstract class TcpProbeVPN implements IVPN {
                     callback.onMessage(message);
                 }
                 callback.onStateChanged(state);
+            }
+            if (next != null) {
+                next.run();
             }
         });
     }

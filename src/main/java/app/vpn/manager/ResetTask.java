@@ -4,7 +4,7 @@ import base.common.util.event.EventCenter;
 
 /**
  * On the main thread after a failed server pull: ends the pull, tells the callback and posts
- * "download_cert_end" (false).
+ * "download_cert_end" (false) and "update_server" with the stored current server, so a refresh spinner ends.
  */
 public final class ResetTask implements Runnable {
     public final VpnManager manager;
@@ -22,5 +22,6 @@ public final class ResetTask implements Runnable {
             callback.onResult(false);
         }
         EventCenter.instance.post("download_cert_end", false);
+        EventCenter.instance.post("update_server", ServerManager.instance.getCurrentServer());
     }
 }

@@ -7,6 +7,7 @@ import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
 
 import app.util.common.AppUtils;
+import base.common.util.event.EventCenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -293,6 +294,8 @@ public final class ServerManager {
 
         int id = serverInfo.getId();
         AppUtils.putInt(AppUtils.appContext, "myvp", "my_vpn", id);
+        // the home row shows the server in use
+        EventCenter.instance.post("update_server", serverInfo);
     }
 
     /**

@@ -99,8 +99,8 @@ public class ServerPullTest {
         assertEquals(-1L, server("127.0.0.1").pingTime);
         // the start's callback saved the free server of the region "US,CA"
         assertEquals("127.0.0.1".hashCode(), ConfigStore.getMyVpnId());
-        assertEquals(true, events.get(0));
-        assertEquals("127.0.0.1", ((ServerInfo) events.get(1)).ip);
+        assertTrue(events.contains(true));
+        assertTrue(events.stream().anyMatch(e -> e instanceof ServerInfo && ((ServerInfo) e).ip.equals("127.0.0.1")));
         assertFalse(VpnManager.instance.serverUpdatePending);
         assertTrue(new File(AppUtils.context.getFilesDir(), "vpn_cfg").exists());
 

@@ -21,8 +21,9 @@ public interface ConnectView extends MvpView {
     default void showConnectResult(boolean connected) {
     }
 
+    /** No server, or a VIP server whose time is over: either way it is unavailable. */
     default void showServerUnavailable(boolean vip) {
-        showConnectResult(vip);
+        showConnectResult(false);
     }
 
     default void showExitDialog() {

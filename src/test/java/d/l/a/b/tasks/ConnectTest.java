@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,7 @@ public class ConnectTest {
     static class RecordingView implements ConnectView {
         final List<Integer> states = new ArrayList<>();
         int switchServerId = -1;
+        final List<Boolean> results = new ArrayList<>();
 
         @Override
         public void updateVpnState(int state) {
@@ -66,6 +68,11 @@ public class ConnectTest {
         @Override
         public void showServerSwitchDialog(int serverId) {
             switchServerId = serverId;
+        }
+
+        @Override
+        public void showConnectResult(boolean connected) {
+            results.add(connected);
         }
     }
 
@@ -186,6 +193,30 @@ public class ConnectTest {
         assertTrue(VpnManager.instance.activeConnection instanceof Ikev2VpnController);
         waitFor(() -> lastState() == 1);
         assertEquals(1, ConnectionHistory.records.size());
+    }
+
+    @Test
+    public void autoModeFailoverFromADeadServerHappensEveryTime() throws Exception {
+        AppUtils.save(app, "vpn_config", "auto_connect_config", "[{\"type\":\"ikev2\",\"configs\":[{\"timeout\":\"5\"}]},"
+                + "{\"type\":\"openvpn\",\"configs\":[{\"port\":\"" + closedPort + "\",\"udp\":false,\"timeout\":\"5\"}]}]");
+        for (int i = 0; i < 8; i++) {
+            view.switchServerId = -1;
+            ServerInfo server = select(closedPort, closedPort);
+            presenter.connectOnStart();
+            waitFor(() -> view.switchServerId == server.id);
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                assertFalse(started.getComponent().getClassName().equals(ConnectReportActivity.class.getName()));
+            }
+        }
+    }
+
+    @Test
+    public void vipServerWhoseTimeIsOverIsRefusedWithTheUnavailableMessage() {
+        AppUtils.save(app, "vip_cfg", "app.vip.cfg", "{\"status\":true}");
+        select(listening.getLocalPort(), listening.getLocalPort()).bVip = true;
+        presenter.connectOnStart();
+        assertEquals(Collections.singletonList(false), view.results);
+        assertFalse(VpnManager.instance.isConnected());
     }
 
     @Test

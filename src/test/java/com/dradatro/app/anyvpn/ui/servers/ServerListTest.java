@@ -170,6 +170,15 @@ public class ServerListTest {
     }
 
     @Test
+    public void refreshEndsWhenTheBackendCannotBeReached() {
+        shadowOf(activity).clickMenuItem(R.id.ml);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VpnManager.instance.serverUpdatePending);
+        assertFalse(fragment.swipeRefreshLayout.isRefreshing());
+        assertEquals(3, fragment.serverList.size());
+    }
+
+    @Test
     public void refreshWhileConnectedAsksToDisconnect() {
         VpnConnection connection = new VpnConnection();
         connection.state = 2;
