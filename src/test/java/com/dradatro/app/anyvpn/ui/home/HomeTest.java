@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 import app.backend.BackendStandIn;
 import app.json.JsonUtils;
@@ -91,7 +92,8 @@ public class HomeTest {
     /** The home screen of a run the splash began. */
     private MainActivity home() {
         ((VPNApplication) app).appConfig.put("session", AppSession.Holder.INSTANCE);
-        PlaceHolderService.ensureHandler();
+        PlaceHolderService.ensureHandler(); // the splash screen does these two
+        ServerManager.instance.countryNames = new HashMap<>();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -173,7 +175,7 @@ public class HomeTest {
     public void headerOpensTheAccountPageAndShowsPremium() {
         ConfigStore.setInappPro(true);
         MainActivity main = home();
-        main.updateAccountState();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.a9), ((TextView) main.findViewById(R.id.home_account)).getText().toString());
         main.findViewById(R.id.dy).performClick();
         assertEquals(AccountActivity.class.getName(), next().getComponent().getClassName());
