@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -125,6 +126,14 @@ public class MyIpScreensTest {
         assertEquals("China", activity.tvCountry.getText().toString());
         handler.accept(geo("DE"));
         assertEquals("Germany", activity.tvCountry.getText().toString());
+    }
+
+    @Test
+    public void rateUsKeepsAnOpaqueCardAfterTheLocationScreenWasOpened() {
+        Robolectric.buildActivity(LocationActivity.class).setup().pause().stop().destroy();
+        RateUsActivity rate = Robolectric.buildActivity(RateUsActivity.class).setup().get();
+        ViewGroup content = rate.findViewById(android.R.id.content);
+        assertEquals(255, content.getChildAt(0).getBackground().getAlpha());
     }
 
     @Test
