@@ -80,6 +80,18 @@ public class AdsTest {
     }
 
     @Test
+    public void connectAdThatCannotShowInTheBackgroundStillOpensTheReport() {
+        ads.preloadAds();
+        idle();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().pause().stop().get();
+        Robolectric.buildActivity(FragmentActivity.class).setup(); // the screen the user went on to
+        finishedConnect(activity);
+        idle();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutAdTheReportOpensAtOnceAndAdsPreload() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         finishedConnect(activity);

@@ -33,14 +33,14 @@ public class InterstitialAdWrapper extends BaseAd {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
-                        // Only dismissal forwards to the close callback; a failure to show does
-                        // not call notifyClosed.
                         notifyClosed();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        // An ad that could not show closes too, so the user moves on.
+                        notifyClosed();
                     }
 
                     @Override

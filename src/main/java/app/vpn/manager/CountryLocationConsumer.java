@@ -46,6 +46,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -68,6 +68,9 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
                             return;
                         }
                     }
+                    if (response != null) {
+                        response.close();
+                    }
                     ConnectionLogger.logResult(url, "failed");
                 }
             } catch (Throwable ignored) {

@@ -41,8 +41,11 @@ public final class LocationInfoHandler implements Consumer {
             lookup: {
                 try {
                     // If this map lookup throws, the flag path falls back to an empty string and
-                    // the ip_info call below is skipped.
-                    countryName = ServerManager.instance.countryNames.get(location.country);
+                    // the ip_info call below is skipped; a code the map lacks keeps the fallback.
+                    String mappedName = ServerManager.instance.countryNames.get(location.country);
+                    if (mappedName != null) {
+                        countryName = mappedName;
+                    }
                     imageUrl = ServerInfo.getCountryFlagAssetsPath(location.country);
                 } catch (Exception e) {
                     imageUrl = "";

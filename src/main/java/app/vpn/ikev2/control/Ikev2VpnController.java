@@ -394,11 +394,13 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                 String[] ports = this.serverInfo.ikevPorts;
                 if (ports != null && ports.length > 0) {
                     // One of the server's listed IKEv2 ports is chosen at random each attempt; a
-                    // non-numeric entry throws and the connect is silently abandoned.
+                    // non-numeric entry throws and the connect is abandoned.
                     vpnProfile.setPort(Integer.parseInt(ports[new Random().nextInt(this.serverInfo.ikevPorts.length)]));
                 }
                 prepareAndConnect(bundle);
             } catch (Exception e) {
+                // The abandoned attempt re-reports the current state so the UI can reset.
+                this.handler.post(new ReportStateTask(this));
             }
         }
     }

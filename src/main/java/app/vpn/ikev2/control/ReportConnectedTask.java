@@ -2,7 +2,7 @@ package app.vpn.ikev2.control;
 
 /**
  * Posted to the main handler so the presenter sees the connected state on the UI thread; records 2
- * as the last state before reporting it.
+ * as the last state before reporting it; nothing is reported once the presenter has detached.
  */
 public final class ReportConnectedTask implements Runnable {
     public final Ikev2VpnController controller;
@@ -14,6 +14,8 @@ public final class ReportConnectedTask implements Runnable {
     public final void run() {
         Ikev2VpnController controller = this.controller;
         controller.lastState = 2;
-        controller.listener.updateState(2);
+        if (controller.listener != null) {
+            controller.listener.updateState(2);
+        }
     }
 }

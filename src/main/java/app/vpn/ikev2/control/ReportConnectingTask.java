@@ -1,7 +1,7 @@
 package app.vpn.ikev2.control;
 
 /**
- * Unlike the other report tasks this dereferences the listener without a null check.
+ * Replays the connecting state to a reattached presenter; nothing is reported once it has detached.
  */
 public final class ReportConnectingTask implements Runnable {
     public final Ikev2VpnController controller;
@@ -11,6 +11,8 @@ public final class ReportConnectingTask implements Runnable {
     }
 
     public final void run() {
-        this.controller.listener.updateState(1);
+        if (this.controller.listener != null) {
+            this.controller.listener.updateState(1);
+        }
     }
 }

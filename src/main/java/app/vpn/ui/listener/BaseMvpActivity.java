@@ -175,6 +175,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
 
     @Override
     public void onDestroy() {
+        dismissLoading();
         if (unbinder != null) {
             unbinder.unbind();
         }

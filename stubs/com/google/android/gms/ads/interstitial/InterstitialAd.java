@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: an interstitial loaded on the main looper (empty ad unit id fails);
-// show() reports shown and impression, then posts the dismissal.
+// show() reports shown and impression, then posts the dismissal; an activity that is not started (the app is
+// in the background) gets a failure to show instead.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -37,6 +42,11 @@ public class InterstitialAd {
     public void show(Activity activity) {
         FullScreenContentCallback callback = this.callback;
         if (callback == null) {
+            return;
+        }
+        if (activity instanceof LifecycleOwner
+                && !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(3, "The app is not in the foreground"));
             return;
         }
         callback.onAdShowedFullScreenContent();

@@ -169,8 +169,7 @@ public class ConnectReportActivity extends BaseMvpActivity {
             long currentTimeMs = SystemClock.elapsedRealtime();
             long connectionMs = currentTimeMs - startTimeMs;
             long days = TimeUnit.MILLISECONDS.toDays(connectionMs);
-            // Whole days are removed but never shown. For example, 26 h 3 m appears as "02h 03m
-            // 00s".
+            // Whole days are counted into the hours shown, so 26 h 3 m appears as "26h 03m 00s".
             if (days > 0) {
                 connectionMs -= TimeUnit.DAYS.toMillis(days);
             }
@@ -183,7 +182,7 @@ public class ConnectReportActivity extends BaseMvpActivity {
                 connectionMs -= TimeUnit.MINUTES.toMillis(minutes);
             }
             long seconds = TimeUnit.MILLISECONDS.toSeconds(connectionMs);
-            String text = String.format("%02dh %02dm %02ds ", hours, minutes, seconds);
+            String text = String.format("%02dh %02dm %02ds ", TimeUnit.DAYS.toHours(days) + hours, minutes, seconds);
             tvConnectTime.setText(text);
         } catch (Throwable th) {
         }

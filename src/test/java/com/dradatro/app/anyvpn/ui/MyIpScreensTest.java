@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +127,9 @@ public class MyIpScreensTest {
         assertEquals("China", activity.tvCountry.getText().toString());
         handler.accept(geo("DE"));
         assertEquals("Germany", activity.tvCountry.getText().toString());
+        // a code the name map lacks: the device's country stands in
+        handler.accept(geo("FR"));
+        assertEquals(Locale.getDefault().getDisplayCountry().replace(" ", ""), activity.tvCountry.getText().toString());
     }
 
     @Test

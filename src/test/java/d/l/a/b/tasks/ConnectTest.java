@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.any.vpn.R;
+import com.base.vpn.IVPN;
 import com.blinkt.openvpn.core.Connection;
 import com.dradatro.app.anyvpn.core.PlaceHolderService;
 import com.dradatro.app.anyvpn.ui.ConnectReportActivity;
@@ -181,6 +182,22 @@ public class ConnectTest {
 
         main.findViewById(R.id.es).performClick();
         waitFor(() -> !VpnManager.instance.isConnected() && !button.ivConnect.isSelected());
+    }
+
+    @Test
+    public void ikev2StateReplayedToAPresenterThatLeftAtOnceIsDropped() {
+        select(listening.getLocalPort(), listening.getLocalPort());
+        Ikev2VpnController controller = new Ikev2VpnController();
+        controller.init(app);
+        controller.onStateChanged(IVPN.VPNState.CONNECTING);
+        controller.attach(presenter); // a returning home gets the state replayed
+        controller.detach(); // and closes before the replay runs
+        idle();
+        controller.onStateChanged(IVPN.VPNState.CONNECTED);
+        controller.attach(presenter);
+        controller.detach();
+        idle();
+        assertTrue(controller.isConnected());
     }
 
     @Test

@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable;
 public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     public BaseConnectFragmentDelegate delegate;
     public Disposable serverSubscription;
+    public Disposable stateSubscription;
 
     @Override
     public int getLayoutId() {
@@ -191,8 +192,15 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
             ButterKnife.bind(freeDelegate, view);
             // The delegate's views are bound before it subscribes to VPN state, so state updates
             // find their views.
-            EventCenter.instance.subscribe("vpn_state", new FreeConnectClickableObserver(freeDelegate));
+            stateSubscription = EventCenter.instance.subscribe("vpn_state", new FreeConnectClickableObserver(freeDelegate));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The state subscription lives as long as the view it updates.
+        EventCenter.instance.unsubscribe(stateSubscription);
+        super.onDestroyView();
     }
 
     @Override

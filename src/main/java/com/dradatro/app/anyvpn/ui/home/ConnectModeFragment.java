@@ -22,6 +22,7 @@ import app.ui.home.listeners.ConnectView;
 import app.vpn.lib.core.ui.home.ConnectViewDefaults;
 import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
 import app.vpn.lib.core.ui.home.ModeSelectionListener;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen for choosing the connect mode. The delegate is created in onCreateView, so getLayoutId
@@ -29,6 +30,7 @@ import app.vpn.lib.core.ui.home.ModeSelectionListener;
  */
 public class ConnectModeFragment extends BaseMvpFragment implements ConnectView {
     public ConnectModeFragmentDelegate modeDelegate;
+    public Disposable stateSubscription;
 
     @Override
     public int getLayoutId() {
@@ -92,8 +94,14 @@ public class ConnectModeFragment extends BaseMvpFragment implements ConnectView 
             (delegate.modeView = (ConnectModeView) view.findViewById(R.id.et))
                     .setOnModeSelection(new ModeSelectionListener(delegate));
         }
-        // Subscribes to VPN state on every view creation with no matching unsubscribe.
-        EventCenter.instance.subscribe("vpn_state", new ConnectModeObserver(this));
+        // Subscribes to VPN state on every view creation; onDestroyView unsubscribes.
+        stateSubscription = EventCenter.instance.subscribe("vpn_state", new ConnectModeObserver(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventCenter.instance.unsubscribe(stateSubscription);
+        super.onDestroyView();
     }
 
     @Override

@@ -333,6 +333,10 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         if (null != disposables) {
             disposables.dispose();
         }
+        if (null != handler) {
+            // A disconnect toast still pending goes with the screen.
+            handler.removeCallbacksAndMessages(null);
+        }
 
         super.onDestroy();
     }
@@ -522,9 +526,8 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The fragment always receives the result here; for code 256 it receives the same result a
-        // second time below.
-        if (connectFragment != null) {
+        // The fragment receives the result here; code 256 reaches it once, below.
+        if (connectFragment != null && requestCode != 256) {
             connectFragment.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -16,6 +16,7 @@ import app.ui.home.listeners.ConnectView;
 import app.ui.home.listeners.NetworkSpeedObserver;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
+import io.reactivex.disposables.Disposable;
 
 import app.vpn.launch.VpnServiceBridge;
 
@@ -28,6 +29,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
     public TextView tvSpeedDownload;
     @BindView(R.id.qt)
     public TextView tvSpeedUpload;
+    public Disposable stateSubscription;
 
     @Override
     public void updateByteCount(long in, long out, long diffIn, long diffOut) {
@@ -55,9 +57,9 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
                 }
             });
         } catch (Exception e) {
-            // On any failure every traffic listener is dropped, not just this one, which stops all
-            // speed updates.
-            TrafficMonitor.SingletonHolder.instance.listeners.clear();
+            // On any failure this fragment stops listening; other traffic listeners keep their
+            // updates.
+            TrafficMonitor.SingletonHolder.instance.stop(this);
         }
     }
 
@@ -77,8 +79,16 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
             startTrafficMonitor(0);
         }
 
-        EventCenter.instance.subscribe("vpn_state",
+        stateSubscription = EventCenter.instance.subscribe("vpn_state",
                 new NetworkSpeedObserver(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view goes: the traffic listener and the state subscription go with it.
+        TrafficMonitor.SingletonHolder.instance.stop(this);
+        EventCenter.instance.unsubscribe(stateSubscription);
+        super.onDestroyView();
     }
 
     public final void startTrafficMonitor(int state) {

@@ -32,6 +32,7 @@ import app.vpn.client.core.ui.location.LocationErrorHandler;
 import app.ui.location.listeners.LocationInfoHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the public IP's geolocation with a map page in a WebView and, when the user has no in-app
@@ -64,6 +65,7 @@ public class LocationActivity extends BaseMvpActivity {
     public View maskView;
 
     public GeoLocation location;
+    public Disposable locationSubscription;
     @Override
     public void initData() {
         // Both branches of the maps-app check load the same map page with JavaScript on, so the
@@ -135,7 +137,11 @@ public class LocationActivity extends BaseMvpActivity {
      * touch views directly.
      */
     public void loadLocation() {
-        ConnectionLogger.lookupLocation().observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationInfoHandler(this),
+        // A lookup still pending is dropped for the new one.
+        if (locationSubscription != null) {
+            locationSubscription.dispose();
+        }
+        locationSubscription = ConnectionLogger.lookupLocation().observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationInfoHandler(this),
                 LocationErrorHandler.INSTANCE);
     }
 
@@ -151,6 +157,9 @@ public class LocationActivity extends BaseMvpActivity {
     }
     @Override
     public void onDestroy() {
+        if (locationSubscription != null) {
+            locationSubscription.dispose();
+        }
         super.onDestroy();
     }
 

@@ -134,7 +134,7 @@ public class ServerListTabActivity extends BaseMvpActivity {
             }
         }
 
-        // The loading indicator follows VpnController's initialized flag on every resume.
+        // The loading indicator shows on every resume while a server update is pending.
         if (VpnManager.instance.serverUpdatePending) {
             showLoading();
         } else {

@@ -88,10 +88,10 @@ public class PurchaseConnectModeView extends FrameLayout implements View.OnClick
         // Read only to unbox the tag. A non-Integer tag throws here.
         int mode = (int) v.getTag();
         if (modeSelectionListener != null) {
-            // With a listener set, this path always ends in an exception. Without one, a click
+            // With a listener set, the tapped option is selected and saved. Without one, a click
             // does nothing.
             Objects.requireNonNull(((PurchaseModeSelectionHandler) modeSelectionListener).parent);
-            throw null;
+            setSelectedView(v);
         }
     }
 

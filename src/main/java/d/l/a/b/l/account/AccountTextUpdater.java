@@ -5,8 +5,8 @@ import com.dradatro.app.anyvpn.ui.user.AccountActivity;
 import io.reactivex.functions.Consumer;
 
 /**
- * Consumer that writes the emitted string into the valid-text view and the stored count into the
- * account-text view.
+ * Consumer that writes the emitted string into the valid-text view and the stored label (a string
+ * resource id) into the account-text view.
  */
 public final class AccountTextUpdater implements Consumer {
     public final AccountActivity activity;
@@ -20,7 +20,7 @@ public final class AccountTextUpdater implements Consumer {
     @Override
     public final void accept(Object value) {
         activity.validText.setText((String) value);
-        // setText with an int is taken as a string resource id, not as the number to show.
+        // The caller hands over the label's string resource id, which setText(int) resolves.
         activity.accountText.setText(accountCount);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dradatro.app.anyvpn.core.PlaceHolderService;
 import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
+import com.dradatro.app.anyvpn.ui.views.PurchaseConnectModeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.client.vpn.main.ui.home.PurchaseModeSelectionHandler;
 import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ConfigStore;
@@ -29,6 +31,7 @@ import d.l.a.b.tasks.VpnConnection;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectModeTest {
     private ConnectModeView row;
+    private ConnectModeFragment fragment;
 
     @Before
     public void setUp() {
@@ -38,7 +41,6 @@ public class ConnectModeTest {
         PlaceHolderService.ensureHandler();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ConnectModeFragment fragment = null;
         for (Object f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConnectModeFragment) fragment = (ConnectModeFragment) f;
         }
@@ -80,5 +82,15 @@ public class ConnectModeTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(state == 0, row.connectMode3.isEnabled());
         }
+    }
+
+    @Test
+    public void purchaseRowStoresAndHighlightsTheTappedMode() {
+        PurchaseConnectModeView purchaseRow = new PurchaseConnectModeView(fragment.requireActivity(), null);
+        purchaseRow.setOnModeSelection(new PurchaseModeSelectionHandler(fragment.modeDelegate));
+        purchaseRow.connectMode3.performClick();
+        assertEquals(3, ConfigStore.getVpnMode(0));
+        assertTrue(purchaseRow.connectMode3.isSelected());
+        assertFalse(purchaseRow.connectMode0.isSelected());
     }
 }

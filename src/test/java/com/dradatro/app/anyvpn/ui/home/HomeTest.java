@@ -28,6 +28,8 @@ import com.dradatro.app.anyvpn.ui.questions.FAQActivity;
 import com.dradatro.app.anyvpn.ui.settings.SettingsActivity;
 import com.dradatro.app.anyvpn.ui.sub.SubActivity;
 import com.dradatro.app.anyvpn.ui.user.AccountActivity;
+import com.base.vpn.IVPN;
+import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -37,14 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
 import app.backend.BackendStandIn;
+import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
+import base.android.utils.TrafficMonitor;
+import base.common.util.event.EventCenter;
 import app.json.JsonUtils;
 import app.util.common.AppSession;
 import app.util.common.AppUtils;
@@ -90,11 +97,20 @@ public class HomeTest {
     }
 
     /** The home screen of a run the splash began. */
-    private MainActivity home() {
+    private ActivityController<MainActivity> homeController() {
         ((VPNApplication) app).appConfig.put("session", AppSession.Holder.INSTANCE);
         PlaceHolderService.ensureHandler(); // the splash screen does these two
         ServerManager.instance.countryNames = new HashMap<>();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private MainActivity home() {
+        return homeController().get();
+    }
+
+    private static void postState(int state) {
+        EventCenter.instance.post("vpn_state", state);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -211,5 +227,33 @@ public class HomeTest {
         // one home: the start after the ad returns to the open one instead of stacking a second
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
                 intent.resolveActivityInfo(app.getPackageManager(), 0).launchMode);
+    }
+
+    @Test
+    public void aClosedHomeLetsGoOfTheVpnStateAndTheTraffic() {
+        ActivityController<MainActivity> first = homeController();
+        MainActivity closed = first.get();
+        View region = ((FreeConnectFragmentDelegate) closed.connectFragment.delegate).serverRegionLayout;
+        NetworkSpeedFragment speed = closed.networkSpeedFragment;
+        ConnectModeView row = null;
+        for (Object f : closed.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConnectModeFragment) row = ((DefaultConnectModeFragmentDelegate) ((ConnectModeFragment) f).modeDelegate).modeView;
+        }
+        List<IVPN.ByteCountListener> traffic = TrafficMonitor.Holder.INSTANCE.listeners;
+        postState(1); // connected
+        assertTrue(traffic.contains(speed));
+        first.pause().stop().destroy();
+        assertFalse(traffic.contains(speed));
+
+        MainActivity current = home();
+        postState(2);
+        assertTrue(region.isClickable());
+        postState(0);
+        assertFalse(row.connectMode0.isEnabled());
+        postState(1);
+        assertFalse(traffic.contains(speed));
+        assertTrue(traffic.contains(current.networkSpeedFragment));
+        speed.updateByteCount(1, 1, 1, 1); // a reading already on its way to the closed home
+        assertTrue(traffic.contains(current.networkSpeedFragment));
     }
 }

@@ -3,6 +3,7 @@ package com.dradatro.app.anyvpn.ui.servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,7 @@ public class ServerListTest {
 
     @Test
     public void groupsByCountryAndMarksTheConnectedServer() {
+        assertNull(activity.loadingDialog);
         assertEquals(3, fragment.serverList.size());
         ServerGroup us = (ServerGroup) fragment.serverList.get(0);
         assertEquals("US", us.country);
