@@ -333,10 +333,8 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         if (null != disposables) {
             disposables.dispose();
         }
-        if (null != handler) {
-            // A disconnect toast still pending goes with the screen.
-            handler.removeCallbacksAndMessages(null);
-        }
+        // A disconnect toast still pending goes with the screen (initData always makes the handler).
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
