@@ -1,4 +1,4 @@
-// Stand-in for OpenVPN's connection levels, as passed to VpnStatus.v.
+// Stand-in for OpenVPN's connection levels, as passed to VpnStatus.updateStateString.
 package com.blinkt.openvpn.core;
 
 public enum ConnectionStatus {

@@ -20,7 +20,7 @@ public class OpenVPNImpl extends TcpProbeVPN {
 
     @Override
     public void connect(Bundle data) {
-        VpnStatus.h = data.getString(VpnProfile.EXTRA_UUID);
+        VpnStatus.lastConnectedVpnProfile = data.getString(VpnProfile.EXTRA_UUID);
         Connection[] connections = (Connection[]) data.getSerializable(VpnProfile.EXTRA_CONNECTIONS);
         List<Remote> remotes = new ArrayList<>();
         if (connections != null) {

@@ -1,6 +1,5 @@
 // Stand-in for OpenVPN's status hub. Keeps the byte-count listeners the app registers and passes them the
-// tunnel's byte counts; logs state and error lines. Called under short names: a / r add / remove a
-// byte-count listener, h the id of the profile last started, v updateStateString, f logError, i logException.
+// tunnel's byte counts; logs state and error lines.
 package com.blinkt.openvpn.core;
 
 import android.util.Log;
@@ -19,25 +18,25 @@ public class VpnStatus {
     private static long lastOut;
 
     /** UUID string of the profile the engine last started. */
-    public static String h;
+    public static String lastConnectedVpnProfile;
 
-    public static void a(IVPN.ByteCountListener listener) {
+    public static void addByteCountListener(IVPN.ByteCountListener listener) {
         byteCountListeners.add(listener);
     }
 
-    public static void r(IVPN.ByteCountListener listener) {
+    public static void removeByteCountListener(IVPN.ByteCountListener listener) {
         byteCountListeners.remove(listener);
     }
 
-    public static void v(String state, String message, int resId, ConnectionStatus level) {
+    public static void updateStateString(String state, String message, int resId, ConnectionStatus level) {
         Log.i(TAG, state + " " + level + " " + message);
     }
 
-    public static void f(int resId) {
+    public static void logError(int resId) {
         Log.e(TAG, "error 0x" + Integer.toHexString(resId));
     }
 
-    public static void i(LogLevel level, String prefix, Exception e) {
+    public static void logException(LogLevel level, String prefix, Exception e) {
         Log.e(TAG, level + " " + prefix, e);
     }
 

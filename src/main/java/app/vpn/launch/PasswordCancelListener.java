@@ -23,7 +23,7 @@ public final class PasswordCancelListener implements DialogInterface.OnClickList
         Activity activity = this.activity;
         // Reports the status first so listeners see the cancellation before the activity goes
         // away.
-        VpnStatus.v("USER_VPN_PASSWORD_CANCELLED", "", R.string.nb, ConnectionStatus.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString("USER_VPN_PASSWORD_CANCELLED", "", R.string.nb, ConnectionStatus.LEVEL_NOTCONNECTED);
         activity.finish();
     }
 }

@@ -19,8 +19,8 @@ public final class ConnectedStateTask implements Runnable {
             listener.onVpnStateChanged(2);
         }
         // Both VpnStatus calls run even without a listener.
-        VpnStatus.r(owner);
-        VpnStatus.a(owner);
+        VpnStatus.removeByteCountListener(owner);
+        VpnStatus.addByteCountListener(owner);
     }
 
     public ConnectedStateTask(VpnConnection owner) {

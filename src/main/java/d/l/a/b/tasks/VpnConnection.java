@@ -99,8 +99,8 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				// disconnect.
 				if (state == 0 && !isConnected()) {
 					startConnection(profile);
-					VpnStatus.r(VpnConnection.this);
-					VpnStatus.a(VpnConnection.this);
+					VpnStatus.removeByteCountListener(VpnConnection.this);
+					VpnStatus.addByteCountListener(VpnConnection.this);
 				} else {
 					disconnect();
 				}
@@ -112,8 +112,8 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 	@Override
 	public void init(Context context) {
 		this.context = context;
-		VpnStatus.r(this);
-		VpnStatus.a(this);
+		VpnStatus.removeByteCountListener(this);
+		VpnStatus.addByteCountListener(this);
 		getProfileManager();
 		loadProfile();
 	}
@@ -229,13 +229,13 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		// Only acts when something is running and the running profile is this one.
 		if ((state == 0) ||
 				(profile == null) ||
-				(!TextUtils.equals(profile.getUUIDString(), VpnStatus.h))) {
+				(!TextUtils.equals(profile.getUUIDString(), VpnStatus.lastConnectedVpnProfile))) {
 			return;
 		}
 
 		if (service != null) {
 			if (service.canDisconnect()) {
-				VpnStatus.r(this);
+				VpnStatus.removeByteCountListener(this);
 				VpnProfileManager.markDisconnected(context);
 				if (listener != null) {
 					// State 3 is set only when a listener exists; without one, onStateChanged is
@@ -437,7 +437,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				try {
 					listener.getActivity().startActivityForResult(intent, 70);
 				} catch (ActivityNotFoundException e) {
-					VpnStatus.f(R.string.ir);
+					VpnStatus.logError(R.string.ir);
 				}
 			} else {
 				// No permission dialog is needed, so connect directly as if the dialog were
@@ -456,7 +456,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				rooted = true;
 			}
 		} catch (InterruptedException | IOException e) {
-			VpnStatus.i(VpnStatus.LogLevel.ERROR, "SU command", e);
+			VpnStatus.logException(VpnStatus.LogLevel.ERROR, "SU command", e);
 		}
 	}
 

@@ -36,7 +36,9 @@ import vpn.client.app.core.ui.listeners.AdListenerImpl;
 import vpn.client.app.core.ui.listeners.AdStateCallback;
 import app.ui.home.listeners.ConnectView;
 import app.ui.home.listeners.NativeAdCallback;
-import d.f.a.c_2;
+import d.f.a.ShimmerAttachListener;
+import d.f.a.ViewReplacer;
+import d.f.a.ViewSkeletonScreen;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 
@@ -59,7 +61,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     public AdLoader adLoader;
 
-    public c_2 shimmerHelper;
+    public ViewSkeletonScreen shimmerHelper;
 
     @Override
     public int getLayoutId() {
@@ -116,32 +118,32 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
             // is still created below if the place is enabled.
             if (!ConfigStore.isInappPro() && !ConfigStore.isNativeAdBlocked()) {
                 if (mAdNativeContainer != null) {
-                    c_2.a_2 builder = new c_2.a_2(mAdNativeContainer);
-                    builder.b_4 = R.layout.dj;
-                    builder.e = 1000;
-                    builder.c = true;
-                    builder.d = androidx.core.content.ContextCompat.getColor(mAdNativeContainer.getContext(), R.color.pd);
-                    builder.f = 30;
-                    c_2 skeleton = new c_2(builder, null);
+                    ViewSkeletonScreen.Builder builder = new ViewSkeletonScreen.Builder(mAdNativeContainer);
+                    builder.skeletonLayoutId = R.layout.dj;
+                    builder.shimmerDuration = 1000;
+                    builder.shimmer = true;
+                    builder.shimmerColor = androidx.core.content.ContextCompat.getColor(mAdNativeContainer.getContext(), R.color.pd);
+                    builder.shimmerAngle = 30;
+                    ViewSkeletonScreen skeleton = new ViewSkeletonScreen(builder);
 
                     // Put a shimmering placeholder in place of the ad container while the ad loads.
                     View skeletonView = null;
                     // The skeleton can only swap views when the container already has a parent;
                     // otherwise it logs and leaves the container as is.
-                    ViewParent parent = skeleton.c.getParent();
+                    ViewParent parent = skeleton.sourceView.getParent();
                     if (parent == null) {
-                        Log.e(c_2.a, "the source view have not attach to any view");
+                        Log.e(ViewSkeletonScreen.TAG, "the source view have not attach to any view");
                     } else {
                         ViewGroup group = (ViewGroup) parent;
-                        if (skeleton.f) {
-                            ShimmerLayout shimmerLayout = (ShimmerLayout) LayoutInflater.from(skeleton.c.getContext())
+                        if (skeleton.shimmer) {
+                            ShimmerLayout shimmerLayout = (ShimmerLayout) LayoutInflater.from(skeleton.sourceView.getContext())
                                     .inflate(R.layout.ch, group, false);
                             skeletonView = shimmerLayout;
-                            shimmerLayout.setShimmerColor(skeleton.e);
-                            shimmerLayout.setShimmerAngle(skeleton.h);
-                            shimmerLayout.setShimmerAnimationDuration(skeleton.g);
-                            View content = LayoutInflater.from(skeleton.c.getContext())
-                                    .inflate(skeleton.d, shimmerLayout, false);
+                            shimmerLayout.setShimmerColor(skeleton.shimmerColor);
+                            shimmerLayout.setShimmerAngle(skeleton.shimmerAngle);
+                            shimmerLayout.setShimmerAnimationDuration(skeleton.shimmerDuration);
+                            View content = LayoutInflater.from(skeleton.sourceView.getContext())
+                                    .inflate(skeleton.skeletonLayoutId, shimmerLayout, false);
                             ViewGroup.LayoutParams contentParams = content.getLayoutParams();
                             // The shimmer takes the skeleton content's layout params so it fills
                             // the same space the content would.
@@ -149,18 +151,18 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                                 shimmerLayout.setLayoutParams(contentParams);
                             }
                             shimmerLayout.addView(content);
-                            shimmerLayout.addOnAttachStateChangeListener(new d.f.a.b_2(skeleton, shimmerLayout));
+                            shimmerLayout.addOnAttachStateChangeListener(new ShimmerAttachListener(skeleton, shimmerLayout));
                             shimmerLayout.startShimmerAnimation();
                         } else {
-                            skeletonView = LayoutInflater.from(skeleton.c.getContext())
-                                    .inflate(skeleton.d, group, false);
+                            skeletonView = LayoutInflater.from(skeleton.sourceView.getContext())
+                                    .inflate(skeleton.skeletonLayoutId, group, false);
                         }
                     }
                     if (skeletonView != null) {
-                        d.f.a.a_2 replacer = skeleton.b_4;
+                        ViewReplacer replacer = skeleton.viewReplacer;
                         // Swapping is skipped when the skeleton is already the view in place, so
                         // repeated calls do not add it twice.
-                        if (replacer.d != skeletonView) {
+                        if (replacer.currentView != skeletonView) {
                             if (skeletonView.getParent() != null) {
                                 ((ViewGroup) skeletonView.getParent()).removeView(skeletonView);
                             }
@@ -168,30 +170,30 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                             // The parent and the container's index are captured once, on first
                             // swap, so the restore below can put the container back at the same
                             // position.
-                            if (replacer.e == null) {
-                                ViewGroup sourceParent = (ViewGroup) replacer.b.getParent();
-                                replacer.e = sourceParent;
+                            if (replacer.sourceParent == null) {
+                                ViewGroup sourceParent = (ViewGroup) replacer.sourceView.getParent();
+                                replacer.sourceParent = sourceParent;
                                 if (sourceParent != null) {
                                     int childCount = sourceParent.getChildCount();
                                     for (int index = 0; index < childCount; index++) {
-                                        if (replacer.b == replacer.e.getChildAt(index)) {
-                                            replacer.g = index;
+                                        if (replacer.sourceView == replacer.sourceParent.getChildAt(index)) {
+                                            replacer.sourceIndex = index;
                                             break;
                                         }
                                     }
                                 } else {
-                                    Log.e(d.f.a.a_2.a, "the source view have not attach to any view");
+                                    Log.e(ViewReplacer.TAG, "the source view have not attach to any view");
                                     canReplace = false;
                                 }
                             }
                             if (canReplace) {
-                                replacer.c = skeletonView;
-                                replacer.e.removeView(replacer.d);
-                                replacer.c.setId(replacer.h);
+                                replacer.targetView = skeletonView;
+                                replacer.sourceParent.removeView(replacer.currentView);
+                                replacer.targetView.setId(replacer.sourceId);
                                 // The skeleton takes the container's id and index, so lookups by
                                 // id keep working while it is shown.
-                                replacer.e.addView(replacer.c, replacer.g, replacer.f);
-                                replacer.d = replacer.c;
+                                replacer.sourceParent.addView(replacer.targetView, replacer.sourceIndex, replacer.sourceParams);
+                                replacer.currentView = replacer.targetView;
                             }
                         }
                     }
@@ -355,21 +357,21 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         if (this.adListener != null) {
             // The restore runs only after adListener is set at the top of this method, so the
             // skeleton is removed on the first populated ad.
-            c_2 skeleton = ((AdListenerImpl) this.adListener).fragment.shimmerHelper;
+            ViewSkeletonScreen skeleton = ((AdListenerImpl) this.adListener).fragment.shimmerHelper;
             if (skeleton != null) {
-                View skeletonView = skeleton.b_4.c;
+                View skeletonView = skeleton.viewReplacer.targetView;
                 if (skeletonView instanceof ShimmerLayout) {
                     ((ShimmerLayout) skeletonView).stopShimmerAnimation();
                 }
-                d.f.a.a_2 replacer = skeleton.b_4;
-                ViewGroup sourceParent = replacer.e;
+                ViewReplacer replacer = skeleton.viewReplacer;
+                ViewGroup sourceParent = replacer.sourceParent;
                 if (sourceParent != null) {
-                    sourceParent.removeView(replacer.d);
+                    sourceParent.removeView(replacer.currentView);
                     // The container returns at the index and params captured when the skeleton
                     // went in, and the skeleton reference is cleared.
-                    replacer.e.addView(replacer.b, replacer.g, replacer.f);
-                    replacer.d = replacer.b;
-                    replacer.c = null;
+                    replacer.sourceParent.addView(replacer.sourceView, replacer.sourceIndex, replacer.sourceParams);
+                    replacer.currentView = replacer.sourceView;
+                    replacer.targetView = null;
                 }
             }
         }

@@ -69,7 +69,7 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
 
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(appAdapter);
-        recyclerView.addOnItemTouchListener(new ItemListener());
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener());
 
         checkAllApp.setOnClickListener(this);
 
@@ -164,9 +164,6 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
         }
         allAllowed = isChecked;
         appAdapter.notifyDataSetChanged();
-    }
-
-    public class ItemListener extends d.d.a.b.a.g.a_2 {
     }
 
 }

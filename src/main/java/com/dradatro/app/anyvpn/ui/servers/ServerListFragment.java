@@ -35,7 +35,7 @@ import com.dradatro.app.anyvpn.ui.servers.click.ServerListAdapter;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
 
-import d.d.a.b.a.f.c_2;
+import d.d.a.b.a.f.MultiItemEntity;
 
 import io.reactivex.disposables.Disposable;
 
@@ -60,7 +60,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
      * Backing list shared with the adapter; showServers clears and refills this same instance, so
      * it must not be reassigned after setupViews.
      */
-    public List<c_2> serverList;
+    public List<MultiItemEntity> serverList;
     public ServerListAdapter adapter;
 
     public static final int defaultFlag = 0;

@@ -14,7 +14,7 @@ import java.util.Objects;
  */
 public final class ExpandItemClickListener implements View.OnClickListener {
     public final ServerListAdapter adapter;
-    public final d.d.a.b.a.d_2 viewHolder;
+    public final d.d.a.b.a.BaseViewHolder viewHolder;
     public final ServerGroup node;
 
     @Override
@@ -27,28 +27,28 @@ public final class ExpandItemClickListener implements View.OnClickListener {
             int pos = holder.getAdapterPosition();
             // -1 means the holder is no longer bound to an adapter position.
             if (pos != -1 && pos < adapter.getItemCount()) {
-                if (item.a) {
+                if (item.expanded) {
                     // collapse the expanded group and remove its children from the list
-                    pos -= adapter.p();
-                    d.d.a.b.a.f.b_2 expandItem = adapter.o(pos);
+                    pos -= adapter.getHeaderCount();
+                    d.d.a.b.a.f.Expandable expandItem = adapter.getExpandableItem(pos);
                     if (expandItem != null) {
                         // Read the child count before collapsing, because it is needed afterwards
                         // to remove those rows.
-                        int subItemCount = adapter.v(pos);
-                        expandItem.c(false);
-                        pos += adapter.p();
+                        int subItemCount = adapter.removeSubItems(pos);
+                        expandItem.setExpanded(false);
+                        pos += adapter.getHeaderCount();
                         adapter.notifyItemChanged(pos);
                         // Children sit directly below the group row, hence removal starts at pos +
                         // 1.
                         adapter.notifyItemRangeRemoved(pos + 1, subItemCount);
                     }
-                } else adapter.m(pos);
+                } else adapter.expand(pos);
             }
         } catch (Throwable ignored) {
         }
     }
 
-    public ExpandItemClickListener(ServerListAdapter adapter, d.d.a.b.a.d_2 viewHolder,
+    public ExpandItemClickListener(ServerListAdapter adapter, d.d.a.b.a.BaseViewHolder viewHolder,
         ServerGroup node) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;

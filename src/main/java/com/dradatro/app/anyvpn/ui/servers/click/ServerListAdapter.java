@@ -9,8 +9,8 @@ import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
 
 import d.d.a.b.a.ExpandableAdapter;
-import d.d.a.b.a.d_2;
-import d.d.a.b.a.f.c_2;
+import d.d.a.b.a.BaseViewHolder;
+import d.d.a.b.a.f.MultiItemEntity;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ServerListAdapter extends ExpandableAdapter {
         void connectServer(int serverId, long time, boolean pro);
     }
 
-    public ServerListAdapter(List<c_2> data, boolean vip) {
+    public ServerListAdapter(List<MultiItemEntity> data, boolean vip) {
         super(data);
         this.vip = vip;
     }
@@ -36,7 +36,7 @@ public class ServerListAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public void convert(d_2 holder, c_2 entity) {
+    public void convert(BaseViewHolder holder, MultiItemEntity entity) {
         View view = holder.itemView;
         if (entity instanceof ServerGroup) {
             ServerGroup group = (ServerGroup) entity;

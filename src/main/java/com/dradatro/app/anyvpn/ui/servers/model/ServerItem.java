@@ -1,12 +1,12 @@
 package com.dradatro.app.anyvpn.ui.servers.model;
 
 import app.vpn.network.ServerInfo;
-import d.d.a.b.a.f.c_2;
+import d.d.a.b.a.f.MultiItemEntity;
 
 /**
  * One server row of the list: time is the server's ping time, level its load.
  */
-public class ServerItem implements c_2 {
+public class ServerItem implements MultiItemEntity {
     public static final int TYPE = 1;
 
     public int serverId;

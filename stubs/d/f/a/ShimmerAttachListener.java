@@ -6,11 +6,11 @@ import android.view.View;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
-public class b_2 implements View.OnAttachStateChangeListener {
-    public final c_2 skeleton;
+public class ShimmerAttachListener implements View.OnAttachStateChangeListener {
+    public final ViewSkeletonScreen skeleton;
     public final ShimmerLayout shimmerLayout;
 
-    public b_2(c_2 skeleton, ShimmerLayout shimmerLayout) {
+    public ShimmerAttachListener(ViewSkeletonScreen skeleton, ShimmerLayout shimmerLayout) {
         this.skeleton = skeleton;
         this.shimmerLayout = shimmerLayout;
     }

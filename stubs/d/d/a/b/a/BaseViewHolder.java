@@ -1,6 +1,6 @@
 /*
  * Stand-in for the view holder of the expandable RecyclerView adapter library the app was built with
- * (not served by any repository here), under the name the app calls: a plain ViewHolder of one row.
+ * (not served by any repository here): a plain ViewHolder of one row.
  */
 package d.d.a.b.a;
 
@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class d_2 extends RecyclerView.ViewHolder {
-    public d_2(View view) {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View view) {
         super(view);
     }
 }

@@ -4,6 +4,6 @@
  */
 package d.d.a.b.a.f;
 
-public interface c_2 {
+public interface MultiItemEntity {
     int getItemType();
 }
