@@ -1,5 +1,7 @@
 package app.vpn.manager;
 
+import android.content.Context;
+
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.vpn.server.GeoLocation;
@@ -39,7 +41,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
             state.locationLoaded = true;
             LocationInfo locationInfo = LocationInfo.transform(location);
             try {
-                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", 0);
+                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", Context.MODE_PRIVATE);
                 ObjectFileWriter.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.vpn.manager;
 
+import android.content.Context;
+
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.util.common.AppUtils;
@@ -36,8 +38,8 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
                 VpnManager.instance.connectAllowed = false;
             }
             try {
-                // Mode 0 opens the private file and replaces any earlier content.
-                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", 0);
+                // Replaces any earlier content.
+                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", Context.MODE_PRIVATE);
                 ObjectFileWriter.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.vpn.manager;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 import app.io.ObjectFileWriter;
@@ -31,8 +32,8 @@ public final class VpnCfgSaver implements Consumer {
         CertInfo certInfo = (CertInfo) o;
         Objects.requireNonNull(vpnManager);
         try {
-            // Mode 0 is MODE_PRIVATE, so each save replaces the previous file.
-            FileOutputStream outputStream = vpnManager.appContext.openFileOutput("vpn_cfg", 0);
+            // Each save replaces the previous file.
+            FileOutputStream outputStream = vpnManager.appContext.openFileOutput("vpn_cfg", Context.MODE_PRIVATE);
             ObjectFileWriter.writeObject(outputStream, certInfo, true);
             // Posted only after the write succeeds; a failed write posts a ResetTask instead.
             vpnManager.mainHandler.post(new CertUpdateTask(vpnManager, certInfo, connectCallback));

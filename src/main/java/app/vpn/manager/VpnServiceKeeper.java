@@ -50,10 +50,9 @@ public final class VpnServiceKeeper implements Runnable {
             }
             if (!found) {
                 Intent intent = new Intent(context, PlaceHolderService.class);
-                int sdkInt = Build.VERSION.SDK_INT;
                 // From API 26 background starts must go through startForegroundService, and the
                 // started service must then call startForeground in time or the system stops it.
-                if (sdkInt >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     context.startForegroundService(intent);
 

@@ -27,7 +27,7 @@ public final class AdContainerClearer implements EventCenter.Observer {
         // getView() is null before the fragment's view exists or after it is destroyed, so hiding
         // is skipped then.
         if (v != null) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 }

@@ -77,7 +77,7 @@ public final class LocationInfoHandler implements Consumer {
                 String latitude = coordinates[0];
                 String longitude = coordinates[1];
                 // Keep at most four digits after the decimal point
-                int dotIndex = latitude.indexOf(46);
+                int dotIndex = latitude.indexOf('.');
                 if (dotIndex != -1) {
                     int length = latitude.length();
                     int end = dotIndex + 5;
@@ -86,7 +86,7 @@ public final class LocationInfoHandler implements Consumer {
                     }
                 }
 
-                dotIndex = longitude.indexOf(46);
+                dotIndex = longitude.indexOf('.');
                 if (dotIndex != -1) {
                     if (longitude.length() > dotIndex + 5) {
                         longitude = longitude.substring(0, dotIndex + 5);

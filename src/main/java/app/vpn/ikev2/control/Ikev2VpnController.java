@@ -1,5 +1,6 @@
 package app.vpn.ikev2.control;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -133,10 +134,9 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2002 is the request code used for the VPN consent activity in prepareAndConnect; -1 is
-        // the result-ok code.
+        // 2002 is the request code used for the VPN consent activity in prepareAndConnect.
         if (requestCode == 2002) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = this.pendingBundle;
                 if (bundle != null) {
                     IVPN service = this.vpnService;
@@ -363,8 +363,8 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
             if (previous != null) {
                 VpnManager.unbindServiceSafely(context, previous);
             }
-            // Flag 1 is Context.BIND_AUTO_CREATE, starting the service if needed.
-            context.getApplicationContext().bindService(intent, connection, 1);
+            // BIND_AUTO_CREATE starts the service if needed.
+            context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             VpnManager.boundConnection = connection;
         } catch (Throwable th) {
         }
@@ -412,10 +412,10 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
             // bundle is sent straight away.
             intent = VpnService.prepare(this.context);
         } catch (IllegalStateException e) {
-            Toast.makeText(this.context, R.string.ol, 1).show();
+            Toast.makeText(this.context, R.string.ol, Toast.LENGTH_LONG).show();
             return;
         } catch (NullPointerException e) {
-            Toast.makeText(this.context, R.string.oj, 1).show();
+            Toast.makeText(this.context, R.string.oj, Toast.LENGTH_LONG).show();
             return;
         }
         // Stored before asking consent so onActivityResult can find it when the user approves.
@@ -424,10 +424,10 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
             try {
                 this.listener.getActivity().startActivityForResult(intent, 2002);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this.context, R.string.oj, 1).show();
+                Toast.makeText(this.context, R.string.oj, Toast.LENGTH_LONG).show();
             }
         } else {
-            onActivityResult(2002, -1, null);
+            onActivityResult(2002, Activity.RESULT_OK, null);
         }
     }
 

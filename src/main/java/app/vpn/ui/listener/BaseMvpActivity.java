@@ -89,14 +89,13 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Android 8.0 rejects a fixed orientation on translucent or floating activities
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (AppUtils.isTranslucentOrFloating(BaseMvpActivity.this)) {
                 try {
                     Field field = Activity.class.getDeclaredField("mActivityInfo");
                     field.setAccessible(true);
                     ActivityInfo activityInfo = (ActivityInfo) field.get(this);
-                    // -1 is SCREEN_ORIENTATION_UNSPECIFIED.
-                    activityInfo.screenOrientation = -1;
+                    activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                     field.setAccessible(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -129,7 +128,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int navigationColor = getResources().getColor(R.color.dm);
             getWindow().setNavigationBarColor(navigationColor);
             int statusColor = getResources().getColor(R.color.cb);
@@ -186,7 +185,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 orientation requests are dropped for translucent or floating activities,
         // matching the onCreate workaround.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (!AppUtils.isTranslucentOrFloating(BaseMvpActivity.this))
                 super.setRequestedOrientation(requestedOrientation);
         } else super.setRequestedOrientation(requestedOrientation);

@@ -29,8 +29,7 @@ public final class SplashStartupRunnable implements Runnable {
         SplashActivity activity = this.activity;
         String packageName = activity.getPackageName();
         try {
-            // 64 is PackageManager.GET_SIGNATURES, needed for packageInfo.signatures.
-            PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(packageName, 64);
+            PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
             for (Signature signature : packageInfo.signatures) {
                 // Each signature is hashed with SHA and Base64-encoded before being logged in

@@ -71,15 +71,15 @@ public class RateUsActivity extends BaseMvpActivity implements View.OnClickListe
         int id = v.getId();
         switch (id) {
             // The rating button records that the app was rated, after opening the store page, and
-            // returns result 1, the same as later.
+            // returns RESULT_FIRST_USER, the same as later.
             case R.id.m_:
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 AppUtils.openStorePage(this, getPackageName());
                 AppUtils.putPreference("rate_app", true);
                 finish();
                 break;
             case R.id.mc:
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
             // Feedback leaves the result unset. The body starts with blank lines so the user types

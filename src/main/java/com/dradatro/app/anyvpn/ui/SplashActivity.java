@@ -89,7 +89,7 @@ public final class SplashActivity extends Activity {
         AppSession session = AppSession.Holder.INSTANCE;
         // The app config of this run: MainActivity opened without it goes back to the splash.
         ((VPNApplication) getApplication()).appConfig.put("session", session);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 findViewById(android.R.id.content).setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -97,7 +97,7 @@ public final class SplashActivity extends Activity {
             }
         }
         setContentView(R.layout.f9);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int navigationBarColor = this.getResources().getColor(R.color.dm);
             getWindow().setNavigationBarColor(navigationBarColor);
             getWindow().setStatusBarColor(navigationBarColor);

@@ -1,5 +1,6 @@
 package d.l.a.b.tasks;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -175,9 +176,8 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 70 is the request code of the VPN permission dialog
 		if (requestCode == 70) {
-			// -1 is Activity.RESULT_OK; any other result, or no bound service, ends here and
-			// nothing connects.
-			if (resultCode == -1) {
+			// Any other result, or no bound service, ends here and nothing connects.
+			if (resultCode == Activity.RESULT_OK) {
 				profile.mLastUsed = System.currentTimeMillis();
 				VpnProfileManager.saveProfile(context, profile, false, false);
 				if (service != null) {
@@ -442,7 +442,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			} else {
 				// No permission dialog is needed, so connect directly as if the dialog were
 				// accepted.
-				onActivityResult(70, -1, null);
+				onActivityResult(70, Activity.RESULT_OK, null);
 			}
 		} catch (Throwable e) {
 		}

@@ -12,7 +12,7 @@ public final class WarningToastTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Toast.makeText(this.owner.context, R.string.l9, 0).show();
+        Toast.makeText(this.owner.context, R.string.l9, Toast.LENGTH_SHORT).show();
     }
 
     public WarningToastTask(VpnConnection owner) {

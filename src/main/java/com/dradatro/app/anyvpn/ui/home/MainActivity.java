@@ -281,12 +281,10 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                         versionDialog.show();
 
                         if (!forceUpdate) {
-                            // Snooze optional prompts for one day: 24 * 3600 * 1000 = 86,400,000
-                            // ms. The product fits in int, so there is no overflow before widening
-                            // to long.
-                            long nexttime = System.currentTimeMillis() + 24 * 3600 * 1000;
+                            // Snooze optional prompts for one day.
+                            long nextTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
                             AppUtils.putPref(AppUtils.appContext, "app_vpn2", "popup_new_version_time",
-                                    nexttime);
+                                    nextTime);
                         }
                     }
                 }

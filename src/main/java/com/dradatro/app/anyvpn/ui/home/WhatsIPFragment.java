@@ -116,7 +116,7 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
         super.onDestroyView();
     }
 
-    @OnClick(2131362126)
+    @OnClick(R.id.ib)
     public void onViewClicked(View view) {
         AppUtils.openActivity(getContext(), LocationActivity.class);
     }

@@ -1,6 +1,7 @@
 package com.dradatro.app.anyvpn.ui.location;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,9 +122,8 @@ public class LocationActivity extends BaseMvpActivity {
           }
         });
 
-        // Zero is fully transparent, so the layout behind the WebView shows through until the map
-        // page paints.
-        webView.setBackgroundColor(0);  // 设置背景色
+        // Transparent, so the layout behind the WebView shows through until the map page paints.
+        webView.setBackgroundColor(Color.TRANSPARENT);  // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
     }
 

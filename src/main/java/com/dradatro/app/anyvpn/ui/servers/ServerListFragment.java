@@ -153,7 +153,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
         EventCenter.instance.unsubscribe(updateServerSubscription);
     }
 
-    @OnClick(2131361947)
+    @OnClick(R.id.ch)
     public void onViewClicked() {
         serverMsgView.setVisibility(View.GONE);
         AppUtils.putBoolean("server.list.tip.got.it", true);

@@ -35,9 +35,8 @@ public final class AppListLoader implements Callable {
         PackageManager pkm = AppUtils.context.getPackageManager();
         List<PackageInfo> packages = null;
         try {
-            // Flag 8192 is PackageManager.GET_DISABLED_COMPONENTS in the platform constants, so
-            // disabled packages are listed too.
-            packages = pkm.getInstalledPackages(8192);
+            // Uninstalled packages whose data was kept are listed too.
+            packages = pkm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (Exception exception) {
             // the list stays null and no apps are returned
         }

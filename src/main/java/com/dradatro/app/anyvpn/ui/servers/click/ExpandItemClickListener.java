@@ -25,8 +25,7 @@ public final class ExpandItemClickListener implements View.OnClickListener {
         Objects.requireNonNull(adapter);
         try {
             int pos = holder.getAdapterPosition();
-            // -1 means the holder is no longer bound to an adapter position.
-            if (pos != -1 && pos < adapter.getItemCount()) {
+            if (pos != RecyclerView.NO_POSITION && pos < adapter.getItemCount()) {
                 if (item.expanded) {
                     // collapse the expanded group and remove its children from the list
                     pos -= adapter.getHeaderCount();
