@@ -186,7 +186,7 @@ public class BillingTest {
 
     @Test
     public void dailySubscriptionPromptShownAtMostConfiguredTimesADay() {
-        AppUtils.putInt("subscribe_daily_number", 2);
+        AppUtils.putPreference("subscribe_daily_number", 2);
         ServerManager.instance = new ServerManager();
         ServerInfo server = new ServerInfo();
         server.ip = "127.0.0.1";

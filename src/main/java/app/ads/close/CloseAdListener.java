@@ -38,7 +38,7 @@ public class CloseAdListener implements AdListener2 {
                 intent.putExtra("EXIT_SHOW_ADS", false);
                 activity.startActivityForResult(intent, requestCode);
             }else {
-                AppUtils.startActivity(activity, targetClass);
+                AppUtils.openActivity(activity, targetClass);
             }
         }
     }

@@ -216,7 +216,7 @@ public abstract class BaseAd<T> {
         } else {
             args.putString("region", Locale.getDefault().getCountry());
         }
-        String realIp = AppUtils.getString(AppUtils.prefs, "real_ip_address", "0.0.0.0");
+        String realIp = AppUtils.getPreference("real_ip_address", "0.0.0.0");
         String ip = "0.0.0.0";
         // An empty stored value still falls back to 0.0.0.0.
         if (!TextUtils.isEmpty(realIp)) {

@@ -37,10 +37,8 @@ public final class AppUtils {
      * The default preference store, used by every call that names no store.
      */
     public static final String defaultPrefs = "app_vpn2";
-    public static final String prefs = defaultPrefs;
 
     public static Context context;
-    public static Context appContext;
     public static EncryptionHelper encryptionHelper = new EncryptionHelper();
     public static String advertisingId;
 
@@ -63,7 +61,6 @@ public final class AppUtils {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-        appContext = context;
     }
 
     // ---- preference stores ----
@@ -102,35 +99,11 @@ public final class AppUtils {
         save(context, defaultPrefs, key, value);
     }
 
-    public static void put(String key, Object value) { putPreference(key, value); }
-    public static void putInt(String key, int value) { putPreference(key, value); }
-    public static void putBoolean(String key, boolean value) { putPreference(key, value); }
-    public static void putString(String key, String value) { putPreference(key, value); }
-    public static void saveLong(String key, long value) { putPreference(key, value); }
-    public static void putInt(Context ctx, String file, String key, int value) { save(ctx, file, key, value); }
-    public static void writeInt(Context ctx, String file, String key, int value) { save(ctx, file, key, value); }
-    public static void writeLong(Context ctx, String file, String key, long value) { save(ctx, file, key, value); }
-    public static void putPref(Context ctx, String file, String key, Object value) { save(ctx, file, key, value); }
-
-    public static Boolean getBoolean(String key, Boolean def) { return getPreference(key, def); }
-    public static Boolean getBoolean(String file, String key, Boolean def) { return get(context, file, key, def); }
-    public static Boolean getPrefBoolean(String key, Boolean def) { return getPreference(key, def); }
-    public static Integer getInt(String key, Integer def) { return getPreference(key, def); }
-    public static Integer getSetting(String key, Integer def) { return getPreference(key, def); }
-    public static Long loadLong(String key, Long def) { return getPreference(key, def); }
-    public static String getString(String key, String def) { return getPreference(key, def); }
-    public static String getString(String file, String key, String def) { return get(context, file, key, def); }
-    public static String readString(Context ctx, String file, String key, String def) { return get(ctx, file, key, def); }
-    public static Integer getInt(Context ctx, String key, Integer def) { return get(ctx, defaultPrefs, key, def); }
-    public static Integer readInt(Context ctx, String key, Integer def) { return get(ctx, defaultPrefs, key, def); }
-    public static Long readLong(Context ctx, String key, Long def) { return get(ctx, defaultPrefs, key, def); }
-    public static <T> T getPref(Context ctx, String key, T def) { return get(ctx, defaultPrefs, key, def); }
-
     /**
      * True once the user picked a country by hand ("app.local.country.user" set).
      */
     public static boolean isCountryOverridden() {
-        return !TextUtils.isEmpty(getString("app.local.country.user", ""));
+        return !TextUtils.isEmpty(getPreference("app.local.country.user", ""));
     }
 
     // ---- activity starts ----
@@ -143,19 +116,8 @@ public final class AppUtils {
         ctx.startActivity(intent);
     }
 
-    public static void startActivity(Activity activity, Class<?> cls) { openActivity(activity, cls); }
-    public static void launchActivity(Activity activity, Class<?> cls) { openActivity(activity, cls); }
-
-    public static void launchActivity(Activity activity, Class<?> cls, int flags) {
-        activity.startActivity(new Intent(activity, cls).addFlags(flags));
-    }
-
     public static void openActivityForResult(Activity activity, Class<?> cls, int requestCode) {
         activity.startActivityForResult(new Intent(activity, cls), requestCode);
-    }
-
-    public static void startForResult(Activity activity, Class<?> cls, int requestCode) {
-        openActivityForResult(activity, cls, requestCode);
     }
 
     /**
@@ -169,8 +131,6 @@ public final class AppUtils {
                     Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
         }
     }
-
-    public static void openAppStore(Activity activity, String pkg) { openStorePage(activity, pkg); }
 
     public static Intent buildEmailIntent(String to, String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
@@ -217,10 +177,6 @@ public final class AppUtils {
         return String.format(Locale.ENGLISH, "App: %s %s(%d)\nDevice: %s %s\nAndroid: %s (API %d)\nLanguage: %s",
                 getAppName(), getVersionName(), getVersionCode(), Build.MANUFACTURER, Build.MODEL,
                 Build.VERSION.RELEASE, Build.VERSION.SDK_INT, Locale.getDefault().toString());
-    }
-
-    public static String getFeedbackInfo() {
-        return getDeviceInfo();
     }
 
     public static boolean isTranslucentOrFloating(Activity activity) {

@@ -31,7 +31,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
             String lowerCountry = location.country.toLowerCase();
             if (!AppUtils.isCountryOverridden()) {
 
-                AppUtils.putString("app.local.country",lowerCountry);
+                AppUtils.putPreference("app.local.country",lowerCountry);
             }
             // Unlike the LocationInfo path, "china" is not matched here.
             if (lowerCountry.contains("cn")) {
@@ -41,7 +41,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
             state.locationLoaded = true;
             LocationInfo locationInfo = LocationInfo.transform(location);
             try {
-                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", Context.MODE_PRIVATE);
+                OutputStream outputStream = AppUtils.context.openFileOutput("location_ifno", Context.MODE_PRIVATE);
                 ObjectFileWriter.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();

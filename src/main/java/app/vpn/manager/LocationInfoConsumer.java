@@ -29,7 +29,7 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
         try {
             String lowerCountry = locationInfo.getCountryCode();
             if (!AppUtils.isCountryOverridden()) {
-                AppUtils.putString("app.local.country",lowerCountry);
+                AppUtils.putPreference("app.local.country",lowerCountry);
             }
             // The substring test catches any lowercased code containing "cn", not only an exact
             // match.
@@ -39,7 +39,7 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
             }
             try {
                 // Replaces any earlier content.
-                OutputStream outputStream = AppUtils.appContext.openFileOutput("location_ifno", Context.MODE_PRIVATE);
+                OutputStream outputStream = AppUtils.context.openFileOutput("location_ifno", Context.MODE_PRIVATE);
                 ObjectFileWriter.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -98,7 +98,7 @@ public final class ServerManager {
                 ArrayList<ServerInfo> free_in_region = new ArrayList<>();
                 ArrayList<ServerInfo> answers_others = new ArrayList<>();
                 ArrayList<ServerInfo> free_others = new ArrayList<>();
-                String USER_COUNTRY_PATTERN = AppUtils.getString("vpn_server_region", "US,CA");
+                String USER_COUNTRY_PATTERN = AppUtils.getPreference("vpn_server_region", "US,CA");
 
                 if (TextUtils.isEmpty(USER_COUNTRY_PATTERN)) {
                     USER_COUNTRY_PATTERN = "";
@@ -293,7 +293,7 @@ public final class ServerManager {
 
 
         int id = serverInfo.getId();
-        AppUtils.putInt(AppUtils.appContext, "myvp", "my_vpn", id);
+        AppUtils.save(AppUtils.context, "myvp", "my_vpn", id);
         // the home row shows the server in use
         EventCenter.instance.post("update_server", serverInfo);
     }

@@ -48,19 +48,19 @@ public final class VpnConfigConsumer implements Consumer {
         // Zero or negative values keep the previously stored cap and time.
         if (vpnLimit > 0) {
             // configured in megabytes, stored in bytes
-            AppUtils.put("app.vpn.limit.cap", vpnLimit * 1024 * 1024);
+            AppUtils.putPreference("app.vpn.limit.cap", vpnLimit * 1024 * 1024);
         }
         if (vpnLimitTime > 0) {
-            AppUtils.put("app.vpn.limit.time", vpnLimitTime);
+            AppUtils.putPreference("app.vpn.limit.time", vpnLimitTime);
         }
-        AppUtils.put("app.vpn.extraShowAds.flag", configResponse.extraShowAds);
+        AppUtils.putPreference("app.vpn.extraShowAds.flag", configResponse.extraShowAds);
         int interval = configResponse.interval;
         // Intervals of 10 or less are ignored so the last accepted interval stays in force.
         if (interval > 10) {
-            AppUtils.put("app.vpn.loadcfg.interval", interval);
+            AppUtils.putPreference("app.vpn.loadcfg.interval", interval);
         }
         // Stamped on every accepted response, even when the interval itself was rejected.
-        AppUtils.put("app.vpn.loadcfg.time", System.currentTimeMillis());
+        AppUtils.putPreference("app.vpn.loadcfg.time", System.currentTimeMillis());
         String region = configResponse.region;
         // An empty or null region clears the stored region rather than keeping the old one.
         if (TextUtils.isEmpty(region)) {

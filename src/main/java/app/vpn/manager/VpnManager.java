@@ -107,8 +107,8 @@ public final class VpnManager implements VpnBackend.ConnectionListener {
         }
         serverUpdatePending = true;
         EventCenter.instance.post("download_cert_start", true);
-        long interval = AppUtils.getInt("app.vpn.loadcfg.interval", 3600) * 1000L;
-        if (System.currentTimeMillis() - AppUtils.loadLong("app.vpn.loadcfg.time", 0L) > interval) {
+        long interval = AppUtils.getPreference("app.vpn.loadcfg.interval", 3600) * 1000L;
+        if (System.currentTimeMillis() - AppUtils.getPreference("app.vpn.loadcfg.time", 0L) > interval) {
             AppUtils.post(CONFIG_PATH, new ConfigRequest(), ConfigResponse.class).subscribeOn(Schedulers.io())
                     .subscribe(new VpnConfigConsumer(this), Throwable::printStackTrace);
         }

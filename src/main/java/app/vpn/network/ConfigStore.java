@@ -75,7 +75,7 @@ public final class ConfigStore {
     }
 
     public static int getVpnMode(int defaultMode) {
-        return AppUtils.getSetting("vpn.mode", defaultMode).intValue();
+        return AppUtils.getPreference("vpn.mode", defaultMode).intValue();
     }
 
     public static int getMyVpnId() {
@@ -169,10 +169,10 @@ public final class ConfigStore {
      * Elapsed realtime counts from boot, so this value can only be compared within the same boot.
      */
     public static void recordVpnStartTime() {
-        AppUtils.put("app.vpn.start.time", SystemClock.elapsedRealtime());
+        AppUtils.putPreference("app.vpn.start.time", SystemClock.elapsedRealtime());
     }
 
     public static int getSubscribeDailyCount() {
-        return AppUtils.getInt(AppUtils.context, "subscribe_daily_count", 0).intValue();
+        return AppUtils.getPreference("subscribe_daily_count", 0).intValue();
     }
 }

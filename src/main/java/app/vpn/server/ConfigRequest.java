@@ -8,5 +8,5 @@ import app.util.common.AppUtils;
 public class ConfigRequest {
     public String pkg = AppUtils.context.getPackageName();
     public int ver = AppUtils.getVersionCode();
-    public String country = AppUtils.getString("app.local.country", "");
+    public String country = AppUtils.getPreference("app.local.country", "");
 }

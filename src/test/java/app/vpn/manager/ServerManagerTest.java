@@ -51,14 +51,14 @@ public class ServerManagerTest {
     @Test
     public void selectionPrefersTheUsersRegionAndProOnlyForProUsers() {
         assertEquals("127.0.0.1", manager.selectServer(manager.filterByTier(2), false).ip);
-        AppUtils.putString("vpn_server_region", "JP");
+        AppUtils.putPreference("vpn_server_region", "JP");
         assertEquals("127.0.0.2", manager.selectServer(manager.filterByTier(4), false).ip);
         assertEquals("127.0.0.4", manager.selectServer(manager.filterByTier(4), true).ip);
     }
 
     @Test
     public void unknownIdFallsBackToAFreeServerOrAProOneForProUsers() {
-        AppUtils.putString("vpn_server_region", "JP");
+        AppUtils.putPreference("vpn_server_region", "JP");
         assertEquals("127.0.0.2", manager.findServerById(42).ip);
         ConfigStore.setInappPro(true);
         assertEquals("127.0.0.4", manager.findServerById(42).ip);

@@ -105,13 +105,13 @@ public class ServerPullTest {
         assertTrue(new File(AppUtils.context.getFilesDir(), "vpn_cfg").exists());
 
         // the config of the same pull
-        assertEquals("US,CA", AppUtils.getString("vpn_server_region", ""));
-        assertEquals(500L * 1024 * 1024, (long) AppUtils.loadLong("app.vpn.limit.cap", 0L));
-        assertTrue(AppUtils.getString("vip_cfg", "app.vip.cfg", "").contains("true"));
-        assertTrue(AppUtils.getString("vpn_config", "auto_connect_config", "").contains("ikev2"));
-        assertTrue(AppUtils.getString("version_description", "").contains("New version"));
+        assertEquals("US,CA", AppUtils.getPreference("vpn_server_region", ""));
+        assertEquals(500L * 1024 * 1024, (long) AppUtils.getPreference("app.vpn.limit.cap", 0L));
+        assertTrue(AppUtils.get(AppUtils.context, "vip_cfg", "app.vip.cfg", "").contains("true"));
+        assertTrue(AppUtils.get(AppUtils.context, "vpn_config", "auto_connect_config", "").contains("ikev2"));
+        assertTrue(AppUtils.getPreference("version_description", "").contains("New version"));
         assertEquals(3, ConfigStore.readNativeAdClickLimit().limit);
-        assertEquals(3, (int) AppUtils.getInt("subscribe_daily_number", 0));
+        assertEquals(3, (int) AppUtils.getPreference("subscribe_daily_number", 0));
         assertTrue(ConfigStore.isVipActive());
     }
 
@@ -155,8 +155,8 @@ public class ServerPullTest {
         response.subDailyNum = 9;
         new VpnConfigConsumer(VpnManager.instance).accept(response);
 
-        assertEquals("none", AppUtils.getString("vpn_server_region", "none"));
-        assertEquals(0, (int) AppUtils.getInt("subscribe_daily_number", 0));
+        assertEquals("none", AppUtils.getPreference("vpn_server_region", "none"));
+        assertEquals(0, (int) AppUtils.getPreference("subscribe_daily_number", 0));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class ServerPullTest {
         watcher.start();
 
         assertTrue(watcher.locationLoaded);
-        assertEquals("de", AppUtils.getString("app.local.country", ""));
+        assertEquals("de", AppUtils.getPreference("app.local.country", ""));
         assertEquals("DE", ConfigStore.readLocationInfo().getCountryCode());
         assertNotNull(ConfigStore.readLocationInfo().getLocation());
         assertEquals("Germany", ServerManager.instance.countryNames.get("DE"));

@@ -117,8 +117,8 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 connected = true;
                 connectState = 1;
                 //第一次使用的时候，我们会记录时间
-                if(view != null && AppUtils.loadLong("firt_used_time", 0L) == 0L) {
-                    AppUtils.saveLong("firt_used_time", System.currentTimeMillis());
+                if(view != null && AppUtils.getPreference("firt_used_time", 0L) == 0L) {
+                    AppUtils.putPreference("firt_used_time", System.currentTimeMillis());
                 }
                 if (vpnManager.getStatus() != 2) {
                     showAdThenReport();
@@ -188,7 +188,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
     public void removeServer(int id) {
         // An id of 0 skips the reset and the removal but still reloads and notifies the view.
         if(id != 0) {
-            AppUtils.writeInt(AppUtils.context, "myvp", "my_vpn", 0);
+            AppUtils.save(AppUtils.context, "myvp", "my_vpn", 0);
             Set<ServerInfo> list = ServerManager.instance.servers;
             Iterator<ServerInfo> it = list.iterator();
             while(it.hasNext()) {
@@ -277,7 +277,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 this.autoConnectTasks = new ArrayList<>();
                 taskIndex = 0;
                 List<AutoConnectGroup> taskGroups = null;
-                String configJson = AppUtils.readString(AppUtils.context, "vpn_config", "auto_connect_config", "");
+                String configJson = AppUtils.get(AppUtils.context, "vpn_config", "auto_connect_config", "");
                 if(!TextUtils.isEmpty(configJson)) {
                     try {
                         JSONArray jsonArray = new JSONArray(configJson);
@@ -356,8 +356,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             //每连接三次，检查是否弹出订阅页，每天有次数上限
             if(updateTasks && ++connectAttempts >= 3) {
                 if(!ConfigStore.isInappPro()) {
-                    // The date is read without a file name, while writes go to "app_vpn2".
-                    long t = AppUtils.readLong(AppUtils.context, "subscribe_daily_date", -1L).longValue();
+                    long t = AppUtils.getPreference("subscribe_daily_date", -1L).longValue();
                     long currentTime = System.currentTimeMillis();
                     //把日期记录重新刷一遍
                     if(t > 0L) {
@@ -368,19 +367,19 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                         boolean isSameDate = calendar.get(Calendar.DAY_OF_YEAR) == current.get(Calendar.DAY_OF_YEAR) &&
                                 calendar.get(Calendar.YEAR) == current.get(Calendar.YEAR);
                         if(!isSameDate) {
-                            AppUtils.writeLong(AppUtils.context, "app_vpn2", "subscribe_daily_date", currentTime);
-                            AppUtils.writeInt(AppUtils.context, "app_vpn2", "subscribe_daily_count", 0);
+                            AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_date", currentTime);
+                            AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_count", 0);
                         }
                     } else {
-                        AppUtils.writeLong(AppUtils.context, "app_vpn2", "subscribe_daily_date", currentTime);
-                        AppUtils.writeInt(AppUtils.context, "app_vpn2", "subscribe_daily_count", 0);
+                        AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_date", currentTime);
+                        AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_count", 0);
                     }
                     // Allowed at most the configured number of times per day, 3 by default; the
                     // count goes up only when there is an activity to launch from.
-                    if(ConfigStore.getSubscribeDailyCount() < AppUtils.readInt(AppUtils.context, "subscribe_daily_number", 3).intValue()) {
+                    if(ConfigStore.getSubscribeDailyCount() < AppUtils.getPreference("subscribe_daily_number", 3).intValue()) {
                         Activity activity = this.activity;
                         if(activity != null) {
-                            AppUtils.writeInt(AppUtils.context, "app_vpn2", "subscribe_daily_count", ConfigStore.getSubscribeDailyCount() + 1);
+                            AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_count", ConfigStore.getSubscribeDailyCount() + 1);
                             SubActivity.launch(activity, "daily");
                         }
                     }

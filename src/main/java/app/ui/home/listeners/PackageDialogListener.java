@@ -31,9 +31,9 @@ public final class PackageDialogListener implements MessageDialog.ButtonListener
             if (whichButton == R.id.bc) {
                 // An empty package name opens this app's own store page.
                 if (TextUtils.isEmpty(serverInfo.pkg)) {
-                    AppUtils.openAppStore(activity, activity.getPackageName());
+                    AppUtils.openStorePage(activity, activity.getPackageName());
                 } else {
-                    AppUtils.openAppStore(activity, serverInfo.pkg);
+                    AppUtils.openStorePage(activity, serverInfo.pkg);
                 }
                 ((CustomDialog) dialog).dismiss();
             }

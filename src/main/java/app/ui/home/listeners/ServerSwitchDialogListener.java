@@ -31,7 +31,7 @@ public final class ServerSwitchDialogListener implements MessageDialog.ButtonLis
             if (whichButton == R.id.bc) {
                 ((CustomDialog) dialog).dismiss();
                 // Request code 256 is what the result handling of the activity must match.
-                AppUtils.startForResult(activity, ServerListTabActivity.class, 256);
+                AppUtils.openActivityForResult(activity, ServerListTabActivity.class, 256);
             }
         } else {
             ((CustomDialog) dialog).dismiss();

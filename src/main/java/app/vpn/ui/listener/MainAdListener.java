@@ -21,6 +21,6 @@ public class MainAdListener implements AdListener2 {
 
     @Override
     public void onAdClosed() {
-        AppUtils.openActivity(AppUtils.appContext, MainActivity.class);
+        AppUtils.openActivity(AppUtils.context, MainActivity.class);
     }
 }

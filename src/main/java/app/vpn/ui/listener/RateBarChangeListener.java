@@ -36,7 +36,7 @@ final public class RateBarChangeListener implements RatingBar.OnRatingBarChangeL
         } else {
             try {
                 Intent intent = AppUtils.buildEmailIntent("support@feedback.example", "Feedback",
-                        new StringBuffer("\n\n\n").append("You can send the problems or suggestions to us.\n").append(AppUtils.getFeedbackInfo()).toString());
+                        new StringBuffer("\n\n\n").append("You can send the problems or suggestions to us.\n").append(AppUtils.getDeviceInfo()).toString());
 
                 activity.startActivity(Intent.createChooser(intent, "Feedback"));
             } catch (ActivityNotFoundException e) {

@@ -29,7 +29,7 @@ public final class SplashStartupRunnable implements Runnable {
         SplashActivity activity = this.activity;
         String packageName = activity.getPackageName();
         try {
-            PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = AppUtils.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
             for (Signature signature : packageInfo.signatures) {
                 // Each signature is hashed with SHA and Base64-encoded before being logged in

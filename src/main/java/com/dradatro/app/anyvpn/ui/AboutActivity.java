@@ -54,6 +54,6 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AppUtils.launchActivity(this, PrivateActivity.class);
+        AppUtils.openActivity(this, PrivateActivity.class);
     }
 }

@@ -71,7 +71,7 @@ public final class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Missing preference counts as not accepted. The filter and server refresh still runs
         // before the privacy screen opens, so the lists are loading while the user reads it.
-        boolean privacyAccepted = AppUtils.getBoolean(AppUtils.defaultPrefs, "accept_privacy", Boolean.FALSE);
+        boolean privacyAccepted = AppUtils.getPreference("accept_privacy", Boolean.FALSE);
         if (!privacyAccepted) {
             refreshAppFilter();
             AppUtils.openActivity(this, PrivacyActivity.class);
@@ -83,8 +83,8 @@ public final class SplashActivity extends Activity {
         handler = new Handler();
         // Stores the current version code whenever it differs from the saved one. A first launch
         // with no saved value reads as 0.
-        if (AppUtils.getInt("app.ver.code", Integer.valueOf(0)).intValue() != AppUtils.getVersionCode()) {
-            AppUtils.putInt("app.ver.code", AppUtils.getVersionCode());
+        if (AppUtils.getPreference("app.ver.code", Integer.valueOf(0)).intValue() != AppUtils.getVersionCode()) {
+            AppUtils.putPreference("app.ver.code", AppUtils.getVersionCode());
         }
         AppSession session = AppSession.Holder.INSTANCE;
         // The app config of this run: MainActivity opened without it goes back to the splash.

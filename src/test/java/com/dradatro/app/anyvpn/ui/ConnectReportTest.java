@@ -76,7 +76,7 @@ public class ConnectReportTest {
         server.tcpPorts = server.udpPorts = server.ikevPorts = new String[]{String.valueOf(port)};
         ServerManager.instance.servers.add(server);
         ServerManager.instance.saveSelectedServer(server);
-        AppUtils.putInt("vpn.mode", 2);
+        AppUtils.putPreference("vpn.mode", 2);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         FreeConnectPresenter presenter = new FreeConnectPresenter(home);
         presenter.attachView(new ConnectView() {
@@ -155,7 +155,7 @@ public class ConnectReportTest {
         assertEquals(View.VISIBLE, rate.feedbackBtn.getVisibility());
         rate.rateBtn.performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(rate).getNextStartedActivity().getDataString());
-        assertTrue(AppUtils.getBoolean("rate_app", false));
+        assertTrue(AppUtils.getPreference("rate_app", false));
         assertEquals(1, shadowOf(rate).getResultCode());
         assertTrue(rate.isFinishing());
 
@@ -165,6 +165,6 @@ public class ConnectReportTest {
         later.rateNextBtn.performClick();
         assertEquals(1, shadowOf(later).getResultCode());
         assertTrue(later.isFinishing());
-        assertFalse(AppUtils.getBoolean("rate_app", false));
+        assertFalse(AppUtils.getPreference("rate_app", false));
     }
 }

@@ -238,7 +238,7 @@ public class ConnectTest {
 
     @Test
     public void closedPortFailsAndOffersAnotherServer() throws Exception {
-        AppUtils.putInt("vpn.mode", 2);
+        AppUtils.putPreference("vpn.mode", 2);
         ServerInfo server = select(closedPort, closedPort);
         presenter.connectOnStart();
         waitFor(() -> view.switchServerId == server.id);

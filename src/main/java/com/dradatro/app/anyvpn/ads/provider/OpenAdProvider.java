@@ -39,7 +39,7 @@ public class OpenAdProvider implements LifecycleOwner {
     public final LifecycleRegistry appLifecycle = new LifecycleRegistry(this);
     public final LifecycleEventObserver lifecycleObserver = (source, event) -> {
         if (event == Lifecycle.Event.ON_START) {
-            List<Activity> activities = ((VPNApplication) AppUtils.appContext).activities;
+            List<Activity> activities = ((VPNApplication) AppUtils.context).activities;
             Activity top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
             if (top != null && !(top instanceof SplashActivity)) {
                 showIfAvailable(top);
@@ -53,7 +53,7 @@ public class OpenAdProvider implements LifecycleOwner {
 
     public OpenAdProvider() {
         if (AppUtils.context != null) {
-            openAdConfig = JsonUtils.fromJson(AppUtils.getString("ad_cfgs", "splash_openads_config", ""), OpenAdConfig.class);
+            openAdConfig = JsonUtils.fromJson(AppUtils.get(AppUtils.context, "ad_cfgs", "splash_openads_config", ""), OpenAdConfig.class);
         }
     }
 

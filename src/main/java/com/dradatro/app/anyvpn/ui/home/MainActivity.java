@@ -156,8 +156,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
             vpnState = 0;
             // Auto-connect on launch only when the pref is set and no connection is up;
             // connectFragment must already be found, or this throws.
-            if (AppUtils
-                    .getPrefBoolean("app.start.con.vpn", Boolean.FALSE)) {
+            if (AppUtils.getPreference("app.start.con.vpn", Boolean.FALSE)) {
                 connectFragment.connectOrPrepareVpn();
             }
         }
@@ -226,8 +225,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                 versionDialog.dismiss();
             }
 
-            String versionJson = AppUtils.getPref(AppUtils.appContext,
-                    "version_description", "");
+            String versionJson = AppUtils.getPreference("version_description", "");
             VersionInfo versionInfo = null;
             // An empty or missing pref means no version info, and the update prompt is skipped.
             if (!TextUtils.isEmpty(versionJson)) {
@@ -243,8 +241,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                     // Optional updates show only once the stored snooze time has passed; a missing
                     // pref reads as 0, so the first check always alerts.
                     boolean alert = forceUpdate ||
-                            System.currentTimeMillis() > AppUtils.getPref(AppUtils.appContext,
-                                    "popup_new_version_time", Long.valueOf(0L)).longValue();
+                            System.currentTimeMillis() > AppUtils.getPreference("popup_new_version_time", Long.valueOf(0L)).longValue();
                     if (alert) {
                         String message = versionInfo.message;
                         CharSequence content = message;
@@ -283,7 +280,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                         if (!forceUpdate) {
                             // Snooze optional prompts for one day.
                             long nextTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
-                            AppUtils.putPref(AppUtils.appContext, "app_vpn2", "popup_new_version_time",
+                            AppUtils.save(AppUtils.context, "app_vpn2", "popup_new_version_time",
                                     nextTime);
                         }
                     }
@@ -439,7 +436,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
             drawer.closeDrawer(GravityCompat.START);
             // open location page
             if (inflateOk) {
-                AppUtils.launchActivity(this, LocationActivity.class, 0);
+                AppUtils.openActivity(this, LocationActivity.class);
             } else {
                 Toast.makeText(this, R.string.dz, Toast.LENGTH_SHORT).show();
             }

@@ -22,7 +22,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.privacy);
         findViewById(R.id.privacy_read).setOnClickListener(v -> AppUtils.openActivity(this, PrivateActivity.class));
         findViewById(R.id.privacy_accept).setOnClickListener(v -> {
-            AppUtils.putBoolean("accept_privacy", true);
+            AppUtils.putPreference("accept_privacy", true);
             AppUtils.openActivity(this, SplashActivity.class);
             finish();
         });

@@ -74,7 +74,7 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
         checkAllApp.setOnClickListener(this);
 
         // A missing flag reads as true, so by default all apps are allowed.
-        allAllowed = AppUtils.getBoolean("app.allowed.apps.flag", Boolean.TRUE);
+        allAllowed = AppUtils.getPreference("app.allowed.apps.flag", Boolean.TRUE);
         checkAllApp.setChecked(allAllowed);
 
         showLoading();
@@ -93,12 +93,12 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
      * or the count of selected packages differs from the stored set.
      */
     public final void saveSelection() {
-        Boolean old = AppUtils.getBoolean("app.allowed.apps.flag", Boolean.TRUE);
+        Boolean old = AppUtils.getPreference("app.allowed.apps.flag", Boolean.TRUE);
         boolean change = old != allAllowed;
         if (change) {
             setResult(Activity.RESULT_OK);
         }
-        AppUtils.putBoolean("app.allowed.apps.flag", allAllowed);
+        AppUtils.putPreference("app.allowed.apps.flag", allAllowed);
 
         // With all apps allowed the stored list is removed and the screen closes; finish() is also
         // called again by the callers.

@@ -96,7 +96,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
         // The tip is offered only in filter mode 0, and only until the user dismisses it, which
         // stores the flag in onViewClicked.
         if (getFilterMode() == 0) {
-            boolean gotIt = AppUtils.getBoolean("server.list.tip.got.it", false);
+            boolean gotIt = AppUtils.getPreference("server.list.tip.got.it", false);
             serverMsgView.setVisibility(gotIt ? View.GONE : View.VISIBLE);
         } else {
             serverMsgView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
     @OnClick(R.id.ch)
     public void onViewClicked() {
         serverMsgView.setVisibility(View.GONE);
-        AppUtils.putBoolean("server.list.tip.got.it", true);
+        AppUtils.putPreference("server.list.tip.got.it", true);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class SettingsActivity extends BaseMvpActivity {
     @Override
     public void initData() {
         // Both switches default to off when nothing has been stored yet.
-        connectVpnStartsBtn.setChecked(AppUtils.getBoolean("app.start.con.vpn", false));
-        switchNotification.setChecked(AppUtils.getBoolean("app.notification.flag", false));
+        connectVpnStartsBtn.setChecked(AppUtils.getPreference("app.start.con.vpn", false));
+        switchNotification.setChecked(AppUtils.getPreference("app.notification.flag", false));
     }
 
     @Override
@@ -43,14 +43,14 @@ public class SettingsActivity extends BaseMvpActivity {
     public void onDestroy() {
         // Switch states are saved only when the activity is destroyed, not when a switch is
         // toggled. A process killed before onDestroy loses the changes.
-        AppUtils.putBoolean("app.start.con.vpn", connectVpnStartsBtn.isChecked());
-        AppUtils.putBoolean("app.notification.flag", switchNotification.isChecked());
+        AppUtils.putPreference("app.start.con.vpn", connectVpnStartsBtn.isChecked());
+        AppUtils.putPreference("app.notification.flag", switchNotification.isChecked());
         super.onDestroy();
     }
 
     @OnClick(R.id.qy)
     public void onViewClicked() {
-        AppUtils.startActivity(this, AboutActivity.class);
+        AppUtils.openActivity(this, AboutActivity.class);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
         selectedView.setTextColor(selectedView.getResources().getColor(R.color.c1));
         selectedView.setSelected(true);
         // Persists the choice so the next setupView and setAllEnable read it back.
-        AppUtils.putInt("vpn.mode", (int) selectedView.getTag());
+        AppUtils.putPreference("vpn.mode", (int) selectedView.getTag());
     }
 
     public interface OnModeSelectionListener {

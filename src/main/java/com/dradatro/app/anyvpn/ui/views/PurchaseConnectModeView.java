@@ -122,7 +122,7 @@ public class PurchaseConnectModeView extends FrameLayout implements View.OnClick
                 selectedView = (TextView) view;
                 selectedView.setSelected(true);
                 selectedView.setTypeface(selectedView.getTypeface(), Typeface.BOLD);
-                AppUtils.putInt("vpn.mode", (int) selectedView.getTag());
+                AppUtils.putPreference("vpn.mode", (int) selectedView.getTag());
             } else {
                 modeViews.get(i).setSelected(false);
                 modeViews.get(i).setTypeface(Typeface.DEFAULT, Typeface.NORMAL);

@@ -122,14 +122,14 @@ public class HomeTest {
 
         Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
         privacy.findViewById(R.id.privacy_accept).performClick();
-        assertTrue(AppUtils.getBoolean(AppUtils.defaultPrefs, "accept_privacy", false));
+        assertTrue(AppUtils.getPreference("accept_privacy", false));
         assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(privacy.isFinishing());
     }
 
     @Test
     public void laterLaunchReachesHome() {
-        AppUtils.putBoolean("accept_privacy", true);
+        AppUtils.putPreference("accept_privacy", true);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertFalse(splash.isFinishing());
         Intent intent = null;
@@ -150,14 +150,14 @@ public class HomeTest {
     public void connectOnStartSettingAsksForTheVpnAsHomeOpens() {
         home();
         assertNull(next());
-        AppUtils.putBoolean("app.start.con.vpn", true);
+        AppUtils.putPreference("app.start.con.vpn", true);
         MainActivity main = home();
         // the system's VPN consent comes first on a device that never allowed this app
         assertNotNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     private Dialog updatePrompt(int versionOffset) {
-        AppUtils.putString("version_description", "{\"ver\":" + (AppUtils.getVersionCode() + versionOffset)
+        AppUtils.putPreference("version_description", "{\"ver\":" + (AppUtils.getVersionCode() + versionOffset)
                 + ",\"type\":1,\"title\":\"New version\",\"message\":\"<b>Fixes</b>\"}");
         ShadowDialog.reset();
         home();

@@ -125,14 +125,14 @@ public class AppsManagerActivityTest {
 
     @Test
     public void recheckingAllAppsRemovesTheSavedSet() {
-        AppUtils.putBoolean("app.allowed.apps.flag", false);
+        AppUtils.putPreference("app.allowed.apps.flag", false);
         MmkvPreferences.getDefault(app, true).edit().putStringSet("app_list", new HashSet<>(Arrays.asList("com.b"))).apply();
         AppsManagerActivity activity = open();
         assertEquals(Arrays.asList("com.b"), labels(activity, true));
         activity.checkAllApp.performClick();
         activity.onBackPressed();
         assertNull(saved());
-        assertTrue(AppUtils.getBoolean("app.allowed.apps.flag", false));
+        assertTrue(AppUtils.getPreference("app.allowed.apps.flag", false));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

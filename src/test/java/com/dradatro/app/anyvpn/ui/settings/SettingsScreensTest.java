@@ -43,7 +43,7 @@ public class SettingsScreensTest {
 
     @Test
     public void switchesShowStoredValuesAndAreSavedOnClose() {
-        AppUtils.putBoolean("app.start.con.vpn", true);
+        AppUtils.putPreference("app.start.con.vpn", true);
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity activity = controller.get();
         assertTrue(activity.connectVpnStartsBtn.isChecked());
@@ -52,8 +52,8 @@ public class SettingsScreensTest {
         activity.connectVpnStartsBtn.performClick();
         activity.switchNotification.performClick();
         controller.pause().stop().destroy();
-        assertFalse(AppUtils.getBoolean("app.start.con.vpn", true));
-        assertTrue(AppUtils.getBoolean("app.notification.flag", false));
+        assertFalse(AppUtils.getPreference("app.start.con.vpn", true));
+        assertTrue(AppUtils.getPreference("app.notification.flag", false));
     }
 
     @Test
