@@ -43,7 +43,7 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 /** Connect, exit and home native ads with the stand-in backend's ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private final AdManager ads = AdManager.Holder.instance;
+    private final AdManager ads = AdManager.Holder.INSTANCE;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +67,7 @@ public class AdsTest {
 
     @Test
     public void connectAdShowsThenItsCloseOpensTheReport() {
-        ads.preloadAds();
+        ads.loadAds();
         idle();
         assertNotNull(ads.getAd("AD_CONNECT"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class AdsTest {
 
     @Test
     public void connectAdThatCannotShowInTheBackgroundStillOpensTheReport() {
-        ads.preloadAds();
+        ads.loadAds();
         idle();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().pause().stop().get();
         Robolectric.buildActivity(FragmentActivity.class).setup(); // the screen the user went on to
@@ -158,7 +158,7 @@ public class AdsTest {
     public void proUsersGetNoAds() {
         ConfigStore.setInappPro(true);
         assertTrue(ConfigStore.isAdFree());
-        ads.preloadAds();
+        ads.loadAds();
         idle();
         assertTrue(ads.loaders.isEmpty());
         assertNull(ads.getAd("AD_CONNECT"));

@@ -97,10 +97,6 @@ public abstract class BaseAd<T> {
         return System.currentTimeMillis() - loadTime < 3000000L && valid;
     }
 
-    public boolean isReady() {
-        return isFresh();
-    }
-
     /**
      * Each callback swallows any error from reporting so analytics trouble never reaches the ad
      * flow.
@@ -108,14 +104,14 @@ public abstract class BaseAd<T> {
     public final class InternalListener implements AdStateListener {
 
         @Override
-        public void onLoaded(BaseAd ad) {
+        public void onAdLoaded(BaseAd ad) {
             try {
                 reportStatus("success", -1);
             } catch (Throwable t) { }
         }
 
         @Override
-        public void onFailed(int reason) {
+        public void onAdLoadFailed(int reason) {
             try {
                 reportStatus("failed", reason);
             } catch (Throwable t) { }
@@ -195,7 +191,7 @@ public abstract class BaseAd<T> {
                 break;
         }
 
-        FirebaseAnalytics analytics = AnalyticsHelper.AnalyticsInstance.instance.firebaseAnalytics;
+        FirebaseAnalytics analytics = AnalyticsHelper.Holder.INSTANCE.firebaseAnalytics;
         if (analytics != null) {
             analytics.logEvent("vpn_ad_load", args);
         }
@@ -225,7 +221,7 @@ public abstract class BaseAd<T> {
 
         args.putString("ip", ip);
 
-        FirebaseAnalytics analytics = AnalyticsHelper.AnalyticsInstance.instance.firebaseAnalytics;
+        FirebaseAnalytics analytics = AnalyticsHelper.Holder.INSTANCE.firebaseAnalytics;
         if (analytics != null) {
             analytics.logEvent("vpn_ad_clicked", args);
         }
@@ -254,11 +250,11 @@ public abstract class BaseAd<T> {
     public void notifyFailed(int err) {
         long now = System.currentTimeMillis();
         if (this.listener != null) {
-            this.listener.onFailed(err);
+            this.listener.onAdLoadFailed(err);
         }
 
         if (internalListener != null) {
-            internalListener.onFailed(err);
+            internalListener.onAdLoadFailed(err);
         }
     }
 
@@ -271,11 +267,11 @@ public abstract class BaseAd<T> {
         this.loadTime = now;
         this.valid = true;
         if (this.listener != null) {
-            this.listener.onLoaded(this);
+            this.listener.onAdLoaded(this);
         }
 
         if (internalListener != null) {
-            internalListener.onLoaded(this);
+            internalListener.onAdLoaded(this);
         }
     }
 

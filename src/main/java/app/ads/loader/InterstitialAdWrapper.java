@@ -61,7 +61,7 @@ public class InterstitialAdWrapper extends BaseAd {
         }catch (Throwable t){
         }
         // Runs whether or not the ad was actually shown, including after a caught error.
-        AdManager.Holder.instance.onAdShown(this);
+        AdManager.Holder.INSTANCE.onAdShown(this);
     }
 
     @Override

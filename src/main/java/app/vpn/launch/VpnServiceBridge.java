@@ -72,7 +72,4 @@ public class VpnServiceBridge extends VpnService {
                 : String.format(Locale.US, "%.1f %s", scaled, units[exp]);
     }
 
-    public static String humanReadableByteCount(long bytes, boolean speed, Resources res) {
-        return formatByteCount(bytes, speed, res);
-    }
 }

@@ -191,9 +191,7 @@ public final class ServerManager {
         return filteredServers;
     }
 
-    public ArrayList<ServerInfo> getServers(int serverType) { return filterByTier(serverType); }
 
-    public ServerInfo findByCountryFlag(int id) { return findServerById(id); }
 
     /**
      * When the id is unknown this falls back to a pro server for in-app pro users, otherwise to a

@@ -71,7 +71,7 @@ public final class VpnConfigConsumer implements Consumer {
         ArrayList<AdConfig> arrayList = configResponse.adCfgs;
         // An empty list keeps both the in-memory and the saved ad configs unchanged.
         if (arrayList != null && arrayList.size() > 0) {
-            AdCache adCache = AdCache.SingletonHolder.instance;
+            AdCache adCache = AdCache.Holder.INSTANCE;
             List<AdConfig> list = configResponse.adCfgs;
             if (list != null && !list.isEmpty()) {
                 adCache.adConfigs = list;

@@ -61,7 +61,7 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
                         String body = new String(response.body().bytes());
                         CertInfo certInfo = JsonUtils.fromJson(body, CertInfo.class);
                         if (certInfo != null) {
-                            ConnectionLogger.logResult(url, "success");
+                            ConnectionLogger.sendApiStatus(url, "success");
                             ObservableEmitter<CertInfo> target = emitter;
                             target.onNext(certInfo);
                             target.onComplete();
@@ -71,7 +71,7 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
                     if (response != null) {
                         response.close();
                     }
-                    ConnectionLogger.logResult(url, "failed");
+                    ConnectionLogger.sendApiStatus(url, "failed");
                 }
             } catch (Throwable ignored) {
             }

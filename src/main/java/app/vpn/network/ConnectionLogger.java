@@ -101,11 +101,8 @@ public class ConnectionLogger {
 
     }
 
-    public static void logConnectResult(String ip, String status, String useType, long begine) { sendConnectStatus(ip, status, useType, begine); }
 
-    public static void logConnection(String ip, String status, String useType, long begine) { sendConnectStatus(ip, status, useType, begine); }
 
-    public static void logResult(String apiName, String status) { sendApiStatus(apiName, status); }
 
     public static void sendApiStatus( String apiName, String status)  {
         try {
@@ -215,7 +212,6 @@ public class ConnectionLogger {
 
     public static boolean verify(String base64PublicKey, String signedData, String signature) throws IOException { return verifySignature(base64PublicKey, signedData, signature); }
 
-    public static Single<GeoLocation> lookupLocation() { return fetchIpInfo(); }
 
     public static Single<GeoLocation> fetchIpInfo(){
         JsonRequest request = new JsonRequest("http://api.example/util/ipJson", GeoLocation.class);

@@ -19,10 +19,6 @@ public class TrafficMonitor {
         public static final TrafficMonitor INSTANCE = new TrafficMonitor();
     }
 
-    public static class SingletonHolder {
-        public static final TrafficMonitor instance = Holder.INSTANCE;
-    }
-
     public final List<IVPN.ByteCountListener> listeners = new CopyOnWriteArrayList<>();
     public long startRxBytes;
     public long startTxBytes;
@@ -54,10 +50,6 @@ public class TrafficMonitor {
         }
         handler.removeCallbacks(reader);
         handler.postDelayed(reader, 1000);
-    }
-
-    public void start(IVPN.ByteCountListener listener) {
-        addListener(listener);
     }
 
     public void stop(IVPN.ByteCountListener listener) {

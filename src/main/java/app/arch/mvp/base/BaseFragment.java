@@ -11,26 +11,18 @@ import d.l.a.b.l.mvp.BasePresenter;
 import d.l.a.b.l.mvp.MvpView;
 
 /**
- * Creates the fragment's own presenter (createPresenter, by default providePresenter()) and
- * attaches the fragment to it; getBasePresenter() is the host activity's presenter.
+ * Creates the fragment's own presenter (createPresenter) and attaches the fragment to it;
+ * getBasePresenter() is the host activity's presenter.
  */
 public abstract class BaseFragment<V extends MvpView, P extends PresenterProvider> extends Fragment implements MvpView {
     public PresenterProvider presenter;
 
-    public PresenterProvider providePresenter() {
-        return null;
-    }
-
     public PresenterProvider createPresenter() {
-        return providePresenter();
+        return null;
     }
 
     public PresenterProvider getPresenter() {
         return presenter;
-    }
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     public BasePresenter<?> getBasePresenter() {

@@ -7,22 +7,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import d.l.a.b.l.mvp.MvpView;
 
 /**
- * Creates the screen's presenter (providePresenter, by default c()) before onCreate's body and
- * attaches this screen to it; detaches it on destroy.
+ * Creates the screen's presenter (createPresenter) before onCreate's body and attaches this
+ * screen to it; detaches it on destroy.
  */
 public abstract class BaseActivity extends AppCompatActivity implements MvpView {
     public PresenterProvider presenter;
 
-    public abstract PresenterProvider c();
-
-    public PresenterProvider providePresenter() {
-        return c();
-    }
+    public abstract PresenterProvider createPresenter();
 
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
-        presenter = providePresenter();
+        presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView(this);
         }

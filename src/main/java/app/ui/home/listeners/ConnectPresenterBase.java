@@ -22,7 +22,7 @@ public abstract class ConnectPresenterBase<V extends ConnectView> extends BasePr
 
     public abstract void connectServer(ServerInfo server);
 
-    public abstract void connectOnStart();
+    public abstract void connect();
 
     public abstract void reconnect();
 
@@ -35,18 +35,6 @@ public abstract class ConnectPresenterBase<V extends ConnectView> extends BasePr
     public abstract AutoConnectTask nextAutoConnectTask();
 
     public abstract AutoConnectTask currentAutoConnectTask();
-
-    public void connect() {
-        connectOnStart();
-    }
-
-    public void onVpnStateChanged(int state) {
-        onStateChanged(state);
-    }
-
-    public void updateState(int state) {
-        onStateChanged(state);
-    }
 
     /** The last attempt on this server failed. */
     public void onConnectFailed(int serverId) {

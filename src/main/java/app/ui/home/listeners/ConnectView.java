@@ -11,10 +11,6 @@ public interface ConnectView extends MvpView {
     default void updateVpnState(int state) {
     }
 
-    default void updateConnectState(int state) {
-        updateVpnState(state);
-    }
-
     default void updateSpeed(String down, String up) {
     }
 

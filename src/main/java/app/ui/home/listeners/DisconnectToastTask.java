@@ -16,7 +16,7 @@ public final class DisconnectToastTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.updateConnectState(0);
+        activity.updateVpnState(0);
         Toast.makeText(activity, R.string.aq, Toast.LENGTH_LONG).show();
     }
 }

@@ -143,7 +143,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             }
         }
         if (view != null) {
-            view.updateConnectState(viewState);
+            view.updateVpnState(viewState);
         }
     }
 
@@ -175,7 +175,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
     }
 
     @Override
-    public void connectOnStart() {
+    public void connect() {
         startConnect(true);
     }
 
@@ -380,7 +380,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                         Activity activity = this.activity;
                         if(activity != null) {
                             AppUtils.save(AppUtils.context, "app_vpn2", "subscribe_daily_count", ConfigStore.getSubscribeDailyCount() + 1);
-                            SubActivity.launch(activity, "daily");
+                            SubActivity.start(activity, "daily");
                         }
                     }
                 }
@@ -446,16 +446,16 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             }
         }
         if (showAd) {
-            AdManager holder = AdManager.Holder.instance;
+            AdManager holder = AdManager.Holder.INSTANCE;
             BaseAd ad = holder.getAd("AD_CONNECT");
             Activity activity = this.activity;
-            if(ad != null && ad.isReady() && activity != null) {
+            if(ad != null && ad.isFresh() && activity != null) {
                 ad.callback = new AdCloseListener(this);
                 ad.show(activity, null);
             } else {
                 // When no ad is ready, the report opens right away and ads are preloaded for next
                 // time.
-                holder.preloadAds();
+                holder.loadAds();
                 openReportActivity();
             }
         }

@@ -16,6 +16,6 @@ public final class RemoveAdsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SubActivity.launch(fragment.getLifecycleActivity(), "banner");
+        SubActivity.start(fragment.getActivity(), "banner");
     }
 }

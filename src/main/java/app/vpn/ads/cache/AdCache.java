@@ -14,12 +14,8 @@ import app.vpn.server.AdConfig;
 public class AdCache {
     public List<AdConfig> adConfigs;
 
-    public static final class SingletonHolder {
-        public static final AdCache instance = new AdCache();
-    }
-
     public static final class Holder {
-        public static final AdCache INSTANCE = SingletonHolder.instance;
+        public static final AdCache INSTANCE = new AdCache();
     }
 
     @SuppressWarnings("unchecked")
@@ -45,9 +41,5 @@ public class AdCache {
             }
         }
         return null;
-    }
-
-    public AdConfig getAdPlace(String placeId) {
-        return getConfig(placeId);
     }
 }

@@ -73,7 +73,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                     loadProfileAndConnect();
                     TrafficMonitor tracker = TrafficMonitor.Holder.INSTANCE;
                     tracker.stop(Ikev2VpnController.this);
-                    tracker.start(Ikev2VpnController.this);
+                    tracker.addListener(Ikev2VpnController.this);
                 } else {
                     disconnect();
                 }
@@ -174,7 +174,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
         } else {
             loadProfileAndConnect();
             tracker.stop(this);
-            tracker.start(this);
+            tracker.addListener(this);
         }
     }
 
@@ -288,7 +288,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                         if (this.retrying) {
                             // A failed attempt is logged with the old start time, then the clock
                             // restarts for the retry.
-                            ConnectionLogger.logConnection(this.serverInfo.ip, "failed", "ikev", this.connectStartTime);
+                            ConnectionLogger.sendConnectStatus(this.serverInfo.ip, "failed", "ikev", this.connectStartTime);
                             this.connectStartTime = SystemClock.elapsedRealtime();
                         }
                         // Retry happens once, only in mode 0 with a target; retrying is cleared
@@ -309,7 +309,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
                         ((VpnManager) connectionListener).scheduleVipCheck(currentServer);
                     }
                     recordConnectionLog(SystemClock.elapsedRealtime() - this.connectStartTime, true);
-                    ConnectionLogger.logConnection(this.serverInfo.ip, "success", "ikev", this.connectStartTime);
+                    ConnectionLogger.sendConnectStatus(this.serverInfo.ip, "success", "ikev", this.connectStartTime);
                     shouldReport = true;
                 }
             } else {

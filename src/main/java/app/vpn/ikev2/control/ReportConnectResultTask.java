@@ -26,7 +26,7 @@ public final class ReportConnectResultTask implements Runnable {
             return;
         }
         if (success) {
-            presenter.updateState(state);
+            presenter.onStateChanged(state);
             // A retry ending in state 0 means the fallback connect failed, so the presenter is
             // told the server id failed.
             if (vpnViewController.retrying && state == 0) {

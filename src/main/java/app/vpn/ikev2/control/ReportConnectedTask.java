@@ -15,7 +15,7 @@ public final class ReportConnectedTask implements Runnable {
         Ikev2VpnController controller = this.controller;
         controller.lastState = 2;
         if (controller.listener != null) {
-            controller.listener.updateState(2);
+            controller.listener.onStateChanged(2);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class ReportConnectingTask implements Runnable {
 
     public final void run() {
         if (this.controller.listener != null) {
-            this.controller.listener.updateState(1);
+            this.controller.listener.onStateChanged(1);
         }
     }
 }

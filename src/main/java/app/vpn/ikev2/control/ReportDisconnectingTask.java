@@ -19,7 +19,7 @@ public final class ReportDisconnectingTask implements Runnable {
         if (state == 3) {
             ConnectPresenterBase presenter = vpnViewController.listener;
             if (presenter != null) {
-                presenter.updateState(state);
+                presenter.onStateChanged(state);
             }
         }
     }

@@ -17,7 +17,7 @@ public final class ReportStateTask implements Runnable {
         Ikev2VpnController vpnViewController = this.controller;
         ConnectPresenterBase presenter = vpnViewController.listener;
         if (presenter != null) {
-            presenter.updateState(vpnViewController.state);
+            presenter.onStateChanged(vpnViewController.state);
         }
     }
 }

@@ -19,7 +19,6 @@ import com.app.any.vpn.R;
 
 import app.util.common.AppUtils;
 import app.mvp.base.core.BaseActivity;
-import app.mvp.base.core.PresenterProvider;
 import app.ads.close.CloseAdListener;
 import app.ads.loader.BaseAd;
 import base.vpn.app.module.ads.manager.AdManager;
@@ -40,11 +39,6 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
     public Unbinder unbinder;
 
     public boolean showExitAds;
-
-    @Override
-    public PresenterProvider c() {
-        return createPresenter();
-    }
 
     public P createPresenter() {
         return (P) new BasePresenter();
@@ -153,7 +147,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
         // With exit ads on, a ready ad is shown and back is consumed; otherwise ads are reloaded
         // and the screen closes normally.
         if (showExitAds) {
-            AdManager exitAds = AdManager.Holder.instance;
+            AdManager exitAds = AdManager.Holder.INSTANCE;
             BaseAd baseAd = exitAds.getAd("AD_EXTRA");
             boolean adShown = false;
 

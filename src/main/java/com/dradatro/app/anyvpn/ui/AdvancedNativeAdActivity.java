@@ -30,7 +30,7 @@ public class AdvancedNativeAdActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads_native_screen);
-        BaseAd ad = AdManager.Holder.instance.getCachedAd(getIntent().getStringExtra("ad_place_id"));
+        BaseAd ad = AdManager.Holder.INSTANCE.getCachedAd(getIntent().getStringExtra("ad_place_id"));
         NativeAdView adView = findViewById(R.id.ads_native_view);
         if (ad != null && ad.ad instanceof NativeAd) {
             NativeAd nativeAd = (NativeAd) ad.ad;
@@ -41,7 +41,7 @@ public class AdvancedNativeAdActivity extends Activity {
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             adView.setNativeAd(nativeAd);
-            AdManager.Holder.instance.onAdShown(ad);
+            AdManager.Holder.INSTANCE.onAdShown(ad);
         }
         adCallback = ad != null ? ad::notifyClosed : () -> { };
         findViewById(R.id.ads_screen).setOnClickListener(new NativeAdClickGuard(this));

@@ -137,7 +137,7 @@ public final class SplashActivity extends Activity {
         // Refreshes only when servers were never fetched (-1), the last fetch is over 10 minutes
         // old (600000 ms of elapsed realtime), or there are no servers for type 4.
         if (lastUpdateTime == -1L || SystemClock.elapsedRealtime() - VpnManager.instance.lastServerUpdateTime > 600000L
-                || ServerManager.instance.getServers(4).size() == 0) {
+                || ServerManager.instance.filterByTier(4).size() == 0) {
             VpnManager manager = VpnManager.instance;
             long blackListUpdateTime = manager.preferences.store
                     .getLong("app_black_list_update_time", -1L);
@@ -232,14 +232,14 @@ public final class SplashActivity extends Activity {
                 //直接划出,动画时长为1000
                 slideOut(1000, 0.0f);
             }
-            manager.preloadAds();
+            manager.loadAds();
         } else {
             int animDuration = tempConfig.animDuration;
             //如果没有立刻显示广告，使用动画时长
             if (!provider.showIfAvailable(this)) {
                 slideOut(animDuration * 1000, 0.0f);
             }
-            AdManager.Holder.INSTANCE.preloadAds();
+            AdManager.Holder.INSTANCE.loadAds();
         }
     }
 

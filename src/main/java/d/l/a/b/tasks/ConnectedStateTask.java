@@ -16,7 +16,7 @@ public final class ConnectedStateTask implements Runnable {
         owner.previousState = 2;
         ConnectPresenterBase listener = owner.listener;
         if (listener != null) {
-            listener.onVpnStateChanged(2);
+            listener.onStateChanged(2);
         }
         // Both VpnStatus calls run even without a listener.
         VpnStatus.removeByteCountListener(owner);

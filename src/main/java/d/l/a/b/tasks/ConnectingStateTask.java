@@ -12,7 +12,7 @@ public final class ConnectingStateTask implements Runnable {
     public final void run() {
         ConnectPresenterBase listener = this.owner.listener;
         if (listener != null) {
-            listener.onVpnStateChanged(1);
+            listener.onStateChanged(1);
         }
     }
 

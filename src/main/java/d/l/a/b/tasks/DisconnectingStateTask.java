@@ -15,7 +15,7 @@ public final class DisconnectingStateTask implements Runnable {
         if (state == 3) {
             ConnectPresenterBase listener = this.owner.listener;
             if (listener != null) {
-                listener.onVpnStateChanged(state);
+                listener.onStateChanged(state);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.app.any.vpn.R;
 
 /**
- * Shows a short toast on the main thread; the same text as WarningToastTask.
+ * Shows a short toast on the main thread.
  */
 public final class ErrorToastTask implements Runnable {
     public final VpnConnection owner;

@@ -15,7 +15,7 @@ public final class StateChangeTask implements Runnable {
         if (this.connected) {
             ConnectPresenterBase listener = this.owner.listener;
             if (listener != null) {
-                listener.onVpnStateChanged(this.state);
+                listener.onStateChanged(this.state);
                 // A connection attempt that ended in the disconnected state failed
                 if (this.owner.manualStop && this.state == 0) {
                     this.owner.listener.onConnectFailed(this.owner.server.id);

@@ -12,7 +12,7 @@ public final class StateNotifyTask implements Runnable {
     public final void run() {
         ConnectPresenterBase listener = this.owner.listener;
         if (listener != null) {
-            listener.onVpnStateChanged(this.owner.state);
+            listener.onStateChanged(this.owner.state);
         }
     }
 

@@ -317,14 +317,14 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				}
 			}
 			// server must be non-null here and in the failure log below, or this throws.
-			ConnectionLogger.logConnectResult(server.ip, "success", "open", connectTime);
+			ConnectionLogger.sendConnectStatus(server.ip, "success", "open", connectTime);
 			resetServerInterface = true;
 			break;
 		case 2:
 			previousState = state;
 			state = 0;
 			if (manualStop) {
-				ConnectionLogger.logConnectResult(server.ip, "failed", "open", connectTime);
+				ConnectionLogger.sendConnectStatus(server.ip, "failed", "open", connectTime);
 				// Restarts the timer so the next attempt measures its own duration.
 				connectTime = SystemClock.elapsedRealtime();
 			}
@@ -378,8 +378,8 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			Resources res = context.getResources();
 			String trafficTemplate = res.getString(R.string.mp);
 			// The diff counters are halved before formatting.
-			String download = String.format(trafficTemplate, new Object[] {VpnServiceBridge.humanReadableByteCount(diffIn / 2, true, res) });
-			String upload = String.format(trafficTemplate, new Object[] {VpnServiceBridge.humanReadableByteCount(diffOut / 2, true, res) });
+			String download = String.format(trafficTemplate, VpnServiceBridge.formatByteCount(diffIn / 2, true, res));
+			String upload = String.format(trafficTemplate, VpnServiceBridge.formatByteCount(diffOut / 2, true, res));
 			Runnable trafficTask = new TrafficUpdateTask(this, upload, download);
 			handler.post(trafficTask);
 		}
@@ -498,7 +498,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.post(new WarningToastTask(this));
+			handler.post(new ErrorToastTask(this));
 		}
 	}
 

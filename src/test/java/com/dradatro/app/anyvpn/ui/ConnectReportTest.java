@@ -81,7 +81,7 @@ public class ConnectReportTest {
         FreeConnectPresenter presenter = new FreeConnectPresenter(home);
         presenter.attachView(new ConnectView() {
         });
-        presenter.connectOnStart();
+        presenter.connect();
         for (int i = 0; i < 300 && !VpnManager.instance.isConnected(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

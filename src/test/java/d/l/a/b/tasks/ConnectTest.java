@@ -152,7 +152,7 @@ public class ConnectTest {
     @Test
     public void connectsToListeningServerAndDisconnects() throws Exception {
         select(listening.getLocalPort(), listening.getLocalPort());
-        presenter.connectOnStart();
+        presenter.connect();
         waitFor(() -> VpnManager.instance.isConnected() && lastState() == 1);
         assertTrue(view.states.contains(2));
         assertTrue(VpnManager.instance.activeConnection instanceof VpnConnection);
@@ -160,7 +160,7 @@ public class ConnectTest {
         assertEquals(ConnectReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getBooleanExtra("positive", false));
 
-        presenter.connectOnStart();
+        presenter.connect();
         waitFor(() -> lastState() == 0);
         assertTrue(view.states.contains(3));
         assertFalse(VpnManager.instance.isConnected());
@@ -205,7 +205,7 @@ public class ConnectTest {
         AppUtils.save(app, "vpn_config", "auto_connect_config", "[{\"type\":\"openvpn\",\"configs\":[{\"port\":\""
                 + closedPort + "\",\"udp\":false,\"timeout\":\"5\"}]},{\"type\":\"ikev2\",\"configs\":[{\"timeout\":\"5\"}]}]");
         select(closedPort, listening.getLocalPort());
-        presenter.connectOnStart();
+        presenter.connect();
         waitFor(() -> VpnManager.instance.isConnected());
         assertTrue(VpnManager.instance.activeConnection instanceof Ikev2VpnController);
         waitFor(() -> lastState() == 1);
@@ -219,7 +219,7 @@ public class ConnectTest {
         for (int i = 0; i < 8; i++) {
             view.switchServerId = -1;
             ServerInfo server = select(closedPort, closedPort);
-            presenter.connectOnStart();
+            presenter.connect();
             waitFor(() -> view.switchServerId == server.id);
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 assertFalse(started.getComponent().getClassName().equals(ConnectReportActivity.class.getName()));
@@ -231,7 +231,7 @@ public class ConnectTest {
     public void vipServerWhoseTimeIsOverIsRefusedWithTheUnavailableMessage() {
         AppUtils.save(app, "vip_cfg", "app.vip.cfg", "{\"status\":true}");
         select(listening.getLocalPort(), listening.getLocalPort()).bVip = true;
-        presenter.connectOnStart();
+        presenter.connect();
         assertEquals(Collections.singletonList(false), view.results);
         assertFalse(VpnManager.instance.isConnected());
     }
@@ -240,7 +240,7 @@ public class ConnectTest {
     public void closedPortFailsAndOffersAnotherServer() throws Exception {
         AppUtils.putPreference("vpn.mode", 2);
         ServerInfo server = select(closedPort, closedPort);
-        presenter.connectOnStart();
+        presenter.connect();
         waitFor(() -> view.switchServerId == server.id);
         assertEquals(0, lastState());
         assertFalse(VpnManager.instance.isConnected());

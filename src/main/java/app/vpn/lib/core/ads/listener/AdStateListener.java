@@ -3,19 +3,10 @@ package app.vpn.lib.core.ads.listener;
 import app.ads.loader.BaseAd;
 
 /**
- * Load state of one ad. Implementers use either name of a callback: onLoaded is onAdLoaded and
- * onFailed is onAdLoadFailed.
+ * Load state of one ad.
  */
 public interface AdStateListener {
     default void onStarted() {
-    }
-
-    default void onLoaded(BaseAd ad) {
-        onAdLoaded(ad);
-    }
-
-    default void onFailed(int reason) {
-        onAdLoadFailed(reason);
     }
 
     default void onAdLoaded(BaseAd ad) {

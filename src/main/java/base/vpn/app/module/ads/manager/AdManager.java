@@ -20,12 +20,7 @@ public class AdManager {
     public final Map<String, AdLoader> loaders = new HashMap<>();
 
     public static final class Holder {
-        public static final AdManager instance = new AdManager();
-        public static final AdManager INSTANCE = instance;
-    }
-
-    public static final class SingletonHolder {
-        public static final AdManager instance = Holder.instance;
+        public static final AdManager INSTANCE = new AdManager();
     }
 
     /**
@@ -51,7 +46,7 @@ public class AdManager {
         if (ConfigStore.isAdFree()) {
             return;
         }
-        for (AdConfig config : AdCache.SingletonHolder.instance.getAdConfigs()) {
+        for (AdConfig config : AdCache.Holder.INSTANCE.getAdConfigs()) {
             String placeId = config.adPlaceID;
             if (!config.adStatus || getAd(placeId) != null || loaders.containsKey(placeId)) {
                 continue;
@@ -62,23 +57,19 @@ public class AdManager {
             AdLoader loader = new AdLoader(AppUtils.context, config);
             loader.listener = new AdStateListener() {
                 @Override
-                public void onLoaded(BaseAd ad) {
+                public void onAdLoaded(BaseAd ad) {
                     loaders.remove(placeId);
                     ads.put(placeId, ad);
                 }
 
                 @Override
-                public void onFailed(int reason) {
+                public void onAdLoadFailed(int reason) {
                     loaders.remove(placeId);
                 }
             };
             loaders.put(placeId, loader);
             loader.load();
         }
-    }
-
-    public void preloadAds() {
-        loadAds();
     }
 
     /**

@@ -65,9 +65,9 @@ public class OpenAdProvider implements LifecycleOwner {
                 || (session != null && session.showing)) {
             return false;
         }
-        BaseAd ad = AdManager.Holder.instance.getAd("AD_START");
+        BaseAd ad = AdManager.Holder.INSTANCE.getAd("AD_START");
         if (ad == null) {
-            AdManager.Holder.instance.preloadAds();
+            AdManager.Holder.INSTANCE.loadAds();
             return false;
         }
         session = new OpenAdSession(activity, ad);

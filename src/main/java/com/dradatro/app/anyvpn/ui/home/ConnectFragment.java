@@ -72,7 +72,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
      */
     @Override
     public void showLockedDialog() {
-        SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
+        SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ds);
         dialog.listener = new DialogListener(this, dialog);
         dialog.show();
     }
@@ -81,7 +81,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // When connecting is not allowed and no connection is up, the locked dialog is shown
         // instead of starting a connection.
         if (!VpnManager.instance.connectAllowed && !VpnManager.instance.isConnected()) {
-            SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ds);
+            SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ds);
             dialog.listener = new DialogListener(this, dialog);
             dialog.show();
         } else {
@@ -121,7 +121,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
                 if (requestCode == 256 && resultCode == Activity.RESULT_OK && data != null) {
                     try {
                         int countryFlag = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
-                        ServerInfo server = ServerManager.instance.findByCountryFlag(countryFlag);
+                        ServerInfo server = ServerManager.instance.findServerById(countryFlag);
                         if (server != null) {
                             freeDelegate.updateCountry(server);
                         }

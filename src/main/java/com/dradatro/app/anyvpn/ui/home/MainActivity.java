@@ -37,7 +37,6 @@ import com.dradatro.app.anyvpn.ui.views.ConnectButton;
 import app.util.common.AppUtils;
 import base.common.util.event.EventCenter;
 import app.json.JsonUtils;
-import app.mvp.base.core.PresenterProvider;
 import app.ads.loader.BaseAd;
 import app.ads.close.CloseAdListener;
 import base.vpn.app.module.ads.manager.AdManager;
@@ -179,11 +178,6 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     @Override
     public void beforeContentView() {
 
-    }
-
-    @Override
-    public PresenterProvider providePresenter() {
-        return new FreeConnectPresenter(this);
     }
 
     @Override
@@ -545,13 +539,13 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                 }
 
                 if (VpnManager.instance.isConnected()) {
-                    final AdManager adManager = AdManager.SingletonHolder.instance;
+                    final AdManager adManager = AdManager.Holder.INSTANCE;
                     BaseAd adv = adManager
                             .getAd("AD_EXTRA");
                     // When connected and an ad is ready, the switch is deferred through the dialog
                     // and the ad, and returns early. Otherwise ads are reloaded and the server is
                     // connected directly.
-                    if (null != adv && adv.isReady()) {
+                    if (null != adv && adv.isFresh()) {
                         final SingleRoundDialog dialog = new SingleRoundDialog(
                                 this, R.string.k4);
                         dialog.show();
@@ -573,10 +567,10 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         if (requestCode == 257
                 && resultCode == RESULT_OK) {
             if (VpnManager.instance.isConnected()) {
-                final AdManager adManager = AdManager.SingletonHolder.instance;
+                final AdManager adManager = AdManager.Holder.INSTANCE;
                 BaseAd adv = adManager
                         .getAd("AD_EXTRA");
-                if (null != adv && adv.isReady()) {
+                if (null != adv && adv.isFresh()) {
                     final SingleRoundDialog dialog = new SingleRoundDialog(
                             this, R.string.k4);
                     dialog.show();

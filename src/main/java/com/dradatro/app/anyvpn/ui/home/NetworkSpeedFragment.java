@@ -59,7 +59,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
         } catch (Exception e) {
             // On any failure this fragment stops listening; other traffic listeners keep their
             // updates.
-            TrafficMonitor.SingletonHolder.instance.stop(this);
+            TrafficMonitor.Holder.INSTANCE.stop(this);
         }
     }
 
@@ -86,7 +86,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
     @Override
     public void onDestroyView() {
         // The view goes: the traffic listener and the state subscription go with it.
-        TrafficMonitor.SingletonHolder.instance.stop(this);
+        TrafficMonitor.Holder.INSTANCE.stop(this);
         EventCenter.instance.unsubscribe(stateSubscription);
         super.onDestroyView();
     }
@@ -94,7 +94,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
     public final void startTrafficMonitor(int state) {
         // Only the connected state registers a listener; state 0 adds nothing and removes nothing.
         if (state == 1) {
-            TrafficMonitor.SingletonHolder.instance.addListener(this);
+            TrafficMonitor.Holder.INSTANCE.addListener(this);
         }
     }
 
@@ -102,7 +102,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
         startTrafficMonitor(state);
         // Disconnected: the speed updates stop.
         if (state == 0) {
-            TrafficMonitor.SingletonHolder.instance.stop(this);
+            TrafficMonitor.Holder.INSTANCE.stop(this);
         }
     }
 
@@ -113,7 +113,7 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
     }
 
     @Override
-    public PresenterProvider providePresenter() {
+    public PresenterProvider createPresenter() {
         return new BasePresenter<>();
     }
 

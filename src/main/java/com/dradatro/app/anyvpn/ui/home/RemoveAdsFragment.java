@@ -36,8 +36,8 @@ public class RemoveAdsFragment extends BaseMvpFragment implements PremiumView {
     }
 
     @Override
-    public PresenterProvider providePresenter() {
-        return new PurchaseAwareHomePresenter(getLifecycleActivity());
+    public PresenterProvider createPresenter() {
+        return new PurchaseAwareHomePresenter(getActivity());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RemoveAdsFragment extends BaseMvpFragment implements PremiumView {
             removeAdsView.setVisibility(removeAdsSuccess ? View.GONE :
                     View.VISIBLE);
             if (removeAdsSuccess) {
-                AdManager.SingletonHolder.instance
+                AdManager.Holder.INSTANCE
                         .clearAds();
                 EventCenter.instance.post("REMOVE_AD_NOW", null);
             }
@@ -94,7 +94,7 @@ public class RemoveAdsFragment extends BaseMvpFragment implements PremiumView {
     @Override
     public void onPurchaseFailed(String failReason) {
         // A failed purchase means ads remain, so they are reloaded.
-        AdManager.SingletonHolder.instance
+        AdManager.Holder.INSTANCE
                 .loadAds();
         Toast.makeText(context, R.string.no, Toast.LENGTH_SHORT).show();
 

@@ -112,7 +112,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         if (TextUtils.isEmpty(adPlaceId)) {
             return;
         }
-        adPlace = AdCache.Holder.INSTANCE.getAdPlace(adPlaceId);
+        adPlace = AdCache.Holder.INSTANCE.getConfig(adPlaceId);
         if (adPlace != null) {
             // The skeleton is skipped for pro users and when native ads are blocked, but a loader
             // is still created below if the place is enabled.

@@ -141,7 +141,7 @@ public class LocationActivity extends BaseMvpActivity {
         if (locationSubscription != null) {
             locationSubscription.dispose();
         }
-        locationSubscription = ConnectionLogger.lookupLocation().observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationInfoHandler(this),
+        locationSubscription = ConnectionLogger.fetchIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new LocationInfoHandler(this),
                 LocationErrorHandler.INSTANCE);
     }
 

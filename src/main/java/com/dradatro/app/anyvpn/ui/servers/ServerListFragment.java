@@ -135,12 +135,12 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
      * happens if the fragment is no longer attached to an activity.
      */
     public final void finishWithCountry(int countryCode) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             Intent data = new Intent();
             data.putExtra("COUNTRY_FLAG_EXTRA", countryCode);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().setResult(Activity.RESULT_OK, data);
 
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 
@@ -225,16 +225,16 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                SubActivity.start(getLifecycleActivity(), "server");
+                SubActivity.start(getActivity(), "server");
                 return;
             }
 
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // For a time of 1000 or more, the user must confirm in a dialog before the
                 // selection is returned. Cancelling only refreshes the list.
                 if (time >= 1000) {
-                    final SingleRoundDialog dialog = SingleRoundDialog.create(getLifecycleActivity(), R.string.ih);
-                    dialog.listener = new CustomDialog.OnDialogClickListener() {
+                    final SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ih);
+                    dialog.listener = new CustomDialog.Listener() {
                         @Override
                         public void onConfirm() {
                             dialog.dismiss();

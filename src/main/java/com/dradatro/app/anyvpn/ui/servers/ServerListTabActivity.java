@@ -98,7 +98,7 @@ public class ServerListTabActivity extends BaseMvpActivity {
                 final SingleRoundDialog dialog = new SingleRoundDialog(this, R.string.dv);
                 // show() is also called again after the listener is set.
                 dialog.show();
-                dialog.listener = new CustomDialog.OnDialogClickListener() {
+                dialog.listener = new CustomDialog.Listener() {
                     @Override
                     public void onConfirm() {
                         VpnManager.instance.stopVpn(false);

@@ -62,10 +62,6 @@ public class SubActivity extends BaseMvpActivity<SubView, SubPresenter> implemen
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, String source) {
-        start(context, source);
-    }
-
     @Override
     public SubPresenter createPresenter() {
         return new SubPresenter();

@@ -17,12 +17,6 @@ public class CustomDialog extends Dialog {
         void onCancel();
     }
 
-    /**
-     * Same as Listener, under the name some callers use.
-     */
-    public interface OnDialogClickListener extends Listener {
-    }
-
     public CustomDialog(Context context) {
         super(context);
     }

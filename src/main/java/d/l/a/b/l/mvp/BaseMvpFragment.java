@@ -41,9 +41,9 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         this.context = null;
     }
     // 取宿主Activity的Presenter
-    public BasePresenter getPresenter2() {
+    public BasePresenter getHostPresenter() {
         // Returns null when the host is not a BaseMvpActivity or the fragment has no activity yet.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity instanceof BaseMvpActivity) {
             return (BasePresenter) ((BaseMvpActivity)activity).presenter;
         }

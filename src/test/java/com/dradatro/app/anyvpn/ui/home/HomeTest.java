@@ -212,7 +212,7 @@ public class HomeTest {
     public void adAfterAServerPickBringsTheSameHomeBack() throws Exception {
         String json = new String(Files.readAllBytes(new File(BackendStandIn.DEFAULT_DATA, "config.json").toPath()));
         new VpnConfigConsumer(VpnManager.instance).accept(JsonUtils.fromJson(json, ConfigResponse.class));
-        AdManager.Holder.instance.preloadAds();
+        AdManager.Holder.INSTANCE.loadAds();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = home();
         VpnConnection connection = new VpnConnection();
