@@ -25,7 +25,6 @@ import d.l.a.b.l.mvp.BasePresenter;
 import app.vpn.lib.core.ui.home.BaseConnectFragmentDelegate;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectView;
-import app.vpn.lib.core.ui.home.ConnectViewDefaults;
 import app.ui.home.listeners.ServerSelectedListener;
 import app.ui.home.listeners.FreeConnectClickableObserver;
 
@@ -201,26 +200,6 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // The state subscription lives as long as the view it updates.
         EventCenter.instance.unsubscribe(stateSubscription);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onConnectingChanged(boolean s) {
-        ConnectViewDefaults.onConnectingChanged(this, s);
-    }
-
-    @Override
-    public void onFlagsChanged(int flags) {
-        ConnectViewDefaults.onFlagsChanged(this, flags);
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-        ConnectViewDefaults.onStateChanged(this, state);
-    }
-
-    @Override
-    public void onConnectionInfo(String ip, String time) {
-        ConnectViewDefaults.onConnectionInfo(this, ip, time);
     }
 
     /**

@@ -19,7 +19,6 @@ import app.ui.home.listeners.ConnectModeFragmentDelegate;
 import app.ui.home.listeners.ConnectModeObserver;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectView;
-import app.vpn.lib.core.ui.home.ConnectViewDefaults;
 import app.vpn.lib.core.ui.home.DefaultConnectModeFragmentDelegate;
 import app.vpn.lib.core.ui.home.ModeSelectionListener;
 import io.reactivex.disposables.Disposable;
@@ -102,30 +101,5 @@ public class ConnectModeFragment extends BaseMvpFragment implements ConnectView 
     public void onDestroyView() {
         EventCenter.instance.unsubscribe(stateSubscription);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onConnectingChanged(boolean s) {
-        ConnectViewDefaults.onConnectingChanged(this, s);
-    }
-
-    @Override
-    public void onFlagsChanged(int flags) {
-        ConnectViewDefaults.onFlagsChanged(this, flags);
-    }
-
-    @Override
-    public void showLockedDialog() {
-        ConnectViewDefaults.showLockedDialog(this);
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-        ConnectViewDefaults.onStateChanged(this, state);
-    }
-
-    @Override
-    public void onConnectionInfo(String ip, String time) {
-        ConnectViewDefaults.onConnectionInfo(this, ip, time);
     }
 }

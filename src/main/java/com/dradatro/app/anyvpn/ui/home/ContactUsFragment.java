@@ -13,7 +13,6 @@ import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectView;
-import app.vpn.lib.core.ui.home.ConnectViewDefaults;
 
 /**
  * 联系我们
@@ -54,30 +53,5 @@ public class ContactUsFragment extends BaseMvpFragment implements ConnectView {
     @Override
     public PresenterProvider createPresenter() {
         return new BasePresenter<>();
-    }
-
-    @Override
-    public void onConnectingChanged(boolean s) {
-        ConnectViewDefaults.onConnectingChanged(this, s);
-    }
-
-    @Override
-    public void onFlagsChanged(int flags) {
-        ConnectViewDefaults.onFlagsChanged(this, flags);
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-        ConnectViewDefaults.onStateChanged(this, state);
-    }
-
-    @Override
-    public void onConnectionInfo(String ip, String time) {
-        ConnectViewDefaults.onConnectionInfo(this, ip, time);
-    }
-
-    @Override
-    public void showLockedDialog() {
-        ConnectViewDefaults.showLockedDialog(this);
     }
 }
