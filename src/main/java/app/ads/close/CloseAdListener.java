@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
 import app.util.common.AppUtils;
-import app.vpn.client.core.ads.callback.AdListener2;
+import app.vpn.client.core.ads.callback.ShownAdListener;
 
 /**
  * Listener that, once an ad closes, opens targetClass from the given activity; defaults to
  * MainActivity with a plain start.
  */
-public class CloseAdListener implements AdListener2 {
+public class CloseAdListener implements ShownAdListener {
 
     public Activity activity;
 
@@ -45,6 +45,6 @@ public class CloseAdListener implements AdListener2 {
 
     @Override
     public void onAdClicked() {
-        AdListener2.super.onAdClicked();
+        ShownAdListener.super.onAdClicked();
     }
 }

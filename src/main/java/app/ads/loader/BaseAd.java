@@ -12,7 +12,7 @@ import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.common.os.bundle.BundleHelper;
 import app.util.common.AppUtils;
-import app.vpn.client.core.ads.callback.AdListener2;
+import app.vpn.client.core.ads.callback.ShownAdListener;
 import app.vpn.lib.core.ads.listener.AdStateListener;
 import app.vpn.analytics.AnalyticsHelper;
 import app.vpn.manager.ServerManager;
@@ -43,7 +43,7 @@ public abstract class BaseAd<T> {
 
     public int count;
     public long startTime;
-    public AdListener2 callback;
+    public ShownAdListener callback;
 
     public AdStateListener listener;
     /**

@@ -7,7 +7,7 @@ import com.dradatro.app.anyvpn.data.LocationInfo;
 import app.vpn.server.GeoLocation;
 
 import app.util.common.AppUtils;
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 
 import java.io.OutputStream;
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
             LocationInfo locationInfo = LocationInfo.transform(location);
             try {
                 OutputStream outputStream = AppUtils.context.openFileOutput("location_ifno", Context.MODE_PRIVATE);
-                ObjectFileWriter.writeObject(outputStream, locationInfo, false);
+                ObjectSerializer.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
 import app.util.common.AppUtils;
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 
 import java.io.OutputStream;
 import java.util.Objects;
@@ -40,7 +40,7 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
             try {
                 // Replaces any earlier content.
                 OutputStream outputStream = AppUtils.context.openFileOutput("location_ifno", Context.MODE_PRIVATE);
-                ObjectFileWriter.writeObject(outputStream, locationInfo, false);
+                ObjectSerializer.writeObject(outputStream, locationInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package app.vpn.manager;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 import app.vpn.network.CertInfo;
 import io.reactivex.functions.Consumer;
 
@@ -34,7 +34,7 @@ public final class VpnCfgSaver implements Consumer {
         try {
             // Each save replaces the previous file.
             FileOutputStream outputStream = vpnManager.appContext.openFileOutput("vpn_cfg", Context.MODE_PRIVATE);
-            ObjectFileWriter.writeObject(outputStream, certInfo, true);
+            ObjectSerializer.writeObject(outputStream, certInfo, true);
             // Posted only after the write succeeds; a failed write posts a ResetTask instead.
             vpnManager.mainHandler.post(new CertUpdateTask(vpnManager, certInfo, connectCallback));
             // pendingTime is updated only when the response holds at least one server.

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.dradatro.app.anyvpn.bean.AppFilter;
 
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 import app.util.common.AppUtils;
 import app.vpn.network.CertInfo;
 import app.vpn.network.ConfigPuller;
@@ -92,7 +92,7 @@ public final class VpnManager implements VpnBackend.ConnectionListener {
         preferences = MmkvPreferences.getDefault(appContext, true);
         AppFilter.excludedPackages = new HashSet<>(preferences.getStringSet("app_black_list", new HashSet<>()));
         try {
-            ServerManager.instance.updateServers((CertInfo) ObjectFileWriter.readObject(appContext.openFileInput("vpn_cfg"), true));
+            ServerManager.instance.updateServers((CertInfo) ObjectSerializer.readObject(appContext.openFileInput("vpn_cfg"), true));
         } catch (Exception ignored) {
         }
     }
@@ -144,7 +144,7 @@ public final class VpnManager implements VpnBackend.ConnectionListener {
     /**
      * Makes presenter the one the backend reports to (a new one gets the running state replayed).
      */
-    public void setConfig(ConnectPresenterBase presenter) {
+    public void setPresenter(ConnectPresenterBase presenter) {
         if (this.presenter != presenter) {
             this.presenter = presenter;
             if (activeConnection != null) {
@@ -190,7 +190,7 @@ public final class VpnManager implements VpnBackend.ConnectionListener {
     /**
      * The backend's state before its last change (2 when a connected state was replayed).
      */
-    public int getStatus() {
+    public int getPreviousState() {
         return activeConnection == null ? 0 : activeConnection.getPreviousState();
     }
 

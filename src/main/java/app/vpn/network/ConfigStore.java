@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dradatro.app.anyvpn.ads.misc.NativeAdClickLimit;
 import com.dradatro.app.anyvpn.data.LocationInfo;
 
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 import app.json.JsonUtils;
 import app.util.common.AppUtils;
 import app.vpn.manager.ServerManager;
@@ -117,7 +117,7 @@ public final class ConfigStore {
      */
     public static LocationInfo readLocationInfo() {
         try {
-            return (LocationInfo) ObjectFileWriter.readObject(AppUtils.context.openFileInput("location_ifno"), false);
+            return (LocationInfo) ObjectSerializer.readObject(AppUtils.context.openFileInput("location_ifno"), false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.mvp.base.core.BaseActivity;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import d.l.a.b.l.mvp.BasePresenter;
 import d.l.a.b.l.mvp.MvpView;
 
@@ -14,14 +14,14 @@ import d.l.a.b.l.mvp.MvpView;
  * Creates the fragment's own presenter (createPresenter) and attaches the fragment to it;
  * getBasePresenter() is the host activity's presenter.
  */
-public abstract class BaseFragment<V extends MvpView, P extends PresenterProvider> extends Fragment implements MvpView {
-    public PresenterProvider presenter;
+public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter> extends Fragment implements MvpView {
+    public MvpPresenter presenter;
 
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return null;
     }
 
-    public PresenterProvider getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.io.ObjectFileWriter;
+import app.io.ObjectSerializer;
 import app.util.common.AppUtils;
 
 /**
@@ -30,7 +30,7 @@ public class VpnProfileManager {
             VpnProfile profile = null;
             try (FileInputStream in = context.openFileInput(FILE)) {
                 byte[] data = NativeUtils.decryptData(in.readAllBytes());
-                profile = (VpnProfile) ObjectFileWriter.readObject(new ByteArrayInputStream(data), false);
+                profile = (VpnProfile) ObjectSerializer.readObject(new ByteArrayInputStream(data), false);
             } catch (Exception ignored) {
             }
             if (profile == null) {
@@ -48,7 +48,7 @@ public class VpnProfileManager {
     public static void saveProfile(Context context, VpnProfile profile, boolean updateLastUsed, boolean temporary) {
         try (FileOutputStream out = context.openFileOutput(FILE, Context.MODE_PRIVATE)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectFileWriter.writeObject(bytes, profile, false);
+            ObjectSerializer.writeObject(bytes, profile, false);
             out.write(NativeUtils.encryptData(bytes.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();

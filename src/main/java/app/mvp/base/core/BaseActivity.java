@@ -11,9 +11,9 @@ import d.l.a.b.l.mvp.MvpView;
  * screen to it; detaches it on destroy.
  */
 public abstract class BaseActivity extends AppCompatActivity implements MvpView {
-    public PresenterProvider presenter;
+    public MvpPresenter presenter;
 
-    public abstract PresenterProvider createPresenter();
+    public abstract MvpPresenter createPresenter();
 
     @Override
     @SuppressWarnings("unchecked")

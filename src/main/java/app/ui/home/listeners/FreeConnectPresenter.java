@@ -70,7 +70,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         if(this.view != null) return;
         this.view = view;
         disposables = new ArrayList<>();
-        (vpnManager = VpnManager.instance).setConfig(this);
+        (vpnManager = VpnManager.instance).setPresenter(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 }
                 // The report is shown only if the presenter was in a non-idle state and the
                 // manager does not also report status 0.
-                if(connectState != 0 && vpnManager.getStatus() != 0) {
+                if(connectState != 0 && vpnManager.getPreviousState() != 0) {
                     connectState = 0;
                     showAdThenReport();
                 }
@@ -120,9 +120,9 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 if(view != null && AppUtils.getPreference("firt_used_time", 0L) == 0L) {
                     AppUtils.putPreference("firt_used_time", System.currentTimeMillis());
                 }
-                if (vpnManager.getStatus() != 2) {
+                if (vpnManager.getPreviousState() != 2) {
                     showAdThenReport();
-                    loadServerList();
+                    reportServerUse();
                 }
                 viewState = 1;
                 break;
@@ -200,7 +200,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 }
             }
         }
-        loadServerList();
+        reportServerUse();
         ConnectView view = this.view;
         if (view != null) {
             view.showServerSwitchDialog(id);
@@ -234,7 +234,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         if(connectState == 3) {
             return;
         }
-        vpnManager.setConfig(this);
+        vpnManager.setPresenter(this);
         // Cleared here so that a connect attempt made directly does not trigger a second reconnect
         // on the next status 0.
         pendingReconnect = false;
@@ -405,7 +405,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         return autoConnectTasks.get(taskIndex);
     }
 
-    public final void loadServerList() {
+    public final void reportServerUse() {
         ServerInfo server = ServerManager.instance.getCurrentServer();
         if (server == null) {
             return;

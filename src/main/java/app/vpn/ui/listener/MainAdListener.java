@@ -4,12 +4,12 @@ import com.dradatro.app.anyvpn.ui.SplashActivity;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
 import app.util.common.AppUtils;
-import app.vpn.client.core.ads.callback.AdListener2;
+import app.vpn.client.core.ads.callback.ShownAdListener;
 
 /**
  * Splash ad listener: closing the ad opens the main screen from the app context.
  */
-public class MainAdListener implements AdListener2 {
+public class MainAdListener implements ShownAdListener {
 
     public MainAdListener(SplashActivity splashActivity) {
     }

@@ -61,7 +61,7 @@ public final class SplashActivity extends Activity {
     public AdLoader adLoader;
     public boolean adLoaded;
     public Animator animator;
-    public boolean resumed = false;
+    public boolean started = false;
     public AdAnimationListener animationListener;
     public Handler handler;
     public final Queue<Runnable> pendingActions = new LinkedList<>();
@@ -274,7 +274,7 @@ public final class SplashActivity extends Activity {
         super.onStart();
         // Actions queued while stopped, such as showing a loaded ad, are run once the activity is
         // visible again.
-        resumed = true;
+        started = true;
         Runnable r;
         while ((r = pendingActions.poll()) != null) {
             runOnUiThread(r);
@@ -284,7 +284,7 @@ public final class SplashActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 
     /**
@@ -331,7 +331,7 @@ public final class SplashActivity extends Activity {
             //广告可用时,前台立即执行,否则等待onStart后执行
             if (!cancelled && splashAd != null && splashAd.isFresh()) {
                 SplashDelayRunnable runnable = new SplashDelayRunnable(this);
-                if (resumed) {
+                if (started) {
                     runnable.run();
                     return;
                 }

@@ -17,10 +17,10 @@ public final class StateChangeTask implements Runnable {
             if (listener != null) {
                 listener.onStateChanged(this.state);
                 // A connection attempt that ended in the disconnected state failed
-                if (this.owner.manualStop && this.state == 0) {
+                if (this.owner.attemptInProgress && this.state == 0) {
                     this.owner.listener.onConnectFailed(this.owner.server.id);
                     // Cleared so the same failure is reported only once.
-                    this.owner.manualStop = false;
+                    this.owner.attemptInProgress = false;
                 }
             }
         }

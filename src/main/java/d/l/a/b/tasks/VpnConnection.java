@@ -62,7 +62,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 	public ConnectionListener callback;
 	public long startTime;
 	public IVPN service;
-	public boolean manualStop;
+	public boolean attemptInProgress;
 	public long connectTime;
 	/**
 	 * The bound service arrives asynchronously; a connect or disconnect asked for before it
@@ -145,7 +145,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			Runnable connectingTask = new ConnectingStateTask(this);
 			handler.post(connectingTask);
 			if (service == null) {
-				bindService2("just bind", false);
+				bindVpnService("just bind", false);
 			}
 		} else {
 			if (isConnected()) {
@@ -213,7 +213,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		}
 
 		if (service == null) {
-			bindService2("connect", true);
+			bindVpnService("connect", true);
 		} else {
 			startConnection(profile);
 		}
@@ -247,7 +247,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 
 				// Cleared before disconnecting so the DISCONNECTED callback is not treated as a
 				// failed attempt.
-				manualStop = false;
+				attemptInProgress = false;
 				service.disconnect();
 			} else {
 				new StringBuilder().append("realDisconnect can't disconnect:").append(service).toString();
@@ -256,7 +256,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		} else {
 			// Binds with pendingConnect set; once bound, onServiceConnected sees a non-zero state
 			// and calls disconnect().
-			bindService2("disconnect", true);
+			bindVpnService("disconnect", true);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 
 	@Override
 	public boolean canReconnect() {
-		return !manualStop;
+		return !attemptInProgress;
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			previousState = state;
 			state = 1;
 			// Set while connecting so a later DISCONNECTED can be recognised as a failed attempt.
-			manualStop = true;
+			attemptInProgress = true;
 			if ((callback != null) && (ServerManager.instance.getCurrentServer() != null)) {
 				Objects.requireNonNull((VpnManager) callback);
 			}
@@ -309,7 +309,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			ConfigStore.recordVpnStartTime();
 			previousState = state;
 			state = 2;
-			manualStop = false;
+			attemptInProgress = false;
 			if (callback != null) {
 				ServerInfo currentServer = ServerManager.instance.getCurrentServer();
 				if (currentServer != null) {
@@ -323,7 +323,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		case 2:
 			previousState = state;
 			state = 0;
-			if (manualStop) {
+			if (attemptInProgress) {
 				ConnectionLogger.sendConnectStatus(server.ip, "failed", "open", connectTime);
 				// Restarts the timer so the next attempt measures its own duration.
 				connectTime = SystemClock.elapsedRealtime();
@@ -351,9 +351,9 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			}
 
 			// A failed attempt in automatic mode moves on to the next server
-			if ((manualStop) && (listener != null) && (ConfigStore.getVpnMode(0) == 0) &&
+			if ((attemptInProgress) && (listener != null) && (ConfigStore.getVpnMode(0) == 0) &&
 					(listener.nextAutoConnectTask() != null)) {
-				manualStop = false;
+				attemptInProgress = false;
 				listener.reconnect();
 				return;
 			}
@@ -392,7 +392,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 	public void onMessage(String message) {
 	}
 
-	public final void bindService2(String source, boolean pendingConnect) {
+	public final void bindVpnService(String source, boolean pendingConnect) {
 		Intent intent = VpnServiceBridge.buildIntent(context);
 		if (!TextUtils.isEmpty(source)) {
 			intent.putExtra("origin", source);

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.dradatro.app.anyvpn.ui.SplashActivity;
 
 import app.ads.loader.BaseAd;
-import app.vpn.client.core.ads.callback.AdListener2;
+import app.vpn.client.core.ads.callback.ShownAdListener;
 import app.vpn.ui.listener.OpenMainRunnable;
 
 /**
  * One showing of the open ad; closing it over the splash goes on to the home screen.
  */
-public class OpenAdSession implements AdListener2 {
+public class OpenAdSession implements ShownAdListener {
     public final Activity activity;
     public final BaseAd ad;
     public boolean showing;

@@ -16,7 +16,7 @@ import com.dradatro.app.anyvpn.ui.dialog.SingleRoundDialog;
 import d.l.a.b.l.dialog.CustomDialog;
 
 import base.common.util.event.EventCenter;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ServerInfo;
@@ -72,7 +72,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     @Override
     public void showLockedDialog() {
         SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ds);
-        dialog.listener = new DialogListener(this, dialog);
+        dialog.listener = new LockedDialogListener(this, dialog);
         dialog.show();
     }
 
@@ -81,7 +81,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // instead of starting a connection.
         if (!VpnManager.instance.connectAllowed && !VpnManager.instance.isConnected()) {
             SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ds);
-            dialog.listener = new DialogListener(this, dialog);
+            dialog.listener = new LockedDialogListener(this, dialog);
             dialog.show();
         } else {
             Context context = getContext();
@@ -132,7 +132,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return new BasePresenter<>();
     }
 
@@ -205,11 +205,11 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     /**
      * The locked dialog: confirming closes the app, cancelling only the dialog.
      */
-    public static final class DialogListener implements CustomDialog.Listener {
+    public static final class LockedDialogListener implements CustomDialog.Listener {
         public final ConnectFragment fragment;
         public final SingleRoundDialog dialog;
 
-        public DialogListener(ConnectFragment fragment, SingleRoundDialog dialog) {
+        public LockedDialogListener(ConnectFragment fragment, SingleRoundDialog dialog) {
             this.fragment = fragment;
             this.dialog = dialog;
         }

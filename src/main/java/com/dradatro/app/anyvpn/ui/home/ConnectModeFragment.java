@@ -12,7 +12,7 @@ import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
 
 import base.common.util.event.EventCenter;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 import app.ui.home.listeners.ConnectModeFragmentDelegate;
@@ -52,7 +52,7 @@ public class ConnectModeFragment extends BaseMvpFragment implements ConnectView 
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return new BasePresenter<>();
     }
 

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 import com.app.any.vpn.R;
 
 import app.util.common.AppUtils;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 import app.ui.home.listeners.ConnectPresenterBase;
@@ -40,9 +40,9 @@ public class ContactUsFragment extends BaseMvpFragment implements ConnectView {
     }
 
     @Override
-    public PresenterProvider getPresenter() {
+    public MvpPresenter getPresenter() {
         // Returns null unless the presenter is a ConnectPresenterBase.
-        PresenterProvider presenterBase = null;
+        MvpPresenter presenterBase = null;
         BasePresenter<?> presenter = getBasePresenter();
         if (presenter instanceof ConnectPresenterBase) {
             presenterBase = (ConnectPresenterBase) presenter;
@@ -51,7 +51,7 @@ public class ContactUsFragment extends BaseMvpFragment implements ConnectView {
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return new BasePresenter<>();
     }
 }

@@ -58,7 +58,7 @@ import app.ui.home.listeners.DisconnectToastTask;
 import app.ui.home.listeners.FreeConnectPresenter;
 import base.vpn.app.module.ui.home.LayoutChangeListener;
 import app.ui.home.listeners.MainDrawerClickListener;
-import app.ui.home.listeners.MainLoginObserver;
+import app.ui.home.listeners.ServerPullEndObserver;
 import app.ui.home.listeners.PackageDialogListener;
 import app.ui.home.listeners.ServerSwitchDialogListener;
 import d.l.a.b.l.mvp.BasePresenter;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
 
     public ActionBarDrawerToggle drawerToggle;
 
-    public boolean inflateOk;
+    public boolean locationPageAvailable;
 
     public ConnectFragment connectFragment;
     public NetworkSpeedFragment networkSpeedFragment;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         }
 
         disposables.add(EventCenter.instance.subscribe("download_cert_end",
-                new MainLoginObserver(this)));
+                new ServerPullEndObserver(this)));
 
         connectFragment = (ConnectFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.ex);
@@ -168,9 +168,9 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         // page, so a failure here hides that feature instead of crashing later.
         try {
             getLayoutInflater().inflate(R.layout.a6, null);
-            inflateOk = true;
+            locationPageAvailable = true;
         } catch (Throwable e) {
-            inflateOk = false;
+            locationPageAvailable = false;
         }
 
     }
@@ -429,7 +429,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
         } else if (itemId == R.id.jf) {
             drawer.closeDrawer(GravityCompat.START);
             // open location page
-            if (inflateOk) {
+            if (locationPageAvailable) {
                 AppUtils.openActivity(this, LocationActivity.class);
             } else {
                 Toast.makeText(this, R.string.dz, Toast.LENGTH_SHORT).show();
@@ -481,7 +481,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.c, menu);
         try {
-            if (inflateOk) {
+            if (locationPageAvailable) {
                 MenuItem locationItem = menu.findItem(R.id.jf);
                 if (locationItem != null) {
                     locationItem.setVisible(true);

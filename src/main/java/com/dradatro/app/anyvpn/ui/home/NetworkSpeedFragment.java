@@ -10,7 +10,7 @@ import com.base.vpn.IVPN;
 
 import base.android.utils.TrafficMonitor;
 import base.common.util.event.EventCenter;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectView;
 import app.ui.home.listeners.NetworkSpeedObserver;
@@ -107,13 +107,13 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
     }
 
     @Override
-    public PresenterProvider getPresenter() {
+    public MvpPresenter getPresenter() {
         BasePresenter presenter = getBasePresenter();
         return presenter instanceof ConnectPresenterBase ? (ConnectPresenterBase) presenter : null;
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return new BasePresenter<>();
     }
 

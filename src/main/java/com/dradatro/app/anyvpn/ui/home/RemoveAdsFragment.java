@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.app.any.vpn.R;
 
 import base.common.util.event.EventCenter;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import base.vpn.app.module.ads.manager.AdManager;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
@@ -36,7 +36,7 @@ public class RemoveAdsFragment extends BaseMvpFragment implements PremiumView {
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return new PurchaseAwareHomePresenter(getActivity());
     }
 

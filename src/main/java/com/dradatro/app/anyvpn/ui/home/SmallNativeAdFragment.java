@@ -61,7 +61,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     public AdLoader adLoader;
 
-    public ViewSkeletonScreen shimmerHelper;
+    public ViewSkeletonScreen skeletonScreen;
 
     @Override
     public int getLayoutId() {
@@ -87,12 +87,12 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
     public long lastAdShowTime;
 
     @Override
-    public app.mvp.base.core.PresenterProvider createPresenter() {
+    public app.mvp.base.core.MvpPresenter createPresenter() {
         return presenter = new BasePresenter();
     }
 
     @Override
-    public app.mvp.base.core.PresenterProvider getPresenter() {
+    public app.mvp.base.core.MvpPresenter getPresenter() {
         return presenter;
     }
 
@@ -197,7 +197,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                             }
                         }
                     }
-                    shimmerHelper = skeleton;
+                    skeletonScreen = skeleton;
                 }
             }
             if (adPlace.isAdStatus()) {
@@ -357,7 +357,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         if (this.adListener != null) {
             // The restore runs only after adListener is set at the top of this method, so the
             // skeleton is removed on the first populated ad.
-            ViewSkeletonScreen skeleton = ((AdListenerImpl) this.adListener).fragment.shimmerHelper;
+            ViewSkeletonScreen skeleton = ((AdListenerImpl) this.adListener).fragment.skeletonScreen;
             if (skeleton != null) {
                 View skeletonView = skeleton.viewReplacer.targetView;
                 if (skeletonView instanceof ShimmerLayout) {

@@ -16,7 +16,7 @@ import app.ui.home.listeners.ConnectionFailureHandler;
 import app.ui.home.listeners.ConnectPresenterBase;
 import app.ui.home.listeners.ConnectionSuccessHandler;
 import app.ui.home.listeners.ConnectView;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 
@@ -52,7 +52,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         BasePresenter presenter = new BasePresenter();
         return presenter;
     }
@@ -61,7 +61,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
      * Returns null unless the base presenter is a ConnectPresenterBase.
      */
     @Override
-    public PresenterProvider getPresenter() {
+    public MvpPresenter getPresenter() {
         BasePresenter presenter = getBasePresenter();
         if (presenter instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter;

@@ -23,7 +23,7 @@ import app.vpn.manager.ServerManager;
 import app.vpn.network.ConnectionLogger;
 import app.vpn.server.GeoLocation;
 import app.util.common.AppUtils;
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 
@@ -60,12 +60,12 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
     }
 
     @Override
-    public PresenterProvider createPresenter() {
+    public MvpPresenter createPresenter() {
         return presenter = new BasePresenter();
     }
 
     @Override
-    public PresenterProvider getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 

@@ -22,7 +22,7 @@ import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppInfo;
 import com.dradatro.app.anyvpn.ui.proxyapps.loader.AppListAdapter;
 import app.vpn.ui.listener.BaseMvpActivity;
 import d.l.a.b.storage.MmkvPreferences;
-import d.l.a.b.storage.PrefsEditor;
+import d.l.a.b.storage.BasePreferences;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -135,7 +135,7 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
             pkglist.add(getPackageName());
         }
         try {
-            PrefsEditor.Editor editor = MmkvPreferences.getDefault(AppUtils.context, true).edit();
+            BasePreferences.Editor editor = MmkvPreferences.getDefault(AppUtils.context, true).edit();
             ((MmkvPreferences.MmkvEditor) editor).editor.putStringSet("app_list", pkglist);
             ((MmkvPreferences.MmkvEditor) editor).editor.apply();
         } catch (Throwable ignored) {

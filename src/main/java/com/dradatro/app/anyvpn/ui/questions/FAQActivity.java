@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.app.any.vpn.R;
 
 import app.vpn.ui.listener.BaseMvpActivity;
-import com.dradatro.app.anyvpn.ui.proxyapps.model.AppGroup;
+import com.dradatro.app.anyvpn.ui.proxyapps.model.FaqGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public final class FAQActivity extends BaseMvpActivity {
     @Override public void initData() {
         Resources res = getResources();
         String[] questionArray = res.getStringArray(R.array.g);
-        List<AppGroup> faqGroups = new ArrayList<>();
+        List<FaqGroup> faqGroups = new ArrayList<>();
         String answerStr = null;
         int i = 0;
         String[] answerArray = res.getStringArray(R.array.f);
         // Answers are paired with questions by index; an answer array shorter than the question
         // array throws ArrayIndexOutOfBoundsException.
         for(String question: questionArray){
-            AppGroup item = new AppGroup(question);
+            FaqGroup item = new FaqGroup(question);
             faqGroups.add(item);
             item.items = new ArrayList<>();
             answerStr = answerArray[i];

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 
-import com.dradatro.app.anyvpn.ui.proxyapps.model.AppGroup;
+import com.dradatro.app.anyvpn.ui.proxyapps.model.FaqGroup;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FaqAdapter extends BaseExpandableListAdapter {
 
-    public List<AppGroup> items;
+    public List<FaqGroup> items;
 
     @Override
     public boolean hasStableIds() {

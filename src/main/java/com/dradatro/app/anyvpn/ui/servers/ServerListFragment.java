@@ -26,7 +26,7 @@ import app.vpn.network.ConfigStore;
 import app.vpn.network.ServerInfo;
 import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.mvp.BaseMvpFragment;
-import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerCountChecker;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerRefreshStarter;
 import core.vpn.client.app.ui.servers.ServerListPresenter;
 import core.vpn.client.app.ui.servers.ServerListView;
 import core.vpn.client.app.ui.servers.ServerRefreshListener;
@@ -108,12 +108,12 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
         // was created.
         setLoadingState(VpnManager.instance.serverUpdatePending);
 
-        serverRefreshSubscription = EventCenter.instance.subscribe("server_refresh", new ServerCountChecker(this));
+        serverRefreshSubscription = EventCenter.instance.subscribe("server_refresh", new ServerRefreshStarter(this));
         updateServerSubscription = EventCenter.instance.subscribe("update_server", new ServerRefreshStopper(this));
     }
 
     @Override
-    public app.mvp.base.core.PresenterProvider createPresenter() {
+    public app.mvp.base.core.MvpPresenter createPresenter() {
         return new ServerListPresenter();
     }
 
@@ -134,7 +134,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
      * Returns the chosen country to the caller as COUNTRY_FLAG_EXTRA with RESULT_OK. Nothing
      * happens if the fragment is no longer attached to an activity.
      */
-    public final void finishWithCountry(int countryCode) {
+    public final void finishWithServer(int countryCode) {
         if (getActivity() != null) {
             Intent data = new Intent();
             data.putExtra("COUNTRY_FLAG_EXTRA", countryCode);
@@ -216,7 +216,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
 
     public final void setLoadingState(boolean updatingList) {
         swipeRefreshLayout.setRefreshing(updatingList);
-        ((ServerListPresenter) presenter).updateLoading(serverList.isEmpty(), updatingList, getServerType());
+        ((ServerListPresenter) presenter).loadServers(serverList.isEmpty(), updatingList, getServerType());
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
                         @Override
                         public void onConfirm() {
                             dialog.dismiss();
-                            finishWithCountry(countryCode);
+                            finishWithServer(countryCode);
                         }
 
                         @Override
@@ -252,7 +252,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
                     };
                     dialog.show();
                 } else {
-                    finishWithCountry(countryCode);
+                    finishWithServer(countryCode);
                 }
             }
     }

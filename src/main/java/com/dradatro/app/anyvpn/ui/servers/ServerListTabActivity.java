@@ -23,8 +23,8 @@ import app.vpn.network.ServerInfo;
 import app.vpn.ui.listener.BaseMvpActivity;
 import d.l.a.b.l.dialog.CustomDialog;
 import core.vpn.client.app.ui.servers.AllServersFragment;
-import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerTabHideListener;
-import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerTabResetListener;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.CertDownloadStartListener;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.CertDownloadEndListener;
 import core.vpn.client.app.ui.servers.VipServersFragment;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -63,10 +63,10 @@ public class ServerListTabActivity extends BaseMvpActivity {
             viewPagerTab.setViewPager(viewPager);
         }
         
-        // The certificate download events toggle the tabs. Both subscriptions are disposed
-        // together in onDestroy.
-        disposables.add(EventCenter.instance.subscribe("download_cert_end", new ServerTabResetListener(this)));
-        disposables.add(EventCenter.instance.subscribe("download_cert_start", new ServerTabHideListener(this)));
+        // The certificate download events show and dismiss the loading dialog. Both
+        // subscriptions are disposed together in onDestroy.
+        disposables.add(EventCenter.instance.subscribe("download_cert_end", new CertDownloadEndListener(this)));
+        disposables.add(EventCenter.instance.subscribe("download_cert_start", new CertDownloadStartListener(this)));
     }
 
 

@@ -1,7 +1,7 @@
 package core.vpn.client.app.ui.servers;
 
 import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerListUpdater;
-import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerPingCallable;
+import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerTypeFilterCallable;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
 
 import app.vpn.manager.VpnManager;
@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class ServerListPresenter extends BasePresenter<ServerListView> {
 
-    public void updateLoading(boolean listEmpty, boolean updatingList, int serverType) {
+    public void loadServers(boolean listEmpty, boolean updatingList, int serverType) {
         if (updatingList) {
             VpnManager.instance.fetchServers(null);
             if (!listEmpty) {
                 return;
             }
         }
-        disposables.add(Observable.fromCallable(new ServerPingCallable(serverType))
+        disposables.add(Observable.fromCallable(new ServerTypeFilterCallable(serverType))
                 .map(servers -> {
                     List<ServerItem> items = new ArrayList<>();
                     for (Object server : (List) servers) {

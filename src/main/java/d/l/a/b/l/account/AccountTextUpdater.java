@@ -10,17 +10,17 @@ import io.reactivex.functions.Consumer;
  */
 public final class AccountTextUpdater implements Consumer {
     public final AccountActivity activity;
-    public final int accountCount;
+    public final int labelRes;
 
-    public AccountTextUpdater(AccountActivity activity, int accountCount) {
+    public AccountTextUpdater(AccountActivity activity, int labelRes) {
         this.activity = activity;
-        this.accountCount = accountCount;
+        this.labelRes = labelRes;
     }
 
     @Override
     public final void accept(Object value) {
         activity.validText.setText((String) value);
         // The caller hands over the label's string resource id, which setText(int) resolves.
-        activity.accountText.setText(accountCount);
+        activity.accountText.setText(labelRes);
     }
 }

@@ -1,6 +1,6 @@
 package d.l.a.b.l.mvp;
 
-import app.mvp.base.core.PresenterProvider;
+import app.mvp.base.core.MvpPresenter;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Holds the attached view; foreground is set by the screen while it is resumed.
  */
-public class BasePresenter<V extends MvpView> implements PresenterProvider<V> {
+public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public V view;
     public boolean foreground;
     public ArrayList<Disposable> disposables = new ArrayList<>();

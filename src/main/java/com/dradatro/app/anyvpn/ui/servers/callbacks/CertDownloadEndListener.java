@@ -7,18 +7,15 @@ import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 /**
  * Any Boolean event dismisses the loading indicator; the value itself is ignored.
  */
-public final class ServerTabResetListener implements EventCenter.Observer {
+public final class CertDownloadEndListener implements EventCenter.Observer {
     public final ServerListTabActivity activity;
 
     @Override
     public final void accept(Object value) {
-        ServerListTabActivity activity = this.activity;
-        Object event = value;
-        Boolean it = (Boolean) event;
         activity.dismissLoading();
     }
 
-    public ServerTabResetListener(ServerListTabActivity activity) {
+    public CertDownloadEndListener(ServerListTabActivity activity) {
         this.activity = activity;
     }
 }

@@ -7,16 +7,15 @@ import java.util.concurrent.Callable;
 /**
  * Background task returning the servers that ServerManager filters for the given tier value.
  */
-public final class ServerPingCallable implements Callable {
-    public final int serverId;
+public final class ServerTypeFilterCallable implements Callable {
+    public final int serverType;
 
     @Override
     public final Object call() {
-        int serverId = this.serverId;
-        return ServerManager.instance.filterByTier(serverId);
+        return ServerManager.instance.filterByTier(serverType);
     }
 
-    public ServerPingCallable(int serverId) {
-        this.serverId = serverId;
+    public ServerTypeFilterCallable(int serverType) {
+        this.serverType = serverType;
     }
 }

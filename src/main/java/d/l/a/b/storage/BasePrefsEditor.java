@@ -5,5 +5,5 @@ import android.content.SharedPreferences;
 /**
  * Editor base of the app's preference stores.
  */
-public abstract class PrefsEditorBuilder implements SharedPreferences.Editor {
+public abstract class BasePrefsEditor implements SharedPreferences.Editor {
 }

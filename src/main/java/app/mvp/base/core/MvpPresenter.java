@@ -5,7 +5,7 @@ import d.l.a.b.l.mvp.MvpView;
 /**
  * What a screen creates and attaches itself to.
  */
-public interface PresenterProvider<V extends MvpView> {
+public interface MvpPresenter<V extends MvpView> {
     void attachView(V view);
 
     void detachView(boolean retainInstance);

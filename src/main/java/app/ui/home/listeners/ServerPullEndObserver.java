@@ -5,18 +5,17 @@ import com.dradatro.app.anyvpn.ui.home.MainActivity;
 import base.common.util.event.EventCenter;
 
 /**
- * Refreshes the account state on any login event; the Boolean value itself is not used.
+ * Refreshes the account state when a server pull ends ("download_cert_end"); the Boolean value
+ * itself is not used.
  */
-public final class MainLoginObserver implements EventCenter.Observer {
+public final class ServerPullEndObserver implements EventCenter.Observer {
     public final MainActivity activity;
-    public MainLoginObserver(MainActivity activity) {
+    public ServerPullEndObserver(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void accept(Object value) {
-        MainActivity activity = this.activity;
-        Boolean loggedIn = (Boolean) value;
         activity.updateAccountState();
     }
 }

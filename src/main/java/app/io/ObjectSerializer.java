@@ -11,7 +11,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Java-serialises one object to a stream (gzipped when asked) and reads it back; closes the stream.
  */
-public final class ObjectFileWriter {
+public final class ObjectSerializer {
     public static void writeObject(OutputStream out, Object value, boolean gzip) throws IOException {
         try (ObjectOutputStream oos = new ObjectOutputStream(gzip ? new GZIPOutputStream(out) : out)) {
             oos.writeObject(value);

@@ -7,18 +7,15 @@ import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 /**
  * Any Boolean event shows the loading indicator; the value itself is ignored.
  */
-public final class ServerTabHideListener implements EventCenter.Observer {
+public final class CertDownloadStartListener implements EventCenter.Observer {
     public final ServerListTabActivity activity;
 
     @Override
     public final void accept(Object value) {
-        ServerListTabActivity activity = this.activity;
-        Object event = value;
-        Boolean it = (Boolean) event;
         activity.showLoading();
     }
 
-    public ServerTabHideListener(ServerListTabActivity activity) {
+    public CertDownloadStartListener(ServerListTabActivity activity) {
         this.activity = activity;
     }
 }

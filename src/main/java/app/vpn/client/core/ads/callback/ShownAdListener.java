@@ -3,7 +3,7 @@ package app.vpn.client.core.ads.callback;
 /**
  * What happens when a shown ad is closed or clicked.
  */
-public interface AdListener2 {
+public interface ShownAdListener {
     void onAdClosed();
 
     default void onAdClicked() {

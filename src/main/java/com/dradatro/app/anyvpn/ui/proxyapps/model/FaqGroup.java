@@ -3,13 +3,13 @@ package com.dradatro.app.anyvpn.ui.proxyapps.model;
 import java.util.List;
 
 /**
- * Named group of package-name strings; items stays null until assigned.
+ * A FAQ question (name) with its answer strings; items stays null until assigned.
  */
-public class AppGroup {
+public class FaqGroup {
     public String name;
     public List<String> items;
 
-    public AppGroup(String name) {
+    public FaqGroup(String name) {
         this.name = name;
     }
 }

@@ -4,28 +4,23 @@ import base.common.util.event.EventCenter;
 
 import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
 
-import java.util.Objects;
-
 /**
  * Expects an Integer event; equal to the fragment's filter mode shows the loading state, otherwise
  * starts the swipe-refresh spinner.
  */
-public final class ServerCountChecker implements EventCenter.Observer {
+public final class ServerRefreshStarter implements EventCenter.Observer {
     public final ServerListFragment fragment;
 
     @Override
     public final void accept(Object value) {
-        ServerListFragment fragment = this.fragment;
-        Object event = value;
-        Objects.requireNonNull(fragment);
-        Integer it = (Integer) event;
+        Integer tabIndex = (Integer) value;
         // Integer compared with an int unboxes, so a null event throws here.
-        if (it == fragment.getFilterMode())
+        if (tabIndex == fragment.getFilterMode())
             fragment.setLoadingState(true);
         else fragment.swipeRefreshLayout.setRefreshing(true);
     }
 
-    public ServerCountChecker(ServerListFragment fragment) {
+    public ServerRefreshStarter(ServerListFragment fragment) {
         this.fragment = fragment;
     }
 }
