@@ -46,7 +46,7 @@ import app.vpn.network.ConfigStore;
 import app.vpn.network.ConnectionLogger;
 import app.vpn.network.ServerInfo;
 
-/** Subscription page, account page, remove-ads banner and the purchase checks (job 13). */
+/** Subscription page, account page, remove-ads banner and the purchase checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

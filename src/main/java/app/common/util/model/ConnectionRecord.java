@@ -4,22 +4,18 @@ package app.common.util.model;
  * Plain data holder. Fields are public and written directly.
  */
 public class ConnectionRecord {
-    public boolean active;
-    public long lastUsed;
-    public int priority;
-    public String serverName;
-
-    public ConnectionRecord() {
-
-    }
+    public boolean success;
+    public long duration;
+    public int type;
+    public String port;
 
     /**
-     * config is accepted but not stored.
+     * remoteId is accepted but not stored.
      */
-    public ConnectionRecord(String config, String serverName, boolean active, long lastUsed, int priority) {
-        this.serverName = serverName;
-        this.active = active;
-        this.lastUsed = lastUsed;
-        this.priority = priority;
+    public ConnectionRecord(String remoteId, String port, boolean success, long duration, int type) {
+        this.port = port;
+        this.success = success;
+        this.duration = duration;
+        this.type = type;
     }
 }

@@ -410,13 +410,11 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         if (server == null) {
             return;
         }
-        // The sessions are created empty, and neither they nor the record names are sent in the
-        // request.
+        // The sessions are created empty and are not sent in the request.
         List<ClientSession> clientSessions = new ArrayList<>();
         List<ConnectionRecord> records = ConnectionHistory.records;
         for(ConnectionRecord r : records) {
             ClientSession session = new ClientSession();
-            String name = r.serverName;
             clientSessions.add(session);
         }
         ConfigStore.getVpnMode(0);
