@@ -115,12 +115,12 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
             //其他事件结果分发
             if (delegate != null) {
                 FreeConnectFragmentDelegate freeDelegate = (FreeConnectFragmentDelegate) delegate;
-                // Request code 256 is the server list opened by the delegate. The chosen country
-                // flag picks the server whose country is shown, and lookup errors are ignored.
+                // Request code 256 is the server list opened by the delegate. The chosen server
+                // id picks the server whose country is shown, and lookup errors are ignored.
                 if (requestCode == 256 && resultCode == Activity.RESULT_OK && data != null) {
                     try {
-                        int countryFlag = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
-                        ServerInfo server = ServerManager.instance.findServerById(countryFlag);
+                        int serverId = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
+                        ServerInfo server = ServerManager.instance.findServerById(serverId);
                         if (server != null) {
                             freeDelegate.updateCountry(server);
                         }

@@ -26,8 +26,8 @@ import com.squareup.picasso.RequestCreator;
  */
 public class FreeConnectFragmentDelegate extends BaseConnectFragmentDelegate {
 
-    public FreeConnectFragmentDelegate(ConnectFragment fragmentView) {
-        super(fragmentView);
+    public FreeConnectFragmentDelegate(ConnectFragment fragment) {
+        super(fragment);
     }
 
     @OnClick({R.id.no, R.id.m5})
@@ -47,7 +47,7 @@ public class FreeConnectFragmentDelegate extends BaseConnectFragmentDelegate {
     }
 
     @OnClick(R.id.es)
-    public void onClick() {
+    public void onConnectClicked() {
         if (fragment != null) {
             ConnectFragment.class.cast(fragment).connectOrPrepareVpn();
         }

@@ -493,21 +493,21 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back closes an open drawer first and finishes the activity only when the drawer is
         // already closed.
-        if (i2 == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
                 finish();
             }
             return true;
-        } else if (i2 == KeyEvent.KEYCODE_HOME) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
             return true;
         }
-        return super.onKeyDown(i2, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -527,9 +527,9 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
             }
 
             if (resultCode == RESULT_OK && data != null) {
-                int flag = data.getIntExtra("COUNTRY_FLAG_EXTRA",
+                int serverId = data.getIntExtra("COUNTRY_FLAG_EXTRA",
                         0);
-                ServerInfo serverInfo = ServerManager.instance.findServerById(flag);
+                ServerInfo serverInfo = ServerManager.instance.findServerById(serverId);
                 ServerInfo currentServer = ServerManager.instance.getCurrentServer();
                 // Re-selecting the server that is already connected does nothing.
                 if (null != currentServer && null != serverInfo

@@ -42,12 +42,12 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
 
             Resources res = getResources();
             String format = getString(R.string.mp);
-            String dbn = String.format(format,
+            String down = String.format(format,
                     VpnServiceBridge.formatByteCount(diffIn, true, res));
-            String ubn = String.format(format,
+            String up = String.format(format,
                     VpnServiceBridge.formatByteCount(diffOut, true, res));
-            final String dbnf = dbn;
-            final String ubnf = ubn;
+            final String dbnf = down;
+            final String ubnf = up;
 
             // Posting moves the text update onto the UI thread that owns the view.
             tvSpeedDownload.post(new Runnable() {

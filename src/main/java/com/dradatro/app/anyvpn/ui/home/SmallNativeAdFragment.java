@@ -263,87 +263,87 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                 // 30 pixels, offset 2 from the top.
                 adChoiceImage.setBounds(0, 2, 64, 32);
 
-                NativeAdView adView = (NativeAdView) root;
+                NativeAdView nativeAdView = (NativeAdView) root;
 
-                MediaView mediaView = adView.findViewById(R.id.bp);
-                adView.setMediaView(mediaView);
+                MediaView mediaView = nativeAdView.findViewById(R.id.bp);
+                nativeAdView.setMediaView(mediaView);
                 mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
 
                 // Set other ad assets.
-                adView.setHeadlineView(adView.findViewById(R.id.bo));
-                adView.setBodyView(adView.findViewById(R.id.bh));
-                adView.setCallToActionView(adView.findViewById(R.id.bk));
-                adView.setIconView(adView.findViewById(R.id.bi));
-                adView.setPriceView(adView.findViewById(R.id.ca));
-                adView.setStarRatingView(adView.findViewById(R.id.cc));
-                adView.setStoreView(adView.findViewById(R.id.cd));
-                adView.setAdvertiserView(adView.findViewById(R.id.bj));
+                nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.bo));
+                nativeAdView.setBodyView(nativeAdView.findViewById(R.id.bh));
+                nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.bk));
+                nativeAdView.setIconView(nativeAdView.findViewById(R.id.bi));
+                nativeAdView.setPriceView(nativeAdView.findViewById(R.id.ca));
+                nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.cc));
+                nativeAdView.setStoreView(nativeAdView.findViewById(R.id.cd));
+                nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.bj));
 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline() + " ");
-                ((TextView) adView.getHeadlineView()).setCompoundDrawables(null, null, adChoiceImage, null);
+                ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline() + " ");
+                ((TextView) nativeAdView.getHeadlineView()).setCompoundDrawables(null, null, adChoiceImage, null);
 
                 if (nativeAd.getBody() == null) {
-                    adView.getBodyView().setVisibility(View.INVISIBLE);
+                    nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                    nativeAdView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
                 }
 
                 if (nativeAd.getCallToAction() == null) {
-                    adView.getCallToActionView().setVisibility(View.INVISIBLE);
+                    nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+                    nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
 
                 // With no icon the icon view is narrowed to 1 pixel instead of hidden, keeping the
                 // layout's relative positions.
                 if (nativeAd.getIcon() == null) {
-                    View iconView = adView.getIconView();
+                    View iconView = nativeAdView.getIconView();
                     if (iconView != null) {
                         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                         layoutParams.width = 1;
                         iconView.setLayoutParams(layoutParams);
                     }
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(
+                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(
                             nativeAd.getIcon().getDrawable());
-                    adView.getIconView().setVisibility(View.VISIBLE);
+                    nativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
 
                 if (nativeAd.getPrice() == null) {
-                    adView.getPriceView().setVisibility(View.INVISIBLE);
+                    nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+                    nativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
                 if (nativeAd.getStore() == null) {
-                    adView.getStoreView().setVisibility(View.INVISIBLE);
+                    nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+                    nativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
                 }
 
                 // A missing rating is GONE while other missing assets are INVISIBLE, which keep
                 // their space.
                 if (nativeAd.getStarRating() == null) {
-                    adView.getStarRatingView().setVisibility(View.GONE);
+                    nativeAdView.getStarRatingView().setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView())
+                    ((RatingBar) nativeAdView.getStarRatingView())
                             .setRating(nativeAd.getStarRating().floatValue());
-                    adView.getStarRatingView().setVisibility(View.VISIBLE);
+                    nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
                 if (nativeAd.getAdvertiser() == null) {
-                    adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+                    nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-                    adView.getAdvertiserView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                    nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                     Log.e("AdvertiserView", "populateNativeAd: " + nativeAd.getAdvertiser());
                 }
                 // setNativeAd is called after all asset views are registered and filled.
-                adView.setNativeAd(nativeAd);
+                nativeAdView.setNativeAd(nativeAd);
                 MediaContent mediaContent = nativeAd.getMediaContent();
                 if (mediaContent != null
                         && mediaContent.hasVideoContent()) {
