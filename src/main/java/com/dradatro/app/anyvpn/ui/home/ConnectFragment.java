@@ -95,10 +95,9 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
                 startActivityForResult(intent, 45632);
             } else {
                 //已授权,直接连接
-                ConnectPresenterBase presenter = getPresenter();
                 // Assumes the presenter is a ConnectPresenterBase. A null presenter here would
                 // throw.
-                presenter.connect();
+                getPresenter().connect();
             }
         }
     }
@@ -108,8 +107,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         if (requestCode == 45632) {
             if (resultCode == Activity.RESULT_OK) {
                 //已授权则进行连接
-                ConnectPresenterBase presenter = getPresenter();
-                presenter.connect();
+                getPresenter().connect();
             }
         } else {
             //其他事件结果分发
@@ -178,7 +176,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
             // changed elsewhere.
             ServerInfo server = ServerManager.instance.getCurrentServer();
             if (server != null) {
-                FreeConnectFragmentDelegate.class.cast(delegate).updateCountry(server);
+                ((FreeConnectFragmentDelegate) delegate).updateCountry(server);
             }
         }
     }
@@ -187,7 +185,7 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (delegate != null) {
-            FreeConnectFragmentDelegate freeDelegate = FreeConnectFragmentDelegate.class.cast(delegate);
+            FreeConnectFragmentDelegate freeDelegate = (FreeConnectFragmentDelegate) delegate;
             ButterKnife.bind(freeDelegate, view);
             // The delegate's views are bound before it subscribes to VPN state, so state updates
             // find their views.

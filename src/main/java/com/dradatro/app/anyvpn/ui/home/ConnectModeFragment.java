@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
-import com.dradatro.app.anyvpn.ui.views.ConnectModeView;
 
 import base.common.util.event.EventCenter;
 import app.mvp.base.core.MvpPresenter;
@@ -89,9 +88,9 @@ public class ConnectModeFragment extends BaseMvpFragment implements ConnectView 
         super.onViewCreated(view, savedInstanceState);
         if (modeDelegate != null) {
             //直接进行绑定
-            DefaultConnectModeFragmentDelegate delegate = DefaultConnectModeFragmentDelegate.class.cast(modeDelegate);
-            (delegate.modeView = (ConnectModeView) view.findViewById(R.id.et))
-                    .setOnModeSelection(new ModeSelectionListener(delegate));
+            DefaultConnectModeFragmentDelegate delegate = (DefaultConnectModeFragmentDelegate) modeDelegate;
+            delegate.modeView = view.findViewById(R.id.et);
+            delegate.modeView.setOnModeSelection(new ModeSelectionListener(delegate));
         }
         // Subscribes to VPN state on every view creation; onDestroyView unsubscribes.
         stateSubscription = EventCenter.instance.subscribe("vpn_state", new ConnectModeObserver(this));

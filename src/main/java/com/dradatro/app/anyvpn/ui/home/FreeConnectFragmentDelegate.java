@@ -49,7 +49,7 @@ public class FreeConnectFragmentDelegate extends BaseConnectFragmentDelegate {
     @OnClick(R.id.es)
     public void onConnectClicked() {
         if (fragment != null) {
-            ConnectFragment.class.cast(fragment).connectOrPrepareVpn();
+            ((ConnectFragment) fragment).connectOrPrepareVpn();
         }
     }
 

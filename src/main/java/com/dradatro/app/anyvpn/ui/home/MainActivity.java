@@ -191,7 +191,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
 
         // Mark the presenter as foreground while resumed; onStop clears it again before calling
         // super.
-        BasePresenter connectPresenter = (ConnectPresenterBase) presenter;
+        ConnectPresenterBase connectPresenter = (ConnectPresenterBase) presenter;
         if (connectPresenter != null) {
             connectPresenter.foreground = true;
         }
@@ -235,7 +235,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                     // Optional updates show only once the stored snooze time has passed; a missing
                     // pref reads as 0, so the first check always alerts.
                     boolean alert = forceUpdate ||
-                            System.currentTimeMillis() > AppUtils.getPreference("popup_new_version_time", Long.valueOf(0L)).longValue();
+                            System.currentTimeMillis() > AppUtils.getPreference("popup_new_version_time", 0L);
                     if (alert) {
                         String message = versionInfo.message;
                         CharSequence content = message;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
 
     @Override
     public void onStop() {
-        BasePresenter connectPresenter = (ConnectPresenterBase) presenter;
+        ConnectPresenterBase connectPresenter = (ConnectPresenterBase) presenter;
         if (connectPresenter != null) {
             connectPresenter.foreground = false;
         }
@@ -339,8 +339,7 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     public void showExitDialog() {
         // show() is called both before and after the listener is set; the listener therefore
         // applies to the dialog that is already visible.
-        SingleRoundDialog dialog = new SingleRoundDialog(this, R.string.ds);
-        dialog.show();
+        SingleRoundDialog dialog = SingleRoundDialog.create(this, R.string.ds);
         dialog.listener = new CustomDialog.Listener() {
             @Override
             public void onConfirm() {
@@ -546,9 +545,8 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                     // and the ad, and returns early. Otherwise ads are reloaded and the server is
                     // connected directly.
                     if (null != adv && adv.isFresh()) {
-                        final SingleRoundDialog dialog = new SingleRoundDialog(
+                        final SingleRoundDialog dialog = SingleRoundDialog.create(
                                 this, R.string.k4);
-                        dialog.show();
                         dialog.listener = new AdServerListener(this,
                                 serverInfo, dialog);
                         dialog.show();
@@ -571,9 +569,8 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                 BaseAd adv = adManager
                         .getAd("AD_EXTRA");
                 if (null != adv && adv.isFresh()) {
-                    final SingleRoundDialog dialog = new SingleRoundDialog(
+                    final SingleRoundDialog dialog = SingleRoundDialog.create(
                             this, R.string.k4);
-                    dialog.show();
                     dialog.listener = new AdServerListener(this,
                             null, dialog);
                     dialog.show();

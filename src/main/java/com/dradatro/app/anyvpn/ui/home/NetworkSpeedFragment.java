@@ -42,18 +42,16 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
 
             Resources res = getResources();
             String format = getString(R.string.mp);
-            String down = String.format(format,
+            final String down = String.format(format,
                     VpnServiceBridge.formatByteCount(diffIn, true, res));
-            String up = String.format(format,
+            final String up = String.format(format,
                     VpnServiceBridge.formatByteCount(diffOut, true, res));
-            final String dbnf = down;
-            final String ubnf = up;
 
             // Posting moves the text update onto the UI thread that owns the view.
             tvSpeedDownload.post(new Runnable() {
                 @Override
                 public void run() {
-                    updateSpeed(dbnf, ubnf);
+                    updateSpeed(down, up);
                 }
             });
         } catch (Exception e) {
@@ -70,10 +68,8 @@ public class NetworkSpeedFragment extends BaseMvpFragment implements ConnectView
 
     @Override
     public void setupViews() {
-        BasePresenter presenter = getBasePresenter();
         // 1: 已连接, 0: 未连接
-        if ((presenter instanceof ConnectPresenterBase ? (ConnectPresenterBase) presenter : null)
-                .isConnected()) {
+        if (((ConnectPresenterBase) getPresenter()).isConnected()) {
             startTrafficMonitor(1);
         } else {
             startTrafficMonitor(0);

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
 import com.app.any.vpn.R;
@@ -36,12 +38,14 @@ import vpn.client.app.core.ui.listeners.AdListenerImpl;
 import vpn.client.app.core.ui.listeners.AdStateCallback;
 import app.ui.home.listeners.ConnectView;
 import app.ui.home.listeners.NativeAdCallback;
+import app.mvp.base.core.MvpPresenter;
 import d.f.a.ShimmerAttachListener;
 import d.f.a.ViewReplacer;
 import d.f.a.ViewSkeletonScreen;
 import d.l.a.b.l.mvp.BaseMvpFragment;
 import d.l.a.b.l.mvp.BasePresenter;
 
+import io.reactivex.disposables.Disposable;
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
 /**
@@ -53,7 +57,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
     @BindView(R.id.bx)
     public ViewGroup mAdNativeContainer;
 
-    public android.view.View adView;
+    public View adView;
 
     public String adPlaceId;
 
@@ -74,7 +78,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     public AdCallback adListener;
 
-    public io.reactivex.disposables.Disposable removeAdSubscription;
+    public Disposable removeAdSubscription;
 
     public interface AdCallback {
 
@@ -87,12 +91,12 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
     public long lastAdShowTime;
 
     @Override
-    public app.mvp.base.core.MvpPresenter createPresenter() {
+    public MvpPresenter createPresenter() {
         return presenter = new BasePresenter();
     }
 
     @Override
-    public app.mvp.base.core.MvpPresenter getPresenter() {
+    public MvpPresenter getPresenter() {
         return presenter;
     }
 
@@ -122,7 +126,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                     builder.skeletonLayoutId = R.layout.dj;
                     builder.shimmerDuration = 1000;
                     builder.shimmer = true;
-                    builder.shimmerColor = androidx.core.content.ContextCompat.getColor(mAdNativeContainer.getContext(), R.color.pd);
+                    builder.shimmerColor = ContextCompat.getColor(mAdNativeContainer.getContext(), R.color.pd);
                     builder.shimmerAngle = 30;
                     ViewSkeletonScreen skeleton = new ViewSkeletonScreen(builder);
 
@@ -244,7 +248,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
             adView = getLayoutInflater().inflate(R.layout.as, null);
         }
 
-        android.view.View root = adView;
+        View root = adView;
         if (root == null) {
             return;
         }
@@ -357,7 +361,7 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
         if (this.adListener != null) {
             // The restore runs only after adListener is set at the top of this method, so the
             // skeleton is removed on the first populated ad.
-            ViewSkeletonScreen skeleton = ((AdListenerImpl) this.adListener).fragment.skeletonScreen;
+            ViewSkeletonScreen skeleton = skeletonScreen;
             if (skeleton != null) {
                 View skeletonView = skeleton.viewReplacer.targetView;
                 if (skeletonView instanceof ShimmerLayout) {

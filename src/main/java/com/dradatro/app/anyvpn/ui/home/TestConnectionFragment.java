@@ -22,7 +22,6 @@ import d.l.a.b.l.mvp.BasePresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -53,8 +52,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
 
     @Override
     public MvpPresenter createPresenter() {
-        BasePresenter presenter = new BasePresenter();
-        return presenter;
+        return new BasePresenter();
     }
 
     /**
@@ -95,9 +93,7 @@ public class TestConnectionFragment extends BaseMvpFragment implements ConnectVi
                 // passed to the success or failure handler.
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ConnectionSuccessHandler(this, startTime), new ConnectionFailureHandler(this),
-                                Functions.EMPTY_ACTION,
-                                Functions.emptyConsumer());
+                        .subscribe(new ConnectionSuccessHandler(this, startTime), new ConnectionFailureHandler(this));
 
                 break;
         }
