@@ -78,12 +78,6 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     @BindView(R.id.ky)
     public NavigationView navView;
 
-    public static final int DEFAULT_FLAG;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
-
     public Handler handler;
 
     public ActionBarDrawerToggle drawerToggle;
@@ -106,11 +100,6 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
     @Override
     public int getLayoutId() {
         return R.layout.a7;
-    }
-
-    @Override
-    public int getTitleResId() {
-        return 0;
     }
 
     @Override
@@ -173,16 +162,6 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
             locationPageAvailable = false;
         }
 
-    }
-
-    @Override
-    public void beforeContentView() {
-
-    }
-
-    @Override
-    public void onCreate(Bundle saved) {
-        super.onCreate(saved);
     }
 
     @Override
@@ -281,16 +260,6 @@ public class MainActivity extends BaseMvpActivity implements ConnectView,
                 }
             }
         }
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
     }
 
     @Override

@@ -72,11 +72,6 @@ public class RemoveAdsFragment extends BaseMvpFragment implements PremiumView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onRemoveAdsResult(boolean removeAdsSuccess) {
         if (null != removeAdsView) {
             // The view stays visible unless removal succeeded; success also clears loaded ads and

@@ -84,20 +84,13 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
 
     }
 
-    public BasePresenter presenter;
-
     public boolean stopped = false;
 
     public long lastAdShowTime;
 
     @Override
     public MvpPresenter createPresenter() {
-        return presenter = new BasePresenter();
-    }
-
-    @Override
-    public MvpPresenter getPresenter() {
-        return presenter;
+        return new BasePresenter();
     }
 
     @Override
@@ -351,7 +344,6 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
                 MediaContent mediaContent = nativeAd.getMediaContent();
                 if (mediaContent != null
                         && mediaContent.hasVideoContent()) {
-                    mediaContent.getAspectRatio();
                     mediaContent.getVideoController().setVideoLifecycleCallbacks(new VideoCallback());
                 }
                 break;
@@ -406,11 +398,6 @@ public class SmallNativeAdFragment extends BaseMvpFragment implements ConnectVie
             EventCenter.instance.unsubscribe(removeAdSubscription);
         }
         super.onDestroy();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.dradatro.app.anyvpn.ui.home;
 
 import base.common.util.event.EventCenter;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,14 +29,10 @@ import d.l.a.b.l.mvp.BasePresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Locale;
-
 /**
  * Shows the country of the current IP address and opens the location screen on tap.
  */
 public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
-
-    public static final int DEFAULT_STATE = 0;
 
     @BindView(R.id.ib)
     public RelativeLayout ipInfoLayout;
@@ -52,8 +47,6 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
 
     public Disposable ipInfoSubscription;
 
-    public BasePresenter presenter;
-
     @Override
     public int getLayoutId() {
         return R.layout.c6;
@@ -61,18 +54,11 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
 
     @Override
     public MvpPresenter createPresenter() {
-        return presenter = new BasePresenter();
-    }
-
-    @Override
-    public MvpPresenter getPresenter() {
-        return presenter;
+        return new BasePresenter();
     }
 
     @Override
     public void setupViews() {
-        new Handler();
-
         // Both bus subscriptions are released in onDestroyView, so they last only while the view
         // exists.
         ipInfoSubscription = EventCenter.instance.subscribe("ip_info", new IpInfoConsumer(this));
@@ -97,7 +83,6 @@ public class WhatsIPFragment extends BaseMvpFragment implements IpInfoView {
             return;
         }
 
-        Locale.getDefault().getDisplayCountry();
         String countryCode = location.country;
         String countryName = ServerManager.instance.countryNames.get(countryCode);
         // Countries missing from the server manager's name map leave the previous title in place.
