@@ -168,19 +168,19 @@ public final class SplashActivity extends Activity {
         }
 
         OpenAdProvider provider = OpenAdProvider.SingletonHolder.instance;
-        OpenAdConfig tempConfig = provider.openAdConfig;
+        OpenAdConfig openAdConfig = provider.openAdConfig;
         // Without an active open-ad config, the "AD_START" placement decides. It uses a 10-second
         // wait by default when no placement config exists.
-        if (tempConfig == null || !tempConfig.isAdStatus()) {
-            AdConfig params = AdCache.Holder.INSTANCE.getConfig("AD_START");
+        if (openAdConfig == null || !openAdConfig.isAdStatus()) {
+            AdConfig adConfig = AdCache.Holder.INSTANCE.getConfig("AD_START");
             //广告显示时间Limit
             int limit = 10;
-            if (params != null) {
-                limit = params.limit;
+            if (adConfig != null) {
+                limit = adConfig.limit;
             }
             //广告音量
-            if (params != null) {
-                float appVolume = params.adVolume;
+            if (adConfig != null) {
+                float appVolume = adConfig.adVolume;
                 // Volume is applied only within (0, 1]. Any failure while initialising the ads SDK
                 // is ignored so startup continues.
                 if (appVolume > 0f && appVolume <= 1f) {
@@ -198,9 +198,9 @@ public final class SplashActivity extends Activity {
             // load result cancels that slide early so onAnimationEnd can react.
             if (splashAd != null && splashAd.isFresh()) {
                 slideOut(300, 0.0f);
-            } else if (params != null && params.adStatus) {
+            } else if (adConfig != null && adConfig.adStatus) {
                 slideOut(limit * 1000, 0.0f);
-                adLoader = new AdLoader(getApplicationContext(), params);
+                adLoader = new AdLoader(getApplicationContext(), adConfig);
                 adLoader.listener = new AdStateListener() {
                     @Override
                     public void onAdLoaded(BaseAd ad) {
@@ -234,7 +234,7 @@ public final class SplashActivity extends Activity {
             }
             manager.loadAds();
         } else {
-            int animDuration = tempConfig.animDuration;
+            int animDuration = openAdConfig.animDuration;
             //如果没有立刻显示广告，使用动画时长
             if (!provider.showIfAvailable(this)) {
                 slideOut(animDuration * 1000, 0.0f);
@@ -246,22 +246,22 @@ public final class SplashActivity extends Activity {
     /**
      * 横向划出启动页
      *
-     * @param limit   滑动时长
+     * @param duration 滑动时长
      * @param offsetX 偏移量
      */
-    public final void slideOut(long limit, float offsetX) {
+    public final void slideOut(long duration, float offsetX) {
         if (isFinishing()) return;
         // Travels the measured width plus 100 px so the view fully leaves the screen. Durations
         // below 300 ms are raised to 300.
         int wid = 100 + splashView.getMeasuredWidth();
         float distance = wid - offsetX;
-        if (limit < 300) limit = 300;
+        if (duration < 300) duration = 300;
         // The same listener serves every slide. Its running flag stops a slide from stacking on
         // top of a running one.
         if (animationListener.running) return;
         if (splashView != null) {
             splashView.animate()
-                    .setDuration(limit)
+                    .setDuration(duration)
                     .translationXBy(distance)
                     .setUpdateListener(animationListener)
                     .setListener(animationListener)

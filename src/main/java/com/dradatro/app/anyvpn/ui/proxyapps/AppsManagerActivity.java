@@ -93,8 +93,8 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
      * or the count of selected packages differs from the stored set.
      */
     public final void saveSelection() {
-        Boolean old = AppUtils.getPreference("app.allowed.apps.flag", Boolean.TRUE);
-        boolean change = old != allAllowed;
+        Boolean oldAllAllowed = AppUtils.getPreference("app.allowed.apps.flag", Boolean.TRUE);
+        boolean change = oldAllAllowed != allAllowed;
         if (change) {
             setResult(Activity.RESULT_OK);
         }
@@ -111,32 +111,32 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
             return;
         }
 
-        Set<String> old_pkgs = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
+        Set<String> oldPackages = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
 
-        Set<String> pkglist = new HashSet<>();
+        Set<String> selectedPackages = new HashSet<>();
         for (AppInfo app : appList) {
             if (app.selected) {
-                pkglist.add(app.applicationInfo.packageName);
-                if (!old_pkgs.contains(app.applicationInfo.packageName)) {
+                selectedPackages.add(app.applicationInfo.packageName);
+                if (!oldPackages.contains(app.applicationInfo.packageName)) {
                     setResult(Activity.RESULT_OK);
                 }
             }
         }
         // Catches deselections that the loop above cannot see, for example going from three stored
         // packages to two selected.
-        if (old_pkgs.size() != pkglist.size()) {
+        if (oldPackages.size() != selectedPackages.size()) {
             setResult(Activity.RESULT_OK);
         }
 
         // an empty selection falls back to this app itself
-        if (pkglist.isEmpty()) {
+        if (selectedPackages.isEmpty()) {
             // The stored list is never empty, because it always holds at least this app's own
             // package.
-            pkglist.add(getPackageName());
+            selectedPackages.add(getPackageName());
         }
         try {
             BasePreferences.Editor editor = MmkvPreferences.getDefault(AppUtils.context, true).edit();
-            ((MmkvPreferences.MmkvEditor) editor).editor.putStringSet("app_list", pkglist);
+            ((MmkvPreferences.MmkvEditor) editor).editor.putStringSet("app_list", selectedPackages);
             ((MmkvPreferences.MmkvEditor) editor).editor.apply();
         } catch (Throwable ignored) {
         }

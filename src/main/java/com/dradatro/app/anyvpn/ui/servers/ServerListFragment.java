@@ -34,6 +34,7 @@ import com.dradatro.app.anyvpn.ui.servers.callbacks.ServerRefreshStopper;
 import com.dradatro.app.anyvpn.ui.servers.click.ServerListAdapter;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
 import com.dradatro.app.anyvpn.ui.servers.model.ServerItem;
+import app.mvp.base.core.MvpPresenter;
 
 import d.d.a.b.a.f.MultiItemEntity;
 
@@ -113,7 +114,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
     }
 
     @Override
-    public app.mvp.base.core.MvpPresenter createPresenter() {
+    public MvpPresenter createPresenter() {
         return new ServerListPresenter();
     }
 
@@ -131,13 +132,13 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
     }
 
     /**
-     * Returns the chosen country to the caller as COUNTRY_FLAG_EXTRA with RESULT_OK. Nothing
+     * Returns the chosen server's id to the caller as COUNTRY_FLAG_EXTRA with RESULT_OK. Nothing
      * happens if the fragment is no longer attached to an activity.
      */
-    public final void finishWithServer(int countryCode) {
+    public final void finishWithServer(int serverId) {
         if (getActivity() != null) {
             Intent data = new Intent();
-            data.putExtra("COUNTRY_FLAG_EXTRA", countryCode);
+            data.putExtra("COUNTRY_FLAG_EXTRA", serverId);
             getActivity().setResult(Activity.RESULT_OK, data);
 
             getActivity().finish();
@@ -220,7 +221,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
     }
 
     @Override
-    public final void connectServer(int countryCode, long time, boolean pro) {
+    public final void connectServer(int serverId, long pingTime, boolean pro) {
             if (pro && !ConfigStore.isInappPro()) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -230,15 +231,15 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
             }
 
             if (getActivity() != null) {
-                // For a time of 1000 or more, the user must confirm in a dialog before the
+                // For a ping time of 1000 or more, the user must confirm in a dialog before the
                 // selection is returned. Cancelling only refreshes the list.
-                if (time >= 1000) {
+                if (pingTime >= 1000) {
                     final SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ih);
                     dialog.listener = new CustomDialog.Listener() {
                         @Override
                         public void onConfirm() {
                             dialog.dismiss();
-                            finishWithServer(countryCode);
+                            finishWithServer(serverId);
                         }
 
                         @Override
@@ -252,7 +253,7 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
                     };
                     dialog.show();
                 } else {
-                    finishWithServer(countryCode);
+                    finishWithServer(serverId);
                 }
             }
     }

@@ -30,7 +30,7 @@ public final class AppListLoader implements Callable {
         Objects.requireNonNull(activity);
         // Package names already chosen; consulted only when the activity is not in all-allowed
         // mode.
-        Set<String> ALLOWED = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
+        Set<String> allowedPackages = MmkvPreferences.getDefault(AppUtils.context, true).getStringSet("app_list", new HashSet<>());
         PackageManager pm = activity.getPackageManager();
         PackageManager pkm = AppUtils.context.getPackageManager();
         List<PackageInfo> packages = null;
@@ -59,7 +59,7 @@ public final class AppListLoader implements Callable {
                 if (activity.allAllowed) {
                     info.selected = true;
                 } else {
-                    info.selected = ALLOWED.contains(pi.packageName);
+                    info.selected = allowedPackages.contains(pi.packageName);
                 }
                 apps.add(info);
             }

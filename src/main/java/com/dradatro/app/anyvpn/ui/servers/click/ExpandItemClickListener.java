@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradatro.app.anyvpn.ui.servers.model.ServerGroup;
 
+import d.d.a.b.a.BaseViewHolder;
+import d.d.a.b.a.f.Expandable;
+
 import java.util.Objects;
 
 /**
@@ -14,14 +17,14 @@ import java.util.Objects;
  */
 public final class ExpandItemClickListener implements View.OnClickListener {
     public final ServerListAdapter adapter;
-    public final d.d.a.b.a.BaseViewHolder viewHolder;
-    public final ServerGroup node;
+    public final BaseViewHolder viewHolder;
+    public final ServerGroup group;
 
     @Override
     public final void onClick(View v) {
         ServerListAdapter adapter = this.adapter;
         RecyclerView.ViewHolder holder = this.viewHolder;
-        ServerGroup item = this.node;
+        ServerGroup item = this.group;
         Objects.requireNonNull(adapter);
         try {
             int pos = holder.getAdapterPosition();
@@ -29,7 +32,7 @@ public final class ExpandItemClickListener implements View.OnClickListener {
                 if (item.expanded) {
                     // collapse the expanded group and remove its children from the list
                     pos -= adapter.getHeaderCount();
-                    d.d.a.b.a.f.Expandable expandItem = adapter.getExpandableItem(pos);
+                    Expandable expandItem = adapter.getExpandableItem(pos);
                     if (expandItem != null) {
                         // Read the child count before collapsing, because it is needed afterwards
                         // to remove those rows.
@@ -47,10 +50,10 @@ public final class ExpandItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ExpandItemClickListener(ServerListAdapter adapter, d.d.a.b.a.BaseViewHolder viewHolder,
-        ServerGroup node) {
+    public ExpandItemClickListener(ServerListAdapter adapter, BaseViewHolder viewHolder,
+        ServerGroup group) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
-        this.node = node;
+        this.group = group;
     }
 }

@@ -32,18 +32,18 @@ public final class GroupAutoSelectListener implements View.OnClickListener {
             List serverList = new ArrayList();
             for (Object o : items) {
                 ServerItem item = (ServerItem) o;
-                ServerInfo node = ServerManager.instance.findServerById(
+                ServerInfo server = ServerManager.instance.findServerById(
                     item.serverId);
                 // Ids no longer known to ServerManager are skipped; an all-unknown group connects
                 // nothing.
-                if (node != null) serverList.add(node);
+                if (server != null) serverList.add(server);
             }
             if (!serverList.isEmpty()) {
-                ServerInfo node = ServerManager.instance.selectServer(
+                ServerInfo server = ServerManager.instance.selectServer(
                     serverList, true);
-                if (node != null) {
-                    node.isUserSelect = false;
-                    fragment.connectServer(node.id, node.pingTime, node.isPro);
+                if (server != null) {
+                    server.isUserSelect = false;
+                    fragment.connectServer(server.id, server.pingTime, server.isPro);
                 }
             }
         }

@@ -26,12 +26,12 @@ public final class ServerItemSelectListener implements View.OnClickListener {
         if (listener != null) {
             ServerListFragment fragment = (ServerListFragment) listener;
             if (item != null) {
-                ServerInfo node = ServerManager.instance.findServerById(
+                ServerInfo server = ServerManager.instance.findServerById(
                     item.serverId);
-                if (node != null) {
-                    // Set before connecting so the connection sees the node as user-selected.
-                    node.isUserSelect = true;
-                    fragment.connectServer(node.id, node.pingTime, node.isPro);
+                if (server != null) {
+                    // Set before connecting so the connection sees the server as user-selected.
+                    server.isUserSelect = true;
+                    fragment.connectServer(server.id, server.pingTime, server.isPro);
                 }
             }
         }
