@@ -106,10 +106,8 @@ public class ConnectReportActivity extends BaseMvpActivity {
                     serverInfo.getCountryFlagAssetsPath());
             r.placeholder(R.drawable.j2);
             r.into(ivCountryFlag, null);
-            String country_name = serverInfo.getCountryName();
-            String server_ip = serverInfo.getAlisa_name();
-            tvCountryName.setText(country_name);
-            tvServerIp.setText(server_ip);
+            tvCountryName.setText(serverInfo.getCountryName());
+            tvServerIp.setText(serverInfo.getAlisa_name());
         }
         if (connected) {
             // Baselines are taken only when connected. Otherwise they keep earlier values, or

@@ -30,7 +30,7 @@ public class PrivateActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ab);
-        webView = (WebView) findViewById(R.id.s7);
+        webView = findViewById(R.id.s7);
         // The dialog is shown before loading; hiding it is left to the web clients.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();

@@ -83,7 +83,7 @@ public final class SplashActivity extends Activity {
         handler = new Handler();
         // Stores the current version code whenever it differs from the saved one. A first launch
         // with no saved value reads as 0.
-        if (AppUtils.getPreference("app.ver.code", Integer.valueOf(0)).intValue() != AppUtils.getVersionCode()) {
+        if (AppUtils.getPreference("app.ver.code", 0) != AppUtils.getVersionCode()) {
             AppUtils.putPreference("app.ver.code", AppUtils.getVersionCode());
         }
         AppSession session = AppSession.Holder.INSTANCE;
@@ -169,8 +169,8 @@ public final class SplashActivity extends Activity {
 
         OpenAdProvider provider = OpenAdProvider.SingletonHolder.instance;
         OpenAdConfig openAdConfig = provider.openAdConfig;
-        // Without an active open-ad config, the "AD_START" placement decides. It uses a 10-second
-        // wait by default when no placement config exists.
+        // Without an active open-ad config, the "AD_START" placement decides. With no placement
+        // config the slide lasts 1000 ms (300 ms with a fresh cached ad).
         if (openAdConfig == null || !openAdConfig.isAdStatus()) {
             AdConfig adConfig = AdCache.Holder.INSTANCE.getConfig("AD_START");
             //广告显示时间Limit

@@ -54,7 +54,7 @@ public final class AppListLoader implements Callable {
                 AppInfo info = new AppInfo();
                 info.packageInfo = pi;
                 info.applicationInfo = pi.applicationInfo;
-                info.label = new StringBuilder("").append(pi.applicationInfo.loadLabel(pm)).toString();
+                info.label = String.valueOf(pi.applicationInfo.loadLabel(pm));
                 // All-allowed mode marks every listed app selected regardless of the saved set.
                 if (activity.allAllowed) {
                     info.selected = true;

@@ -2,8 +2,6 @@ package com.dradatro.app.anyvpn.ui.servers.click;
 
 import android.view.View;
 
-import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
-
 import app.vpn.manager.ServerManager;
 import app.vpn.network.ServerInfo;
 
@@ -27,11 +25,8 @@ public final class GroupAutoSelectListener implements View.OnClickListener {
         ServerGroup group = this.group;
         ServerListAdapter.Listener listener = adapter.listener;
         if (listener != null) {
-            ServerListFragment fragment = (ServerListFragment) listener;
-            List items = group.items;
-            List serverList = new ArrayList();
-            for (Object o : items) {
-                ServerItem item = (ServerItem) o;
+            List<ServerInfo> serverList = new ArrayList<>();
+            for (ServerItem item : group.items) {
                 ServerInfo server = ServerManager.instance.findServerById(
                     item.serverId);
                 // Ids no longer known to ServerManager are skipped; an all-unknown group connects
@@ -43,7 +38,7 @@ public final class GroupAutoSelectListener implements View.OnClickListener {
                     serverList, true);
                 if (server != null) {
                     server.isUserSelect = false;
-                    fragment.connectServer(server.id, server.pingTime, server.isPro);
+                    listener.connectServer(server.id, server.pingTime, server.isPro);
                 }
             }
         }

@@ -2,8 +2,6 @@ package com.dradatro.app.anyvpn.ui.servers.click;
 
 import android.view.View;
 
-import com.dradatro.app.anyvpn.ui.servers.ServerListFragment;
-
 import app.vpn.manager.ServerManager;
 import app.vpn.network.ServerInfo;
 
@@ -24,14 +22,13 @@ public final class ServerItemSelectListener implements View.OnClickListener {
         ServerListAdapter.Listener listener = adapter.listener;
         // No listener, no item or an unknown server id makes the click do nothing.
         if (listener != null) {
-            ServerListFragment fragment = (ServerListFragment) listener;
             if (item != null) {
                 ServerInfo server = ServerManager.instance.findServerById(
                     item.serverId);
                 if (server != null) {
                     // Set before connecting so the connection sees the server as user-selected.
                     server.isUserSelect = true;
-                    fragment.connectServer(server.id, server.pingTime, server.isPro);
+                    listener.connectServer(server.id, server.pingTime, server.isPro);
                 }
             }
         }
