@@ -1,6 +1,5 @@
 package com.dradatro.app.anyvpn.core;
 
-import android.annotation.SuppressLint;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -49,12 +48,6 @@ public class PlaceHolderService extends Service {
     public static void postStartAction(Context context) {
         // Half-second delay before the keeper runs.
         handler.postDelayed(new VpnServiceKeeper(context), 500);
-    }
-
-    @SuppressLint("HandlerLeak")
-    @Override
-    public void onCreate() {
-        super.onCreate();
     }
 
     @Override

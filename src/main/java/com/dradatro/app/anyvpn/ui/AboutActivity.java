@@ -32,11 +32,6 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void beforeContentView() {
-
-    }
-
-    @Override
     public void initData() {
 
         String appName = AppUtils.getAppName();

@@ -88,11 +88,6 @@ public class ConnectReportActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void beforeContentView() {
-
-    }
-
-    @Override
     public void initData() {
         Intent intent = getIntent();
         if (intent != null) {

@@ -53,15 +53,10 @@ public class PrivateActivity extends Activity {
         webView.setWebViewClient(new PrivateWebViewClient(this));
         webView.setWebChromeClient(new PrivateWebChromeClient(this));
         String url = getString(R.string.jo);
-        prepareWebContent();
         webView.loadUrl(url);
     }
 
     public final void prepareLoadingState() {
-    }
-
-    public final void prepareWebContent() {
-
     }
 
     @Override

@@ -35,7 +35,6 @@ import app.vpn.manager.NetworkWatcher;
 import app.vpn.manager.ServerManager;
 import app.vpn.manager.VpnManager;
 import app.vpn.network.ConfigStore;
-import d.l.a.b.storage.MmkvPreferences;
 import app.vpn.ui.listener.CancelAnimatorRunnable;
 import app.vpn.ui.listener.OpenMainRunnable;
 import app.vpn.lib.core.ui.ServerListCallback;

@@ -8,10 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,8 +39,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class LocationActivity extends BaseMvpActivity {
 
-    public static final int requestCode = 0;
-
     @BindView(R.id.qn)
     public TextView tvIP;
     @BindView(R.id.s6)
@@ -59,11 +55,6 @@ public class LocationActivity extends BaseMvpActivity {
     public TextView tvLat;
     @BindView(R.id.qp)
     public TextView tvLng;
-    @BindView(R.id.bg)
-    public FrameLayout adContainer;
-
-    @BindView(R.id.jm)
-    public View maskView;
 
     public GeoLocation location;
     public Disposable locationSubscription;
@@ -146,10 +137,6 @@ public class LocationActivity extends BaseMvpActivity {
     }
 
     @Override public int getTitleResId() { return R.string.e3; }
-
-    @Override public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.b, menu);

@@ -1,7 +1,6 @@
 package com.dradatro.app.anyvpn.ui.proxyapps;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 
@@ -39,8 +37,6 @@ import java.util.Set;
  * RESULT_OK to the caller when the stored choice changes.
  */
 public class AppsManagerActivity extends BaseMvpActivity implements View.OnClickListener {
-
-    public static final int requestCode = 0;
 
     @BindView(R.id.mk) public RecyclerView recyclerView;
     @BindView(R.id.e2) public CheckBox checkAllApp;
@@ -148,8 +144,6 @@ public class AppsManagerActivity extends BaseMvpActivity implements View.OnClick
         saveSelection();
         super.onBackPressed();
     }
-
-    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); ButterKnife.bind(this); }
 
     @Override public int getLayoutId() { return R.layout.a8; }
 

@@ -1,11 +1,9 @@
 package com.dradatro.app.anyvpn.ui.questions;
 
 import android.content.res.Resources;
-import android.os.Bundle;
 import android.widget.ExpandableListView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.app.any.vpn.R;
 
@@ -49,11 +47,5 @@ public final class FAQActivity extends BaseMvpActivity {
 
     @Override public int getTitleResId() { return R.string.lw; }
     @Override public int getLayoutId() { return R.layout.a5; }
-
-    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); ButterKnife.bind(this); }
-
-    @Override
-    public void beforeContentView() {
-    }
 
 }

@@ -63,8 +63,6 @@ public class ServerListFragment extends BaseMvpFragment implements ServerListVie
      */
     public List<MultiItemEntity> serverList;
     public ServerListAdapter adapter;
-
-    public static final int defaultFlag = 0;
     public Disposable serverRefreshSubscription;
     public Disposable updateServerSubscription;
 

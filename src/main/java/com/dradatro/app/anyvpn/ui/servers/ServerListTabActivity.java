@@ -1,6 +1,5 @@
 package com.dradatro.app.anyvpn.ui.servers;
 
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,12 +66,6 @@ public class ServerListTabActivity extends BaseMvpActivity {
         // subscriptions are disposed together in onDestroy.
         disposables.add(EventCenter.instance.subscribe("download_cert_end", new CertDownloadEndListener(this)));
         disposables.add(EventCenter.instance.subscribe("download_cert_start", new CertDownloadStartListener(this)));
-    }
-
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override

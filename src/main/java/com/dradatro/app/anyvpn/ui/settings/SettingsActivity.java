@@ -1,6 +1,5 @@
 package com.dradatro.app.anyvpn.ui.settings;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -32,11 +31,6 @@ public class SettingsActivity extends BaseMvpActivity {
         // Both switches default to off when nothing has been stored yet.
         connectVpnStartsBtn.setChecked(AppUtils.getPreference("app.start.con.vpn", false));
         switchNotification.setChecked(AppUtils.getPreference("app.notification.flag", false));
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -34,9 +33,6 @@ public class PurchaseConnectModeView extends FrameLayout implements View.OnClick
     public TextView connectMode2;
     @BindView(R.id.f1)
     public TextView connectMode3;
-
-    @BindView(R.id.f3)
-    public LinearLayout connectOptionsLayout;
 
     public TextView selectedView;
     public SparseArray<TextView> modeViews;
@@ -85,8 +81,6 @@ public class PurchaseConnectModeView extends FrameLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Read only to unbox the tag. A non-Integer tag throws here.
-        int mode = (int) v.getTag();
         if (modeSelectionListener != null) {
             // With a listener set, the tapped option is selected and saved. Without one, a click
             // does nothing.

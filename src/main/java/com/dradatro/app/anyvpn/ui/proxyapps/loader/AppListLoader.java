@@ -52,7 +52,6 @@ public final class AppListLoader implements Callable {
                 // Apps without an icon resource are left out of the picker.
                 if (pi.applicationInfo.icon <= 0) continue;
                 AppInfo info = new AppInfo();
-                info.packageInfo = pi;
                 info.applicationInfo = pi.applicationInfo;
                 info.label = String.valueOf(pi.applicationInfo.loadLabel(pm));
                 // All-allowed mode marks every listed app selected regardless of the saved set.
