@@ -26,7 +26,6 @@ public final class AppListLoader implements Callable {
 
     @Override
     public final Object call() {
-        AppsManagerActivity activity = this.activity;
         Objects.requireNonNull(activity);
         // Package names already chosen; consulted only when the activity is not in all-allowed
         // mode.

@@ -13,9 +13,7 @@ public final class AppsListConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public final void accept(Object value) {
-        AppsManagerActivity activity = this.activity;
-        Object o = value;
-        List apps = (List) o;
+        List apps = (List) value;
         // Clear before addAll so a reload replaces rather than appends entries.
         activity.appList.clear();
         activity.appList.addAll(apps);

@@ -11,9 +11,6 @@ public final class AppsLoadErrorHandler implements io.reactivex.functions.Consum
 
     @Override
     public final void accept(Object e) {
-        AppsManagerActivity activity = this.activity;
-        Object throwable = e;
-        Throwable error = (Throwable) throwable;
         activity.dismissLoading();
     }
 

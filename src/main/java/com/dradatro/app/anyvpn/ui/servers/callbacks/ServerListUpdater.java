@@ -2,7 +2,6 @@ package com.dradatro.app.anyvpn.ui.servers.callbacks;
 
 import core.vpn.client.app.ui.servers.ServerListPresenter;
 import core.vpn.client.app.ui.servers.ServerListView;
-import d.l.a.b.l.mvp.MvpView;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -15,13 +14,11 @@ public final class ServerListUpdater implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        ServerListPresenter presenter = this.presenter;
-        Object o = value;
-        List servers = (List) o;
-        MvpView view = presenter.view;
+        List servers = (List) value;
+        ServerListView view = presenter.view;
         // The view is null once detached; results arriving then are dropped.
         if (view != null) {
-            ((ServerListView) view).showServers(servers);
+            view.showServers(servers);
         }
     }
 

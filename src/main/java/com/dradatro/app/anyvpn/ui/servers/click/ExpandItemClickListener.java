@@ -22,14 +22,11 @@ public final class ExpandItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ServerListAdapter adapter = this.adapter;
-        RecyclerView.ViewHolder holder = this.viewHolder;
-        ServerGroup item = this.group;
         Objects.requireNonNull(adapter);
         try {
-            int pos = holder.getAdapterPosition();
+            int pos = viewHolder.getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION && pos < adapter.getItemCount()) {
-                if (item.expanded) {
+                if (group.expanded) {
                     // collapse the expanded group and remove its children from the list
                     pos -= adapter.getHeaderCount();
                     Expandable expandItem = adapter.getExpandableItem(pos);

@@ -21,8 +21,6 @@ public final class GroupAutoSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ServerListAdapter adapter = this.adapter;
-        ServerGroup group = this.group;
         ServerListAdapter.Listener listener = adapter.listener;
         if (listener != null) {
             List<ServerInfo> serverList = new ArrayList<>();

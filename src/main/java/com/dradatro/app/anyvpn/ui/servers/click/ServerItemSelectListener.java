@@ -17,8 +17,6 @@ public final class ServerItemSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ServerListAdapter adapter = this.adapter;
-        ServerItem item = this.item;
         ServerListAdapter.Listener listener = adapter.listener;
         // No listener, no item or an unknown server id makes the click do nothing.
         if (listener != null) {
