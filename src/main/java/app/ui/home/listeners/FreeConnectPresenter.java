@@ -70,16 +70,16 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         if(this.view != null) return;
         this.view = view;
         disposables = new ArrayList<>();
-        (vpnManager = VpnManager.instance).setPresenter(this);
+        vpnManager = VpnManager.instance;
+        vpnManager.setPresenter(this);
     }
 
     @Override
     public void detachView(boolean retainInstance) {
         view = null;
         disposables.clear();
-        VpnManager manager = vpnManager;
-        if (manager != null) {
-            manager.release();
+        if (vpnManager != null) {
+            vpnManager.release();
         }
     }
 
@@ -189,19 +189,18 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         // An id of 0 skips the reset and the removal but still reloads and notifies the view.
         if(id != 0) {
             AppUtils.save(AppUtils.context, "myvp", "my_vpn", 0);
-            Set<ServerInfo> list = ServerManager.instance.servers;
-            Iterator<ServerInfo> it = list.iterator();
-            while(it.hasNext()) {
-                ServerInfo c = it.next();
-                if(c != null && c.getId() == id) {
+            Set<ServerInfo> servers = ServerManager.instance.servers;
+            Iterator<ServerInfo> iterator = servers.iterator();
+            while(iterator.hasNext()) {
+                ServerInfo server = iterator.next();
+                if(server != null && server.getId() == id) {
                     // Only the first matching server is removed.
-                    it.remove();
+                    iterator.remove();
                     break;
                 }
             }
         }
         reportServerUse();
-        ConnectView view = this.view;
         if (view != null) {
             view.showServerSwitchDialog(id);
         }
@@ -222,10 +221,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
         VpnBackend backend = vpnManager.activeConnection;
         // A finished connection also counts as connecting, so calling startConnect while connected
         // disconnects.
-        if((backend != null && backend.isConnecting()) || vpnManager.isConnected()) {
-            return true;
-        }
-        return false;
+        return (backend != null && backend.isConnecting()) || vpnManager.isConnected();
     }
 
     //连接服务器
@@ -335,17 +331,17 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 if(autoConnectTasks.isEmpty()) {
                     AutoConnectTask task = new AutoConnectTask();
                     task.mode = AutoConnectTask.Mode.OPEN_VPN;
-                    AutoConnectTask.ConnectionRule rule = new AutoConnectTask.ConnectionRule();
-                    rule.timeout = 10;
-                    rule.tcp = false;
-                    task.rules.add(rule);
+                    AutoConnectTask.ConnectionRule udpRule = new AutoConnectTask.ConnectionRule();
+                    udpRule.timeout = 10;
+                    udpRule.tcp = false;
+                    task.rules.add(udpRule);
                     // The UDP rule keeps the default port and the TCP rule uses 443; both time out
                     // after 10 seconds.
-                    AutoConnectTask.ConnectionRule rule2 = new AutoConnectTask.ConnectionRule();
-                    rule2.timeout = 10;
-                    rule2.tcp = true;
-                    rule2.port = "443";
-                    task.rules.add(rule2);
+                    AutoConnectTask.ConnectionRule tcpRule = new AutoConnectTask.ConnectionRule();
+                    tcpRule.timeout = 10;
+                    tcpRule.tcp = true;
+                    tcpRule.port = "443";
+                    task.rules.add(tcpRule);
                     autoConnectTasks.add(task);
                 }
             }
@@ -417,7 +413,6 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             ClientSession session = new ClientSession();
             clientSessions.add(session);
         }
-        ConfigStore.getVpnMode(0);
         // Fire-and-forget request on a background scheduler; errors are only printed.
         AppUtils.post("client/useserver", new UseServerRequest(), UseServerResponse.class)
                 .subscribeOn(Schedulers.io())
@@ -432,7 +427,7 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             showAd = true;
         } else {
             VPNApplication application = (VPNApplication) this.activity.getApplicationContext();
-            if(!application.activities.isEmpty() && !forceShowAd) {
+            if(!application.activities.isEmpty()) {
                 showAd = true;
             }
         }
@@ -444,16 +439,15 @@ public class FreeConnectPresenter extends ConnectPresenterBase<ConnectView> {
             }
         }
         if (showAd) {
-            AdManager holder = AdManager.Holder.INSTANCE;
-            BaseAd ad = holder.getAd("AD_CONNECT");
-            Activity activity = this.activity;
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            BaseAd ad = adManager.getAd("AD_CONNECT");
             if(ad != null && ad.isFresh() && activity != null) {
                 ad.callback = new AdCloseListener(this);
                 ad.show(activity, null);
             } else {
                 // When no ad is ready, the report opens right away and ads are preloaded for next
                 // time.
-                holder.loadAds();
+                adManager.loadAds();
                 openReportActivity();
             }
         }
