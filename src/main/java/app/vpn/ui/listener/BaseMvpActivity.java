@@ -84,7 +84,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
     public void onCreate(Bundle savedInstanceState) {
         // Android 8.0 rejects a fixed orientation on translucent or floating activities
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            if (AppUtils.isTranslucentOrFloating(BaseMvpActivity.this)) {
+            if (AppUtils.isTranslucentOrFloating(this)) {
                 try {
                     Field field = Activity.class.getDeclaredField("mActivityInfo");
                     field.setAccessible(true);
@@ -147,8 +147,8 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
         // With exit ads on, a ready ad is shown and back is consumed; otherwise ads are reloaded
         // and the screen closes normally.
         if (showExitAds) {
-            AdManager exitAds = AdManager.Holder.INSTANCE;
-            BaseAd baseAd = exitAds.getAd("AD_EXTRA");
+            AdManager adManager = AdManager.Holder.INSTANCE;
+            BaseAd baseAd = adManager.getAd("AD_EXTRA");
             boolean adShown = false;
 
             if (baseAd != null) {
@@ -156,7 +156,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
                 baseAd.show(this, null);
                 adShown = true;
             } else {
-                exitAds.loadAds();
+                adManager.loadAds();
             }
 
             if (adShown) {
@@ -180,7 +180,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends BasePresenter
         // On API 26 orientation requests are dropped for translucent or floating activities,
         // matching the onCreate workaround.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            if (!AppUtils.isTranslucentOrFloating(BaseMvpActivity.this))
+            if (!AppUtils.isTranslucentOrFloating(this))
                 super.setRequestedOrientation(requestedOrientation);
         } else super.setRequestedOrientation(requestedOrientation);
     }

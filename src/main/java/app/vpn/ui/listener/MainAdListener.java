@@ -15,11 +15,6 @@ public class MainAdListener implements ShownAdListener {
     }
 
     @Override
-    public void onAdClicked() {
-
-    }
-
-    @Override
     public void onAdClosed() {
         AppUtils.openActivity(AppUtils.context, MainActivity.class);
     }

@@ -1,6 +1,5 @@
 package app.vpn.ui.listener;
 
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -29,9 +28,6 @@ public class PrivateWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {}
-
-    @Override
     public void onPageFinished(WebView view, String url) {
         // Assumes the activity's loading dialog is set before any page finishes.
         activity.loadingDialog.dismiss();
@@ -45,7 +41,4 @@ public class PrivateWebViewClient extends WebViewClient {
 
         activity.prepareLoadingState();
     }
-
-    @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {}
 }

@@ -26,7 +26,7 @@ public class RateViewTransitionListener extends TransitionAdapter {
     }
 
     @Override
-    public void onTransitionCompleted(MotionLayout motionLayout, int i) {
+    public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
         // Index wraps from the last pair to 0; starting at 0, the first completion goes to n1,
         // then k1, then k0 after 500 ms.
         if (index == transitionPairs.length - 1) {
