@@ -19,11 +19,10 @@ public final class AdContainerClearer implements EventCenter.Observer {
 
     @Override
     public final void accept(Object object) {
-        SmallNativeAdFragment smallNativeAdFragment = this.fragment;
         // Views are removed before hiding so nothing stale remains if the view is later shown
         // again.
-        smallNativeAdFragment.mAdNativeContainer.removeAllViews();
-        View v = smallNativeAdFragment.getView();
+        fragment.mAdNativeContainer.removeAllViews();
+        View v = fragment.getView();
         // getView() is null before the fragment's view exists or after it is destroyed, so hiding
         // is skipped then.
         if (v != null) {

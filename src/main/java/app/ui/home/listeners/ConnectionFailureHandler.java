@@ -22,18 +22,17 @@ public final class ConnectionFailureHandler implements Consumer {
 
     @Override
     public final void accept(Object error) {
-        TestConnectionFragment frag = this.connectionFragment;
-        Objects.requireNonNull(frag);
+        Objects.requireNonNull(connectionFragment);
 
         // Any exception while updating the views is swallowed, so a failure here leaves the screen
         // unchanged instead of crashing.
         try {
             String msg = "fail to connect www.google.com";
             // The fixed host message is inserted into the localized R.string.d_ template.
-            msg = String.format(frag.getString(R.string.d_), msg);
-            frag.tvCheckTitle.setText(msg);
-            frag.tvCheckBtn.setVisibility(View.VISIBLE);
-            frag.progressBar.setVisibility(View.GONE);
+            msg = String.format(connectionFragment.getString(R.string.d_), msg);
+            connectionFragment.tvCheckTitle.setText(msg);
+            connectionFragment.tvCheckBtn.setVisibility(View.VISIBLE);
+            connectionFragment.progressBar.setVisibility(View.GONE);
         } catch (Exception ignored) {
         }
     }

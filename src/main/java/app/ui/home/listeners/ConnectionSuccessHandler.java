@@ -15,20 +15,19 @@ import java.util.Objects;
  */
 public final class ConnectionSuccessHandler implements Consumer {
     public final TestConnectionFragment connectionFragment;
-    public final long latency;
+    public final long startTime;
 
     /**
-     * startTime is a System.currentTimeMillis() value; it is stored in the field named latency.
+     * startTime is a System.currentTimeMillis() value taken when the test began.
      */
     public ConnectionSuccessHandler(TestConnectionFragment fragment, long startTime) {
         this.connectionFragment = fragment;
-        this.latency = startTime;
+        this.startTime = startTime;
     }
 
     @Override
     public final void accept(Object content) {
         TestConnectionFragment frag = this.connectionFragment;
-        long startTime = this.latency;
         Objects.requireNonNull(frag);
         // A fixed 50 ms is subtracted from the elapsed time; e.g. start 1000, now 1300 gives 250.
         long latency = System.currentTimeMillis() - startTime - 50L;

@@ -19,10 +19,8 @@ public final class IpInfoConsumer implements EventCenter.Observer {
 
     @Override
     public final void accept(Object value) {
-        WhatsIPFragment ipFrag = this.ipFragment;
-        Objects.requireNonNull(ipFrag);
+        Objects.requireNonNull(ipFragment);
         // A value that is not a GeoLocation throws ClassCastException here.
-        GeoLocation geoLocation = (GeoLocation) value;
-        ipFrag.showLocation(geoLocation);
+        ipFragment.showLocation((GeoLocation) value);
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.home.listeners;
 
-import app.vpn.server.GeoLocation;
 import com.dradatro.app.anyvpn.ui.home.WhatsIPFragment;
 
 import vpn.client.app.core.ui.listeners.IpInfoView;
@@ -18,7 +17,6 @@ public final class IpInfoErrorHandler implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        IpInfoView view = this.view;
         Throwable error = (Throwable) value;
         WhatsIPFragment ipFragment = (WhatsIPFragment) view;
         if (error != null) {
@@ -27,7 +25,7 @@ public final class IpInfoErrorHandler implements Consumer {
 
         try {
             // Exceptions thrown while showing the null location are swallowed.
-            ipFragment.showLocation((GeoLocation) null);
+            ipFragment.showLocation(null);
         } catch (Exception ignored) {
         }
     }

@@ -20,7 +20,6 @@ public final class IpInfoSuccessHandler implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        IpInfoView view = this.view;
         GeoLocation location = (GeoLocation) value;
         WhatsIPFragment ipFragment = (WhatsIPFragment) view;
         // A lowercased country containing "cn" turns off connectAllowed before the location is

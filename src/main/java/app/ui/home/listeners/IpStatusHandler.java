@@ -18,14 +18,12 @@ public final class IpStatusHandler implements EventCenter.Observer {
 
     @Override
     public final void accept(Object value) {
-        WhatsIPFragment ipFrag = this.ipFragment;
-        Objects.requireNonNull(ipFrag);
-        int status;
+        Objects.requireNonNull(ipFragment);
         // value must be a non-null Integer or unboxing throws.
-        boolean shouldLoad = (status = (Integer) value) == 1 || status == 0;
+        int status = (Integer) value;
 
-        if (shouldLoad) {
-            ipFrag.loadIpInfo(ipFrag);
+        if (status == 1 || status == 0) {
+            ipFragment.loadIpInfo(ipFragment);
         }
 
     }

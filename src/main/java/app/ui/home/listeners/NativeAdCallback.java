@@ -17,8 +17,7 @@ public final class NativeAdCallback implements AdStateListener {
 
     @Override
     public final void onAdLoaded(BaseAd ad) {
-        SmallNativeAdFragment fragment = this.fragment;
-        // Only a non-null ad reaches showNativeAd.
+        // Only a non-null ad reaches populateNativeAd.
         if (ad != null) {
             fragment.populateNativeAd(ad);
         }

@@ -1,6 +1,5 @@
 package app.ui.home.listeners;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -9,7 +8,6 @@ import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
 import app.util.common.AppUtils;
 import base.vpn.app.module.entity.VersionInfo;
-import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.dialog.MessageDialog;
 
 /**
@@ -18,27 +16,26 @@ import d.l.a.b.l.dialog.MessageDialog;
  */
 public final class PackageDialogListener implements MessageDialog.ButtonListener {
     public final MainActivity activity;
-    public final VersionInfo serverInfo;
-    public PackageDialogListener(MainActivity activity, VersionInfo serverInfo) {
+    public final VersionInfo versionInfo;
+    public PackageDialogListener(MainActivity activity, VersionInfo versionInfo) {
         this.activity = activity;
-        this.serverInfo = serverInfo;
+        this.versionInfo = versionInfo;
     }
 
     @Override
     public final void onDialogButton(int whichButton, DialogInterface dialog) {
-        Activity activity = this.activity;
         if (whichButton != R.id.b3) {
             if (whichButton == R.id.bc) {
                 // An empty package name opens this app's own store page.
-                if (TextUtils.isEmpty(serverInfo.pkg)) {
+                if (TextUtils.isEmpty(versionInfo.pkg)) {
                     AppUtils.openStorePage(activity, activity.getPackageName());
                 } else {
-                    AppUtils.openStorePage(activity, serverInfo.pkg);
+                    AppUtils.openStorePage(activity, versionInfo.pkg);
                 }
-                ((CustomDialog) dialog).dismiss();
+                dialog.dismiss();
             }
         } else {
-            ((CustomDialog) dialog).dismiss();
+            dialog.dismiss();
         }
     }
 }

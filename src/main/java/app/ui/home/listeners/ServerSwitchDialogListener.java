@@ -6,10 +6,8 @@ import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 import com.dradatro.app.anyvpn.ui.servers.ServerListTabActivity;
 
-import app.mvp.base.core.BaseActivity;
 import app.util.common.AppUtils;
 import app.vpn.network.ServerInfo;
-import d.l.a.b.l.dialog.CustomDialog;
 import d.l.a.b.l.dialog.MessageDialog;
 
 /**
@@ -26,15 +24,14 @@ public final class ServerSwitchDialogListener implements MessageDialog.ButtonLis
 
     @Override
     public final void onDialogButton(int whichButton, DialogInterface dialog) {
-        BaseActivity activity = this.activity;
         if (whichButton != R.id.b3) {
             if (whichButton == R.id.bc) {
-                ((CustomDialog) dialog).dismiss();
+                dialog.dismiss();
                 // Request code 256 is what the result handling of the activity must match.
                 AppUtils.openActivityForResult(activity, ServerListTabActivity.class, 256);
             }
         } else {
-            ((CustomDialog) dialog).dismiss();
+            dialog.dismiss();
             ((ConnectPresenterBase) activity.presenter).connectServer(server);
         }
     }

@@ -30,7 +30,6 @@ public final class LocationInfoHandler implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        LocationActivity activity = this.activity;
         GeoLocation location = (GeoLocation) value;
         // The location is stored on the activity even when it is null or has no IP.
         activity.location = location;

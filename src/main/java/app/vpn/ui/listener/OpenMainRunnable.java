@@ -1,7 +1,5 @@
 package app.vpn.ui.listener;
 
-import android.app.Activity;
-
 import com.dradatro.app.anyvpn.ui.SplashActivity;
 import com.dradatro.app.anyvpn.ui.home.MainActivity;
 
@@ -15,8 +13,6 @@ public final class OpenMainRunnable implements Runnable {
     public final SplashActivity activity;
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        int defaultFlag = SplashActivity.DEFAULT_FLAG;
         if (!activity.isFinishing())
             AppUtils.openActivity(activity, MainActivity.class);
     }

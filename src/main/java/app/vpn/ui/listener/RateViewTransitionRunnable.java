@@ -1,7 +1,5 @@
 package app.vpn.ui.listener;
 
-import androidx.constraintlayout.motion.widget.MotionLayout;
-
 import com.app.any.vpn.R;
 import com.dradatro.app.anyvpn.ui.ConnectReportActivity;
 

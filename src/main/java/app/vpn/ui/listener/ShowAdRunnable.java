@@ -16,9 +16,6 @@ public final class ShowAdRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity activity = this.activity;
-        BaseAd ad = this.ad;
-
         Objects.requireNonNull(activity);
         if (ad != null) {
             ad.callback = new MainAdListener(activity);

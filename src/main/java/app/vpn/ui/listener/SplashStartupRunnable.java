@@ -26,7 +26,6 @@ public final class SplashStartupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity activity = this.activity;
         String packageName = activity.getPackageName();
         try {
             PackageInfo packageInfo = AppUtils.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -36,10 +35,10 @@ public final class SplashStartupRunnable implements Runnable {
                 // encrypted form.
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                String s = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
+                String keyHash = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
                 try {
                     Objects.requireNonNull(AppUtils.encryptionHelper);
-                    Log.d("KeyHash:", ByteEncoder.encode(NativeUtils.encryptData(s.getBytes())));
+                    Log.d("KeyHash:", ByteEncoder.encode(NativeUtils.encryptData(keyHash.getBytes())));
                 } catch (Throwable ignored) {
                 }
             }
@@ -47,8 +46,7 @@ public final class SplashStartupRunnable implements Runnable {
         }
         // Without a network the user sees an error and the activity finishes after 3 seconds.
         if (!AppUtils.isNetworkAvailable()) {
-            Toast ERROR_PLEASE_OPEN_NETWORK = Toast.makeText(activity, "Error: Please open network!", Toast.LENGTH_LONG);
-            ERROR_PLEASE_OPEN_NETWORK.show();
+            Toast.makeText(activity, "Error: Please open network!", Toast.LENGTH_LONG).show();
             activity.handler.postDelayed(() -> activity.finish(), 3000L);
         } else {
             activity.showAdOrProceed();
