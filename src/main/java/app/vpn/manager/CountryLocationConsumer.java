@@ -16,17 +16,17 @@ import java.util.Objects;
  * Same role as LocationInfoConsumer but for a GeoLocation, converted before being saved.
  */
 public final class CountryLocationConsumer implements io.reactivex.functions.Consumer {
-    public final NetworkWatcher state;
+    public final NetworkWatcher watcher;
 
-    public CountryLocationConsumer(NetworkWatcher vpnStateService) {
-        this.state = vpnStateService;
+    public CountryLocationConsumer(NetworkWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override
     public final void accept(Object obj) {
-        NetworkWatcher state = this.state;
+        NetworkWatcher watcher = this.watcher;
         GeoLocation location = (GeoLocation) obj;
-        Objects.requireNonNull(state);
+        Objects.requireNonNull(watcher);
         try {
             String lowerCountry = location.country.toLowerCase();
             if (!AppUtils.isCountryOverridden()) {
@@ -38,7 +38,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
                 VpnManager.instance.connectAllowed = false;
             }
             // Set before the file write, so a failed save still counts as loaded.
-            state.locationLoaded = true;
+            watcher.locationLoaded = true;
             LocationInfo locationInfo = LocationInfo.transform(location);
             try {
                 OutputStream outputStream = AppUtils.context.openFileOutput("location_ifno", Context.MODE_PRIVATE);

@@ -10,30 +10,30 @@ import java.util.Objects;
  * Fills the watcher's countryNames from every locale the runtime knows.
  */
 public final class CountryNamesLoader implements Runnable {
-    public final NetworkWatcher state;
+    public final NetworkWatcher watcher;
 
-    public CountryNamesLoader(NetworkWatcher vpnStateService) {
-        this.state = vpnStateService;
+    public CountryNamesLoader(NetworkWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override
     public final void run() {
-        NetworkWatcher state = this.state;
-        Objects.requireNonNull(state);
+        NetworkWatcher watcher = this.watcher;
+        Objects.requireNonNull(watcher);
         try {
             // maps each country code to its English display name
-            Locale aDefault = Locale.ENGLISH;
+            Locale english = Locale.ENGLISH;
             Locale[] availableLocales = Locale.getAvailableLocales();
             // A fresh map replaces the old one before filling, so a failure midway leaves a
             // partial map.
-            state.countryNames = ServerManager.instance.countryNames = new HashMap<String, String>();
+            watcher.countryNames = ServerManager.instance.countryNames = new HashMap<String, String>();
             for (Locale locale : availableLocales) {
-                String mcc = locale.getCountry();
-                String cname = locale.getDisplayCountry(aDefault);
+                String countryCode = locale.getCountry();
+                String countryName = locale.getDisplayCountry(english);
                 // Language-only locales have an empty country and are skipped; later locales with
                 // the same country overwrite earlier names.
-                if (!TextUtils.isEmpty(mcc)) {
-                    state.countryNames.put(mcc, cname);
+                if (!TextUtils.isEmpty(countryCode)) {
+                    watcher.countryNames.put(countryCode, countryName);
                 }
             }
         } catch (Throwable th) {

@@ -15,26 +15,26 @@ import java.util.Objects;
  * and blocks connecting when the code matches "cn" or "china".
  */
 public final class LocationInfoConsumer implements io.reactivex.functions.Consumer {
-    public final NetworkWatcher state;
+    public final NetworkWatcher watcher;
 
-    public LocationInfoConsumer(NetworkWatcher vpnStateService) {
-        this.state = vpnStateService;
+    public LocationInfoConsumer(NetworkWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override
     public final void accept(Object obj) {
-        NetworkWatcher state = this.state;
+        NetworkWatcher watcher = this.watcher;
         LocationInfo locationInfo = (LocationInfo) obj;
-        Objects.requireNonNull(state);
+        Objects.requireNonNull(watcher);
         try {
-            String lowerCountry = locationInfo.getCountryCode();
+            String countryCode = locationInfo.getCountryCode();
             if (!AppUtils.isCountryOverridden()) {
-                AppUtils.putPreference("app.local.country",lowerCountry);
+                AppUtils.putPreference("app.local.country",countryCode);
             }
             // The substring test catches any lowercased code containing "cn", not only an exact
             // match.
-            String simCountryIso = lowerCountry.toLowerCase();
-            if (simCountryIso.contains("cn") || simCountryIso.equals("china")) {
+            String lowerCountry = countryCode.toLowerCase();
+            if (lowerCountry.contains("cn") || lowerCountry.equals("china")) {
                 VpnManager.instance.connectAllowed = false;
             }
             try {
@@ -46,7 +46,7 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
             }
             // Set only if nothing above threw; any failure leaves the flag unchanged and is
             // swallowed.
-            state.locationLoaded = true;
+            watcher.locationLoaded = true;
         } catch (Throwable th) {
         }
     }

@@ -302,12 +302,12 @@ public final class ServerManager {
     public class PingTimeComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
-            ServerInfo CompareInfo = (ServerInfo) obj;  // use in place of 'o1' in compare(o1, o2)
-            ServerInfo CompareInfo2 = (ServerInfo) obj2;
-            if (CompareInfo.pingTime > CompareInfo2.pingTime) {
+            ServerInfo first = (ServerInfo) obj;
+            ServerInfo second = (ServerInfo) obj2;
+            if (first.pingTime > second.pingTime) {
                 return 1;
             }
-            return CompareInfo.pingTime == CompareInfo2.pingTime ? 0 : -1;
+            return first.pingTime == second.pingTime ? 0 : -1;
         }
     }
 
@@ -317,15 +317,15 @@ public final class ServerManager {
     public class OsPingComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
-            ServerInfo CompareInfo = (ServerInfo) obj;  // use in place of 'o1' in compare(o1, o2)
-            ServerInfo CompareInfo2 = (ServerInfo) obj2;
+            ServerInfo first = (ServerInfo) obj;
+            ServerInfo second = (ServerInfo) obj2;
 
-            if (CompareInfo.osType <= CompareInfo2.osType) {
-                if (CompareInfo.osType == CompareInfo2.osType) {
-                    if (CompareInfo.pingTime > CompareInfo2.pingTime) {
+            if (first.osType <= second.osType) {
+                if (first.osType == second.osType) {
+                    if (first.pingTime > second.pingTime) {
                         return 1;
                     }
-                    if (CompareInfo.pingTime == CompareInfo2.pingTime) {
+                    if (first.pingTime == second.pingTime) {
                         return 0;
                     }
                 }

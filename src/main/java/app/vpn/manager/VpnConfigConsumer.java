@@ -68,9 +68,9 @@ public final class VpnConfigConsumer implements Consumer {
         } else {
             AppUtils.save(AppUtils.context, "app_vpn2", "vpn_server_region", region);
         }
-        ArrayList<AdConfig> arrayList = configResponse.adCfgs;
+        ArrayList<AdConfig> adConfigs = configResponse.adCfgs;
         // An empty list keeps both the in-memory and the saved ad configs unchanged.
-        if (arrayList != null && arrayList.size() > 0) {
+        if (adConfigs != null && adConfigs.size() > 0) {
             AdCache adCache = AdCache.Holder.INSTANCE;
             List<AdConfig> list = configResponse.adCfgs;
             if (list != null && !list.isEmpty()) {
@@ -86,18 +86,18 @@ public final class VpnConfigConsumer implements Consumer {
         OpenAdConfig openAdConfig = configResponse.openAd;
         if (openAdConfig != null) {
             OpenAdProvider.SingletonHolder.instance.openAdConfig = openAdConfig;
-            String json2 = JsonUtils.toJson(openAdConfig);
-            AppUtils.save(AppUtils.context, "ad_cfgs", "splash_openads_config", json2);
+            String openAdJson = JsonUtils.toJson(openAdConfig);
+            AppUtils.save(AppUtils.context, "ad_cfgs", "splash_openads_config", openAdJson);
         }
         List<ConnectMode> connectModes = configResponse.connectModes;
         if (connectModes != null) {
-            String json3 = JsonUtils.toJson(connectModes);
-            AppUtils.save(AppUtils.context, "vpn_config", "auto_connect_config", json3);
+            String connectModesJson = JsonUtils.toJson(connectModes);
+            AppUtils.save(AppUtils.context, "vpn_config", "auto_connect_config", connectModesJson);
         }
         UpdateConfig updateConfig = configResponse.updateCfgs;
         if (updateConfig != null) {
-            String json4 = JsonUtils.toJson(updateConfig);
-            AppUtils.save(AppUtils.context, "app_vpn2", "version_description", json4);
+            String updateJson = JsonUtils.toJson(updateConfig);
+            AppUtils.save(AppUtils.context, "app_vpn2", "version_description", updateJson);
         }
         // Zero removes the click-limit file; the limit saved in preferences is left as is.
         if (configResponse.nativeAdClickLimit == 0) {

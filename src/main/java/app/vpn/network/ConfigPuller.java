@@ -48,9 +48,9 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
                 if (json != null) {
                     byte[] bytes = json.getBytes(Charset.forName("UTF-8"));
                     // FORCE_NETWORK skips the HTTP cache so every pull reaches a server.
-                    Request.Builder cacheControl = new Request.Builder().post(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).cacheControl(CacheControl.FORCE_NETWORK);
-                    cacheControl.url(trimmedUrl);
-                    request = cacheControl.build();
+                    Request.Builder builder = new Request.Builder().post(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).cacheControl(CacheControl.FORCE_NETWORK);
+                    builder.url(trimmedUrl);
+                    request = builder.build();
                 }
                 if (request != null) {
                     Response response = okHttpClient.newCall(request).execute();

@@ -61,22 +61,22 @@ public class ConnectionLogger {
 
     private static final String TAG_SECURITY = "IABUtil/GPaySecurity";
 
-    public static void sendConnectStatus(String ip, String status, String useType, long begine) {
+    public static void sendConnectStatus(String ip, String status, String useType, long startTime) {
         // Every failure is swallowed, so analytics never disturbs the caller.
         try {
             String vpnType = ip;
             // An empty ip means no event is sent.
             if (TextUtils.isEmpty(vpnType)) return;
-            // begine must come from SystemClock.elapsedRealtime(). A start time later than now
+            // startTime must come from SystemClock.elapsedRealtime(). A start time later than now
             // would give a negative duration, so the event is dropped.
-            if (SystemClock.elapsedRealtime() - begine < 0) return;
+            if (SystemClock.elapsedRealtime() - startTime < 0) return;
 
             Bundle bundle = new Bundle();
             bundle.putString("status", status);
             bundle.putString("useType", useType);
             // The clock is read again here, so useTime can be slightly larger than the value
             // checked above, but it is never negative.
-            bundle.putLong("useTime", SystemClock.elapsedRealtime() - begine);
+            bundle.putLong("useTime", SystemClock.elapsedRealtime() - startTime);
             int mode = ConfigStore.getVpnMode(0);
             bundle.putString("type", "" + mode);
             bundle.putString("ip", ip);

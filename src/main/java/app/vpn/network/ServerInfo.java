@@ -44,42 +44,42 @@ public class ServerInfo implements IMembers {
      * server.getHost() must not be null, or the id line below throws NullPointerException.
      */
     public static ServerInfo parse(CertInfo.ServerEntry server)    {
-        ServerInfo ins = new ServerInfo();
-        ins.country = server.getCountry();
-        ins.node = server.getAlisa_name();
+        ServerInfo info = new ServerInfo();
+        info.country = server.getCountry();
+        info.node = server.getAlisa_name();
         // node and alisa_name both hold the alias. A null country name shows up as "null" in name.
-        ins.name = server.getCountry_name()+" "+ins.node;
-        ins.ip = server.getHost();
+        info.name = server.getCountry_name()+" "+info.node;
+        info.ip = server.getHost();
 
         ArrayList<String> tcpPorts = server.getTcpPorts();
         if (tcpPorts!=null&&tcpPorts.size()>0) {
             // Port arrays stay null, never empty, when the source list is null or empty.
-            ins.tcpPorts = tcpPorts.toArray(new String[tcpPorts.size()]);
+            info.tcpPorts = tcpPorts.toArray(new String[tcpPorts.size()]);
         }
 
         ArrayList<String> udpPorts = server.getUdpPorts();
         if (udpPorts!=null && udpPorts.size()>0){
-            ins.udpPorts = udpPorts.toArray(new String[udpPorts.size()]);
+            info.udpPorts = udpPorts.toArray(new String[udpPorts.size()]);
         }
 
         ArrayList<String> ikevPorts = server.getIkevPorts();
         if (ikevPorts !=null && ikevPorts.size()>0){
-            ins.ikevPorts = ikevPorts.toArray(new String[ikevPorts.size()]);
+            info.ikevPorts = ikevPorts.toArray(new String[ikevPorts.size()]);
         }
 
         // Equal ips give equal ids, which keeps id consistent with equals.
-        ins.id = ins.ip.hashCode();
-        ins.icon = server.getIcon();
-        ins.load = server.getLoad();
-        ins.city = server.getCity();
-        ins.countryName = server.getCountry_name();
-        ins.bVip = server.isVip();
-        ins.isPro = server.isPro();
-        ins.osType= server.getOsType();
-        ins.alisa_name = server.getAlisa_name();
-        ins.group_name = server.getGroup_name();
+        info.id = info.ip.hashCode();
+        info.icon = server.getIcon();
+        info.load = server.getLoad();
+        info.city = server.getCity();
+        info.countryName = server.getCountry_name();
+        info.bVip = server.isVip();
+        info.isPro = server.isPro();
+        info.osType= server.getOsType();
+        info.alisa_name = server.getAlisa_name();
+        info.group_name = server.getGroup_name();
 
-        return ins;
+        return info;
 
     }
 
@@ -150,12 +150,12 @@ public class ServerInfo implements IMembers {
 
 
     @Override
-    public boolean equals(Object countryInfo) {
-        if (this == countryInfo) return true;
+    public boolean equals(Object other) {
+        if (this == other) return true;
         // The exact class is compared, so a subclass instance never equals a ServerInfo.
-        if (countryInfo == null || ServerInfo.class != countryInfo.getClass()) return false;
+        if (other == null || ServerInfo.class != other.getClass()) return false;
 
-        ServerInfo that = (ServerInfo) countryInfo;
+        ServerInfo that = (ServerInfo) other;
 
         return Objects.equals(ip, that.ip);
     }
@@ -278,9 +278,9 @@ public class ServerInfo implements IMembers {
      public String getCountryFlagAssetsPath() {
          return getCountryFlagAssetsPath(country);
      }
-     public static String getCountryFlagAssetsPath(String c) {
-         // c must not be null. The code is uppercased, so "us" maps to flags/US.webp.
-         return String.format(Locale.ENGLISH, "file:///android_asset/flags/%s.webp", c.toUpperCase());
+     public static String getCountryFlagAssetsPath(String countryCode) {
+         // countryCode must not be null. The code is uppercased, so "us" maps to flags/US.webp.
+         return String.format(Locale.ENGLISH, "file:///android_asset/flags/%s.webp", countryCode.toUpperCase());
      }
 
 

@@ -58,16 +58,16 @@ public class ServerStatusList extends ServerBase implements IMembers {
             return usage;
         }
 
-        public void setPingTime(float v) {
-            this.pingTime = v;
+        public void setPingTime(float pingTime) {
+            this.pingTime = pingTime;
         }
 
-        public void setServerIp(String v) {
-            this.serverIp = v;
+        public void setServerIp(String serverIp) {
+            this.serverIp = serverIp;
         }
 
-        public void setUsage(int v) {
-            this.usage = v;
+        public void setUsage(int usage) {
+            this.usage = usage;
         }
     }
 

@@ -230,14 +230,14 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
     }
 
     @Override
-    public void onStateChanged(IVPN.VPNState vPNState) {
+    public void onStateChanged(IVPN.VPNState vpnState) {
         // While disconnecting, intermediate states are ignored so only the final DISCONNECTED is
         // processed.
-        if (this.state != 3 || vPNState == IVPN.VPNState.DISCONNECTED) {
-            vPNState.name();
+        if (this.state != 3 || vpnState == IVPN.VPNState.DISCONNECTED) {
+            vpnState.name();
             ServerInfo currentServer = ServerManager.instance.getCurrentServer();
             boolean shouldReport = false;
-            int ordinal = vPNState.ordinal();
+            int ordinal = vpnState.ordinal();
             // Ordinals are used as 0 connecting, 1 connected, 2 disconnected, 4 error; 3 and
             // others fall through and only post a no-op result.
             if (ordinal != 0) {

@@ -7,26 +7,24 @@ import app.ui.home.listeners.ConnectPresenterBase;
  * once the presenter has detached.
  */
 public final class ReportByteCountTask implements Runnable {
-    public final String label;
+    public final String downloadText;
     public final Ikev2VpnController controller;
-    public final String value;
+    public final String uploadText;
 
 
-    public ReportByteCountTask(Ikev2VpnController vpnViewController, String label, String value) {
-        this.controller = vpnViewController;
-        this.label = label;
-        this.value = value;
+    public ReportByteCountTask(Ikev2VpnController controller, String downloadText, String uploadText) {
+        this.controller = controller;
+        this.downloadText = downloadText;
+        this.uploadText = uploadText;
     }
 
     public final void run() {
-        Ikev2VpnController vpnViewController = this.controller;
-        String label = this.label;
-        String value = this.value;
-        ConnectPresenterBase presenter = vpnViewController.listener;
+        Ikev2VpnController controller = this.controller;
+        String downloadText = this.downloadText;
+        String uploadText = this.uploadText;
+        ConnectPresenterBase presenter = controller.listener;
         if (presenter != null) {
-            // The label field holds the formatted download figure and value holds the upload
-            // figure, as built in updateByteCount.
-            presenter.onTrafficUpdate(label, value);
+            presenter.onTrafficUpdate(downloadText, uploadText);
         }
     }
 }

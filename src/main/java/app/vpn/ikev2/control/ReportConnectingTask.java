@@ -6,8 +6,8 @@ package app.vpn.ikev2.control;
 public final class ReportConnectingTask implements Runnable {
     public final Ikev2VpnController controller;
 
-    public ReportConnectingTask(Ikev2VpnController vpnViewController) {
-        this.controller = vpnViewController;
+    public ReportConnectingTask(Ikev2VpnController controller) {
+        this.controller = controller;
     }
 
     public final void run() {

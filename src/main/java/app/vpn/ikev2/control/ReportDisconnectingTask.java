@@ -9,15 +9,15 @@ import app.ui.home.listeners.ConnectPresenterBase;
 public final class ReportDisconnectingTask implements Runnable {
     public final Ikev2VpnController controller;
 
-    public ReportDisconnectingTask(Ikev2VpnController vpnViewController) {
-        this.controller = vpnViewController;
+    public ReportDisconnectingTask(Ikev2VpnController controller) {
+        this.controller = controller;
     }
 
     public final void run() {
-        Ikev2VpnController vpnViewController = this.controller;
-        int state = vpnViewController.state;
+        Ikev2VpnController controller = this.controller;
+        int state = controller.state;
         if (state == 3) {
-            ConnectPresenterBase presenter = vpnViewController.listener;
+            ConnectPresenterBase presenter = controller.listener;
             if (presenter != null) {
                 presenter.onStateChanged(state);
             }

@@ -14,10 +14,10 @@ public final class ReportStateTask implements Runnable {
     }
 
     public final void run() {
-        Ikev2VpnController vpnViewController = this.controller;
-        ConnectPresenterBase presenter = vpnViewController.listener;
+        Ikev2VpnController controller = this.controller;
+        ConnectPresenterBase presenter = controller.listener;
         if (presenter != null) {
-            presenter.onStateChanged(vpnViewController.state);
+            presenter.onStateChanged(controller.state);
         }
     }
 }

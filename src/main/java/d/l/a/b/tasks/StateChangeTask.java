@@ -3,16 +3,16 @@ package d.l.a.b.tasks;
 import app.ui.home.listeners.ConnectPresenterBase;
 
 /**
- * Reports the state captured at posting time; nothing happens when connected is false.
+ * Reports the state captured at posting time; nothing happens when shouldReport is false.
  */
 public final class StateChangeTask implements Runnable {
     public final VpnConnection owner;
-    public final boolean connected;
+    public final boolean shouldReport;
     public final int state;
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.connected) {
+        if (this.shouldReport) {
             ConnectPresenterBase listener = this.owner.listener;
             if (listener != null) {
                 listener.onStateChanged(this.state);
@@ -26,9 +26,9 @@ public final class StateChangeTask implements Runnable {
         }
     }
 
-    public StateChangeTask(VpnConnection owner, boolean connected, int state) {
+    public StateChangeTask(VpnConnection owner, boolean shouldReport, int state) {
         this.owner= owner;
-        this.connected = connected;
+        this.shouldReport = shouldReport;
         this.state = state;
     }
 }

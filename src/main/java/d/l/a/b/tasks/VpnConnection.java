@@ -289,7 +289,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			return;
 		}
 
-		boolean resetServerInterface = false;
+		boolean shouldReport = false;
 
 		// Ordinals 0, 1 and 2 map to connecting, connected and disconnected; the order of
 		// IVPN.VPNState must match.
@@ -303,7 +303,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			if ((callback != null) && (ServerManager.instance.getCurrentServer() != null)) {
 				Objects.requireNonNull((VpnManager) callback);
 			}
-			resetServerInterface = true;
+			shouldReport = true;
 			break;
 		case 1:
 			ConfigStore.recordVpnStartTime();
@@ -318,7 +318,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			}
 			// server must be non-null here and in the failure log below, or this throws.
 			ConnectionLogger.sendConnectStatus(server.ip, "success", "open", connectTime);
-			resetServerInterface = true;
+			shouldReport = true;
 			break;
 		case 2:
 			previousState = state;
@@ -357,14 +357,14 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				listener.reconnect();
 				return;
 			}
-			resetServerInterface = true;
+			shouldReport = true;
 			break;
 		default:
 			break;
 		}
 		// State is read into the task now, so the listener sees this transition even if state
 		// changes again.
-		Runnable stateTask = new StateChangeTask(this, resetServerInterface, state);
+		Runnable stateTask = new StateChangeTask(this, shouldReport, state);
 		handler.post(stateTask);
 	}
 
@@ -516,12 +516,12 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		List<String> udpPorts = new ArrayList<>(Arrays.asList(nUdpPort));
 		List<String> tcpPorts = new ArrayList<>(Arrays.asList(nTcpPort));
 		if ((connectTask != null) && (connectTask.rules != null) && (!connectTask.rules.isEmpty())) {
-			for (AutoConnectTask.ConnectionRule r : connectTask.rules) {
-				boolean upport_protocol = !r.tcp;
-				List<String> checkedPorts = upport_protocol ? udpPorts : tcpPorts;
+			for (AutoConnectTask.ConnectionRule rule : connectTask.rules) {
+				boolean useUdp = !rule.tcp;
+				List<String> checkedPorts = useUdp ? udpPorts : tcpPorts;
 				String port = null;
-				if (!TextUtils.isEmpty(r.port)) {
-					int index = checkedPorts.indexOf(r.port);
+				if (!TextUtils.isEmpty(rule.port)) {
+					int index = checkedPorts.indexOf(rule.port);
 					if (index >= 0) {
 						port = (String) checkedPorts.get(index);
 					}
@@ -537,13 +537,13 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				Connection connection = new Connection();
 				connection.mServerName = serverIp;
 				connection.mServerPort = port;
-				connection.mUseUdp = upport_protocol;
-				connection.mConnectTimeout = r.timeout;
+				connection.mUseUdp = useUdp;
+				connection.mConnectTimeout = rule.timeout;
 				// Timeouts below 5 are raised to 5, so a timeout of 2 becomes 5.
 				if (connection.mConnectTimeout < 5) {
 					connection.mConnectTimeout = 5;
 				}
-				if (upport_protocol) {
+				if (useUdp) {
 					connection.mCustomConfiguration = "explicit-exit-notify";
 					connection.mUseCustomConfig = true;
 				}
@@ -557,25 +557,25 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 	 * Picks up to count distinct ports in random order; for 4 ports and count 2, two connections
 	 * are built.
 	 */
-	public final ArrayList<Connection> buildRandomConnections(String[] ports_temp, String serverIp, boolean protocol, int count, String except) {
+	public final ArrayList<Connection> buildRandomConnections(String[] portArray, String serverIp, boolean useUdp, int count, String preferredPort) {
 		ArrayList<Connection> connections = new ArrayList<>();
-		if ((ports_temp != null) && (ports_temp.length > 0)) {
-			ArrayList<String> ports = new ArrayList<>(Arrays.asList(ports_temp));
+		if ((portArray != null) && (portArray.length > 0)) {
+			ArrayList<String> ports = new ArrayList<>(Arrays.asList(portArray));
 			Collections.shuffle(ports);
 			// The preferred port, if present, is tried first
-			if ((!TextUtils.isEmpty(except)) && (ports.contains(except))) {
-				ports.remove(except);
-				ports.add(0, except);
+			if ((!TextUtils.isEmpty(preferredPort)) && (ports.contains(preferredPort))) {
+				ports.remove(preferredPort);
+				ports.add(0, preferredPort);
 			}
 			// Fewer ports than count gives fewer connections, and none for null or empty input.
-			int retry = Math.min(ports.size(), count);
-			for (int i = 0; i < retry; i++) {
+			int connectionCount = Math.min(ports.size(), count);
+			for (int i = 0; i < connectionCount; i++) {
 				String port = (String) ports.get(i);
 				Connection connection = new Connection();
 				connection.mServerName = serverIp;
 				connection.mServerPort = port;
-				connection.mUseUdp = protocol;
-				if (protocol) {
+				connection.mUseUdp = useUdp;
+				if (useUdp) {
 					connection.mCustomConfiguration = "explicit-exit-notify";
 					connection.mUseCustomConfig = true;
 				}
