@@ -50,12 +50,12 @@ public final class ServerManager {
         } catch (Throwable th) {
         }
         // keep the servers whose ping is within 20% of the lowest one
-        ArrayList nearBest = new ArrayList();
+        ArrayList<ServerInfo> nearBest = new ArrayList<>();
         for (ServerInfo server : items) {
-            double pingTime = (double) server.pingTime;
+            double pingTime = server.pingTime;
             // Example: best ping 100 keeps servers up to 120; servers with ping -1 sort first and
             // become the baseline.
-            double bestPingTime = (double) items.get(0).pingTime;
+            double bestPingTime = items.get(0).pingTime;
             Double.isNaN(bestPingTime);
             Double.isNaN(bestPingTime);
             if (pingTime <= bestPingTime * 1.2d || pingTime == bestPingTime) {
@@ -65,16 +65,16 @@ public final class ServerManager {
         if (nearBest.size() > 0) {
             comparator = new OsPingComparator();
             Collections.sort(nearBest, comparator);
-            ArrayList sameOs = new ArrayList();
-            for (ServerInfo candidate : (ArrayList<ServerInfo>) nearBest) {
+            ArrayList<ServerInfo> sameOs = new ArrayList<>();
+            for (ServerInfo candidate : nearBest) {
                 // After sorting by osType, only servers with the first server's osType stay in the
                 // draw.
-                if (candidate.osType == ((ServerInfo) nearBest.get(0)).osType) {
+                if (candidate.osType == nearBest.get(0).osType) {
                     sameOs.add(candidate);
                 }
             }
             Collections.shuffle(sameOs);
-            ServerInfo serverInfo = (ServerInfo) sameOs.get(0);
+            ServerInfo serverInfo = sameOs.get(0);
             // Marks the result as chosen automatically rather than by the user.
             serverInfo.isUserSelect = false;
             return serverInfo;

@@ -92,7 +92,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			// Only a VpnServiceBridge.LocalBinder works here; any other binder throws a
 			// ClassCastException.
-			VpnConnection.this.service = (IVPN) ((VpnServiceBridge.LocalBinder) binder).getService().vpnImpl;
+			VpnConnection.this.service = ((VpnServiceBridge.LocalBinder) binder).getService().vpnImpl;
 			VpnConnection.this.service.addCallback(VpnConnection.this);
 			if (pendingConnect) {
 				pendingConnect = false;
@@ -492,7 +492,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 					handler.post(new StateNotifyTask(this));
 					return;
 				}
-				profile.mConnections = (Connection[]) connections.toArray(new Connection[0]);
+				profile.mConnections = connections.toArray(new Connection[0]);
 				getProfileManager().updateProfile(context, profile);
 				prepareVpn();
 			}
@@ -523,7 +523,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				if (!TextUtils.isEmpty(rule.port)) {
 					int index = checkedPorts.indexOf(rule.port);
 					if (index >= 0) {
-						port = (String) checkedPorts.get(index);
+						port = checkedPorts.get(index);
 					}
 				}
 				if (port == null) {
@@ -532,7 +532,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 						continue;
 					}
 					int index = new Random().nextInt(checkedPorts.size());
-					port = (String) checkedPorts.get(index);
+					port = checkedPorts.get(index);
 				}
 				Connection connection = new Connection();
 				connection.mServerName = serverIp;
@@ -570,7 +570,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			// Fewer ports than count gives fewer connections, and none for null or empty input.
 			int connectionCount = Math.min(ports.size(), count);
 			for (int i = 0; i < connectionCount; i++) {
-				String port = (String) ports.get(i);
+				String port = ports.get(i);
 				Connection connection = new Connection();
 				connection.mServerName = serverIp;
 				connection.mServerPort = port;
