@@ -56,8 +56,6 @@ public final class ServerManager {
             // Example: best ping 100 keeps servers up to 120; servers with ping -1 sort first and
             // become the baseline.
             double bestPingTime = items.get(0).pingTime;
-            Double.isNaN(bestPingTime);
-            Double.isNaN(bestPingTime);
             if (pingTime <= bestPingTime * 1.2d || pingTime == bestPingTime) {
                 nearBest.add(server);
             }

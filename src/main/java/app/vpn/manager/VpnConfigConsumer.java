@@ -72,10 +72,7 @@ public final class VpnConfigConsumer implements Consumer {
         // An empty list keeps both the in-memory and the saved ad configs unchanged.
         if (adConfigs != null && adConfigs.size() > 0) {
             AdCache adCache = AdCache.Holder.INSTANCE;
-            List<AdConfig> list = configResponse.adCfgs;
-            if (list != null && !list.isEmpty()) {
-                adCache.adConfigs = list;
-            }
+            adCache.adConfigs = configResponse.adCfgs;
             ConfigStore.saveAdConfigs(configResponse.adCfgs);
         }
         VipConfig vipConfig = configResponse.vipCfg;

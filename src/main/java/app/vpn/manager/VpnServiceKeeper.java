@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dradatro.app.anyvpn.core.PlaceHolderService;
@@ -24,7 +23,6 @@ public final class VpnServiceKeeper implements Runnable {
     @Override
     public final void run() {
         Context context = this.context;
-        Handler handler = PlaceHolderService.handler;
         try {
             if (VpnManager.instance.isConnected()) {
                 return;

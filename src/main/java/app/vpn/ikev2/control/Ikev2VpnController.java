@@ -234,7 +234,6 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
         // While disconnecting, intermediate states are ignored so only the final DISCONNECTED is
         // processed.
         if (this.state != 3 || vpnState == IVPN.VPNState.DISCONNECTED) {
-            vpnState.name();
             ServerInfo currentServer = ServerManager.instance.getCurrentServer();
             boolean shouldReport = false;
             int ordinal = vpnState.ordinal();
@@ -315,10 +314,6 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
             } else {
                 this.lastState = this.state;
                 this.state = 1;
-                VpnBackend.ConnectionListener connectionListener = this.stateListener;
-                if (connectionListener != null && currentServer != null) {
-                    VpnManager manager = (VpnManager) connectionListener;
-                }
                 // Start time for duration logging, e.g. connected at 12500 ms after start 10000 ms
                 // gives 2500 ms.
                 this.connectStartTime = SystemClock.elapsedRealtime();
@@ -440,10 +435,6 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
             String formattedIn = String.format(template, VpnServiceBridge.formatByteCount(diffIn, true, resources));
             String formattedOut = String.format(template, VpnServiceBridge.formatByteCount(diffOut, true, resources));
             this.handler.post(new ReportByteCountTask(this, formattedIn, formattedOut));
-        }
-        VpnBackend.ConnectionListener connectionListener = this.stateListener;
-        if (connectionListener != null) {
-            VpnManager manager = (VpnManager) connectionListener;
         }
     }
 }

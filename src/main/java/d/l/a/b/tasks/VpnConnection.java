@@ -185,14 +185,8 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 					// Needs server to be set; it is set by connect().
 					bundle.putString("SERVER_NODE_COUNTRY_NAME", server.name);
 					service.connect(bundle);
-				} else {
-					return;
 				}
-			} else {
-				return;
 			}
-		} else {
-			return;
 		}
 	}
 
@@ -249,8 +243,6 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 				// failed attempt.
 				attemptInProgress = false;
 				service.disconnect();
-			} else {
-				new StringBuilder().append("realDisconnect can't disconnect:").append(service).toString();
 			}
 
 		} else {
@@ -282,8 +274,6 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 
 	@Override
 	public void onStateChanged(IVPN.VPNState vpnState) {
-		vpnState.name();
-
 		// While disconnecting, every state except DISCONNECTED is ignored.
 		if ((state == 3) && (vpnState != IVPN.VPNState.DISCONNECTED)) {
 			return;
@@ -382,9 +372,6 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			String upload = String.format(trafficTemplate, VpnServiceBridge.formatByteCount(diffOut / 2, true, res));
 			Runnable trafficTask = new TrafficUpdateTask(this, upload, download);
 			handler.post(trafficTask);
-		}
-		if (callback != null) {
-			VpnManager manager = (VpnManager) callback;
 		}
 	}
 
