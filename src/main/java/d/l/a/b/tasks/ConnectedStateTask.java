@@ -10,7 +10,7 @@ import app.ui.home.listeners.ConnectPresenterBase;
 public final class ConnectedStateTask implements Runnable {
     public final VpnConnection owner;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         VpnConnection owner = this.owner;
         owner.previousState = 2;

@@ -8,7 +8,7 @@ import app.ui.home.listeners.ConnectPresenterBase;
 public final class ConnectingStateTask implements Runnable {
     public final VpnConnection owner;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ConnectPresenterBase listener = this.owner.listener;
         if (listener != null) {

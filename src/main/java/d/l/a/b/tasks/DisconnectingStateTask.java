@@ -8,7 +8,7 @@ import app.ui.home.listeners.ConnectPresenterBase;
 public final class DisconnectingStateTask implements Runnable {
     public final VpnConnection owner;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int state = this.owner.state;
         // A state change after posting makes this task do nothing.

@@ -10,7 +10,7 @@ import com.app.any.vpn.R;
 public final class ErrorToastTask implements Runnable {
     public final VpnConnection owner;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Toast.makeText(this.owner.context, R.string.l9, Toast.LENGTH_SHORT).show();
     }

@@ -10,7 +10,7 @@ public final class StateChangeTask implements Runnable {
     public final boolean shouldReport;
     public final int state;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.shouldReport) {
             ConnectPresenterBase listener = this.owner.listener;

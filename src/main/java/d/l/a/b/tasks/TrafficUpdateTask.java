@@ -10,7 +10,7 @@ public final class TrafficUpdateTask implements Runnable {
     public final String uploadText;
     public final String downloadText;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The listener is read when the task runs, so a detach before then drops the update.
         ConnectPresenterBase listener = this.owner.listener;

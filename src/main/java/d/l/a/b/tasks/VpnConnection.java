@@ -409,7 +409,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		try {
 			Intent intent = VpnService.prepare(context);
 			MmkvPreferences prefs = MmkvPreferences.getDefault(context, false);
-			// Both flags come from the default store, opened single-process.
+			// Both flags come from the default store.
 			boolean useCM9Fix = prefs.store.getBoolean("useCM9Fix", false);
 			if (prefs.store.getBoolean("loadTunModule", false)) {
 				runRootCommand("insmod /system/lib/modules/tun.ko");
