@@ -1,6 +1,5 @@
 package app.vpn.launch;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.app.any.vpn.R;
@@ -20,10 +19,9 @@ public final class PasswordCancelListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Activity activity = this.activity;
         // Reports the status first so listeners see the cancellation before the activity goes
         // away.
         VpnStatus.updateStateString("USER_VPN_PASSWORD_CANCELLED", "", R.string.nb, ConnectionStatus.LEVEL_NOTCONNECTED);
-        activity.finish();
+        this.activity.finish();
     }
 }

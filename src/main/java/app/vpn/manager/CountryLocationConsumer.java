@@ -10,7 +10,6 @@ import app.util.common.AppUtils;
 import app.io.ObjectSerializer;
 
 import java.io.OutputStream;
-import java.util.Objects;
 
 /**
  * Same role as LocationInfoConsumer but for a GeoLocation, converted before being saved.
@@ -24,9 +23,7 @@ public final class CountryLocationConsumer implements io.reactivex.functions.Con
 
     @Override
     public final void accept(Object obj) {
-        NetworkWatcher watcher = this.watcher;
         GeoLocation location = (GeoLocation) obj;
-        Objects.requireNonNull(watcher);
         try {
             String lowerCountry = location.country.toLowerCase();
             if (!AppUtils.isCountryOverridden()) {

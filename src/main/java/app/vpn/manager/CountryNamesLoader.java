@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Fills the watcher's countryNames from every locale the runtime knows.
@@ -18,8 +17,6 @@ public final class CountryNamesLoader implements Runnable {
 
     @Override
     public final void run() {
-        NetworkWatcher watcher = this.watcher;
-        Objects.requireNonNull(watcher);
         try {
             // maps each country code to its English display name
             Locale english = Locale.ENGLISH;

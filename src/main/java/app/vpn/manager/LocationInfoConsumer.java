@@ -8,7 +8,6 @@ import app.util.common.AppUtils;
 import app.io.ObjectSerializer;
 
 import java.io.OutputStream;
-import java.util.Objects;
 
 /**
  * Receives a LocationInfo, records its country code as the local country unless one is overridden,
@@ -23,9 +22,7 @@ public final class LocationInfoConsumer implements io.reactivex.functions.Consum
 
     @Override
     public final void accept(Object obj) {
-        NetworkWatcher watcher = this.watcher;
         LocationInfo locationInfo = (LocationInfo) obj;
-        Objects.requireNonNull(watcher);
         try {
             String countryCode = locationInfo.getCountryCode();
             if (!AppUtils.isCountryOverridden()) {

@@ -8,7 +8,6 @@ import app.vpn.network.CertInfo;
 import io.reactivex.functions.Consumer;
 
 import java.io.FileOutputStream;
-import java.util.Objects;
 
 /**
  * Saves a pulled CertInfo to the vpn_cfg file, then hands it to the main thread together with the
@@ -27,23 +26,21 @@ public final class VpnCfgSaver implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        VpnManager vpnManager = this.manager;
         VpnManager.ConnectCallback connectCallback = this.callback;
         CertInfo certInfo = (CertInfo) o;
-        Objects.requireNonNull(vpnManager);
         try {
             // Each save replaces the previous file.
-            FileOutputStream outputStream = vpnManager.appContext.openFileOutput("vpn_cfg", Context.MODE_PRIVATE);
+            FileOutputStream outputStream = manager.appContext.openFileOutput("vpn_cfg", Context.MODE_PRIVATE);
             ObjectSerializer.writeObject(outputStream, certInfo, true);
             // Posted only after the write succeeds; a failed write posts a ResetTask instead.
-            vpnManager.mainHandler.post(new CertUpdateTask(vpnManager, certInfo, connectCallback));
+            manager.mainHandler.post(new CertUpdateTask(manager, certInfo, connectCallback));
             // pendingTime is updated only when the response holds at least one server.
             if (certInfo != null && certInfo.getServers() != null && certInfo.getServers().size() > 0) {
-                vpnManager.pendingTime = SystemClock.elapsedRealtime();
+                manager.pendingTime = SystemClock.elapsedRealtime();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            vpnManager.mainHandler.post(new ResetTask(vpnManager, connectCallback));
+            manager.mainHandler.post(new ResetTask(manager, connectCallback));
         }
     }
 }

@@ -20,7 +20,6 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Applies a pulled ConfigResponse to local preferences, caches and files; only responses with
@@ -36,9 +35,7 @@ public final class VpnConfigConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        VpnManager vpnManager = this.manager;
         ConfigResponse configResponse = (ConfigResponse) o;
-        Objects.requireNonNull(vpnManager);
         // A null response or any status other than 1 leaves all stored settings untouched.
         if (configResponse == null || configResponse.status != 1) {
             return;

@@ -31,9 +31,8 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
         String[] urls = this.urls;
         // A null or empty array fails at once, without any network call.
         if (urls == null || urls.length <= 0) {
-            ObservableEmitter<CertInfo> target = emitter;
-            target.onError(new IllegalArgumentException("url cannot be empty !!"));
-            target.onComplete();
+            emitter.onError(new IllegalArgumentException("url cannot be empty !!"));
+            emitter.onComplete();
             return;
         }
         OkHttpClient okHttpClient = AppUtils.httpClient;
@@ -62,9 +61,8 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
                         CertInfo certInfo = JsonUtils.fromJson(body, CertInfo.class);
                         if (certInfo != null) {
                             ConnectionLogger.sendApiStatus(url, "success");
-                            ObservableEmitter<CertInfo> target = emitter;
-                            target.onNext(certInfo);
-                            target.onComplete();
+                            emitter.onNext(certInfo);
+                            emitter.onComplete();
                             return;
                         }
                     }
@@ -77,9 +75,7 @@ public final class ConfigPuller implements ObservableOnSubscribe<CertInfo> {
             }
         }
         // Reached only when every URL failed.
-        Exception exc = new Exception("cannot pull data !!");
-        ObservableEmitter<CertInfo> target = emitter;
-        target.onError(exc);
-        target.onComplete();
+        emitter.onError(new Exception("cannot pull data !!"));
+        emitter.onComplete();
     }
 }

@@ -64,9 +64,8 @@ public class ConnectionLogger {
     public static void sendConnectStatus(String ip, String status, String useType, long startTime) {
         // Every failure is swallowed, so analytics never disturbs the caller.
         try {
-            String vpnType = ip;
             // An empty ip means no event is sent.
-            if (TextUtils.isEmpty(vpnType)) return;
+            if (TextUtils.isEmpty(ip)) return;
             // startTime must come from SystemClock.elapsedRealtime(). A start time later than now
             // would give a negative duration, so the event is dropped.
             if (SystemClock.elapsedRealtime() - startTime < 0) return;
@@ -151,9 +150,7 @@ public class ConnectionLogger {
             Objects.requireNonNull(AppUtils.encryptionHelper);
             byte[] decoded = NativeUtils.decryptData(encrypt);
             String json = new String(decoded, StandardCharsets.UTF_8);
-            VpnProfileConfig config = JsonUtils.fromJson(json, VpnProfileConfig.class);
-
-            return config;
+            return JsonUtils.fromJson(json, VpnProfileConfig.class);
         }catch(Throwable e) { }
         return  null;
     }
@@ -217,9 +214,8 @@ public class ConnectionLogger {
         JsonRequest request = new JsonRequest("http://api.example/util/ipJson", GeoLocation.class);
         // Single.create is cold, so each subscription sends a new request on the io scheduler. The
         // caller picks the observing thread.
-        Single<GeoLocation> locationSingle = Single.create(request)
+        return Single.create(request)
                     .subscribeOn(Schedulers.io());
-        return locationSingle;
     }
 
     /**
@@ -232,8 +228,7 @@ public class ConnectionLogger {
             open = context.getAssets().open("cert.da");
             byte[] bytes = Utils.readBytes(open);
             String s = new String(bytes, StandardCharsets.UTF_8);
-            VpnProfileConfig info = JsonUtils.fromJson(s, VpnProfileConfig.class);
-            return info;
+            return JsonUtils.fromJson(s, VpnProfileConfig.class);
         }  catch (Exception e){
             e.printStackTrace();
         }finally {

@@ -19,9 +19,6 @@ public final class ReportByteCountTask implements Runnable {
     }
 
     public final void run() {
-        Ikev2VpnController controller = this.controller;
-        String downloadText = this.downloadText;
-        String uploadText = this.uploadText;
         ConnectPresenterBase presenter = controller.listener;
         if (presenter != null) {
             presenter.onTrafficUpdate(downloadText, uploadText);

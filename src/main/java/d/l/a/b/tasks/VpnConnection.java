@@ -142,15 +142,13 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		// A listener attached mid-connect gets state 1 and rebinds, without connecting again, if
 		// the service is gone.
 		if (isConnecting()) {
-			Runnable connectingTask = new ConnectingStateTask(this);
-			handler.post(connectingTask);
+			handler.post(new ConnectingStateTask(this));
 			if (service == null) {
 				bindVpnService("just bind", false);
 			}
 		} else {
 			if (isConnected()) {
-				Runnable connectedTask = new ConnectedStateTask(this);
-				handler.post(connectedTask);
+				handler.post(new ConnectedStateTask(this));
 			}
 		}
 	}
@@ -354,8 +352,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 		}
 		// State is read into the task now, so the listener sees this transition even if state
 		// changes again.
-		Runnable stateTask = new StateChangeTask(this, shouldReport, state);
-		handler.post(stateTask);
+		handler.post(new StateChangeTask(this, shouldReport, state));
 	}
 
 	@Override
@@ -370,8 +367,7 @@ public class VpnConnection implements VpnBackend, IVPN.Callback, IVPN.Listener {
 			// The diff counters are halved before formatting.
 			String download = String.format(trafficTemplate, VpnServiceBridge.formatByteCount(diffIn / 2, true, res));
 			String upload = String.format(trafficTemplate, VpnServiceBridge.formatByteCount(diffOut / 2, true, res));
-			Runnable trafficTask = new TrafficUpdateTask(this, upload, download);
-			handler.post(trafficTask);
+			handler.post(new TrafficUpdateTask(this, upload, download));
 		}
 	}
 
