@@ -76,9 +76,9 @@ public abstract class BaseAd<T> {
         AdRequest.Builder builder = new AdRequest.Builder();
         if (config != null && config.locationAd) {
             try {
-                LocationInfo l = ConfigStore.readLocationInfo();
-                if (l != null) {
-                    Location location = l.getLocation();
+                LocationInfo locationInfo = ConfigStore.readLocationInfo();
+                if (locationInfo != null) {
+                    Location location = locationInfo.getLocation();
                     if (location != null) {
                         builder.setLocation(location);
                     }
@@ -154,10 +154,10 @@ public abstract class BaseAd<T> {
         }
         args.putString("placeId", this.placeId);
         args.putString("id", adId);
-        LocationInfo l = ConfigStore.readLocationInfo();
+        LocationInfo locationInfo = ConfigStore.readLocationInfo();
         // Falls back to the device locale country when no stored country code exists.
-        if (l != null && !TextUtils.isEmpty(l.getCountryCode())) {
-            args.putString("region", l.getCountryCode());
+        if (locationInfo != null && !TextUtils.isEmpty(locationInfo.getCountryCode())) {
+            args.putString("region", locationInfo.getCountryCode());
         } else {
             args.putString("region", Locale.getDefault().getCountry());
         }
@@ -206,9 +206,9 @@ public abstract class BaseAd<T> {
         }
 
         Bundle args = new Bundle();
-        LocationInfo l = ConfigStore.readLocationInfo();
-        if (l != null && !TextUtils.isEmpty(l.getCountryCode())) {
-            args.putString("region", l.getCountryCode());
+        LocationInfo locationInfo = ConfigStore.readLocationInfo();
+        if (locationInfo != null && !TextUtils.isEmpty(locationInfo.getCountryCode())) {
+            args.putString("region", locationInfo.getCountryCode());
         } else {
             args.putString("region", Locale.getDefault().getCountry());
         }
