@@ -23,7 +23,6 @@ public class CloseAdListener implements ShownAdListener {
     public CloseAdListener(Activity activity){
         this.activity = activity;
         this.targetClass = MainActivity.class;
-        this.requestCode = 0;
     }
 
     @Override

@@ -39,9 +39,7 @@ public abstract class BaseAd<T> {
     public T ad;
     public long loadTime;
     public boolean valid;
-    public boolean loaded;
 
-    public int count;
     public long startTime;
     public ShownAdListener callback;
 
@@ -136,7 +134,6 @@ public abstract class BaseAd<T> {
             long time = Calendar.getInstance().getTimeInMillis() - startTime;
             args.putLong("time", time);
         }
-        String adType = this.adType;
         // Switching on a String throws if adType is null; callers above catch it. Unknown types
         // leave ad_type out.
         switch (adType) {
@@ -248,7 +245,6 @@ public abstract class BaseAd<T> {
     }
 
     public void notifyFailed(int err) {
-        long now = System.currentTimeMillis();
         if (this.listener != null) {
             this.listener.onAdLoadFailed(err);
         }
@@ -262,9 +258,7 @@ public abstract class BaseAd<T> {
      * Sets the load time and validity before notifying, so listeners see a fresh ad.
      */
     public void notifyLoaded() {
-        this.loaded = true;
-        long now = System.currentTimeMillis();
-        this.loadTime = now;
+        this.loadTime = System.currentTimeMillis();
         this.valid = true;
         if (this.listener != null) {
             this.listener.onAdLoaded(this);

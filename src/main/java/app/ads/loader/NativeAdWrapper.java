@@ -31,8 +31,6 @@ public class NativeAdWrapper extends BaseAd<NativeAd> {
     @Override
     public void show(Context context, Bundle bundle) {
         if(!ConfigStore.isInappPro()){
-            String placeId = this.placeId;
-            String adId = this.adId;
             try {
                 Intent intent = new Intent(context, AdvancedNativeAdActivity.class);
                 // A non-Activity context cannot start an activity without NEW_TASK.
