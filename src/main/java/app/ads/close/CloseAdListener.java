@@ -41,9 +41,4 @@ public class CloseAdListener implements ShownAdListener {
             }
         }
     }
-
-    @Override
-    public void onAdClicked() {
-        ShownAdListener.super.onAdClicked();
-    }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Load callbacks for a native ad: clicks go to reportClick and failures carry the SDK error code
- * to notifyFailed.
+ * to notifyFailed. Success is handled by the native-ad loaded listener instead.
  */
 public class AdLoadListener extends AdListener {
 
@@ -22,20 +22,8 @@ public class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void onAdClosed() {
-    }
-
-    @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         owner.notifyFailed(loadAdError.getCode());
-    }
-
-    /**
-     * Success is handled by the native-ad loaded listener instead, so nothing is reported here.
-     */
-    @Override
-    public void onAdLoaded() {
-        super.onAdLoaded();
     }
 }

@@ -42,16 +42,6 @@ public class InterstitialAdWrapper extends BaseAd {
                         // An ad that could not show closes too, so the user moves on.
                         notifyClosed();
                     }
-
-                    @Override
-                    public void onAdImpression() {
-                        super.onAdImpression();
-                    }
-
-                    @Override
-                    public void onAdShowedFullScreenContent() {
-                        super.onAdShowedFullScreenContent();
-                    }
                 });
                 // Showing needs an Activity; other contexts skip the show without error.
                 if(context instanceof Activity){
