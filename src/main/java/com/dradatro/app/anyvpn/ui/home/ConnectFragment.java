@@ -80,7 +80,9 @@ public class ConnectFragment extends BaseMvpFragment implements ConnectView {
         // When connecting is not allowed and no connection is up, the locked dialog is shown
         // instead of starting a connection.
         if (!VpnManager.instance.connectAllowed && !VpnManager.instance.isConnected()) {
-            showLockedDialog();
+            SingleRoundDialog dialog = SingleRoundDialog.create(getActivity(), R.string.ds);
+            dialog.listener = new LockedDialogListener(this, dialog);
+            dialog.show();
         } else {
             Context context = getContext();
             if (context == null) {
