@@ -195,7 +195,7 @@ public class Ikev2VpnController implements VpnBackend, IVPN.Callback, IVPN.Liste
 
     @Override
     public void disconnect() {
-        // With a bound service the state moves to 3 first; onVpnStateChanged then ignores
+        // With a bound service the state moves to 3 first; onStateChanged(VPNState) then ignores
         // everything except DISCONNECTED.
         if (this.vpnService != null) {
             if (this.listener != null) {

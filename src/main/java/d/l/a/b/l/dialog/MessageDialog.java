@@ -57,10 +57,10 @@ public class MessageDialog extends CustomDialog {
         public MessageDialog build() {
             MessageDialog dialog = new MessageDialog(context);
             View root = LayoutInflater.from(context).inflate(layoutId, null);
-            for (Map.Entry<Integer, String> entry : texts.entrySet()) {
+            for (Map.Entry<Integer, ?> entry : ((Map<Integer, ?>) texts).entrySet()) {
                 View view = root.findViewById(entry.getKey());
                 if (view instanceof TextView) {
-                    ((TextView) view).setText(entry.getValue());
+                    ((TextView) view).setText((CharSequence) entry.getValue());
                 }
             }
             for (int id : clickIds) {
